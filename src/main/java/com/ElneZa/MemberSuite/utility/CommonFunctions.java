@@ -41,6 +41,7 @@ import androidx.core.content.ContextCompat;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.RegistrationBean;
 import com.bumptech.glide.load.DecodeFormat;
@@ -1050,59 +1051,18 @@ public class CommonFunctions {
     }
 
     /**
-     * The module number HomeScreen switches on for a module name of the menu, for example
-     * "EVENTS" gives 3; 0 for a name not listed here. Without a signed-in user the profile gives
-     * 11, the sign-in module.
+     * The module number HomeScreen switches on for a module name of the menu, as the menu
+     * (MainMenuDB) gives it; 0 for a name the menu doesn't hold. Without a signed-in user the
+     * profile gives 11, the sign-in module.
      */
     public static int getModule(String moduleName, String userId) {
         String name = convertStringToUpperCase(moduleName).trim();
         if (name.equals("PROFILE") && !HasValue(userId))
             return 11;
-        switch (name) {
-            case "HOME":
-                return 1;
-            case "ALERTS":
-                return 2;
-            case "EVENTS":
-                return 3;
-            case "INFO":
-                return 4;
-            case "MORE":
-                return 5;
-            case "SOCIAL":
-                return 6;
-            case "NEWS":
-                return 7;
-            case "DIRECTORY":
-                return 8;
-            case "LOCATOR":
-                return 9;
-            case "SETTINGS":
-                return 10;
-            case "LOGIN":
-                return 11;
-            case "HELP":
-                return 12;
-            case "PROFILE":
-                return 13;
-            case "CONNECT":
-                return 14;
-            case "APP":
-            case "LINK":
-                return 16;
-            case "GAME":
-                return 26;
-            case "RESOURCE_LIB":
-                return 28;
-            case "MEMBER_LOCATOR":
-                return 29;
-            case "LOCAL_NEWS":
-                return 33;
-            case "JOB_BOARD":
-                return 38;
-            default:
-                return 0;
-        }
+        MainMenuDB db = new MainMenuDB(MainDB.context);
+        int module = db.GetModule(name);
+        db.close();
+        return module;
     }
     //endregion
 

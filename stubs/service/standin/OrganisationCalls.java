@@ -1,0 +1,100 @@
+package standin;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** What the start asks: the organisation with its labels, the menu, the dashboard, the sync dates,
+ * the version check and the login. */
+class OrganisationCalls {
+
+    static void register(Methods m) {
+        Store store = m.store;
+
+        m.add("GetOrganization", r -> {
+            String prefix = r.parameter("ORG_PREFIX");
+            Map<String, String> org = store.first("ORGANIZATION", row -> row.get("ORG_PREFIX").equalsIgnoreCase(prefix));
+            if (org == null) {
+                throw new StandInService.Refusal(404, "1", "serverError");
+            }
+            // The organisation's own service is this one.
+            org.put("WEBSERVICE_URL", m.service.url());
+            StringBuilder xml = new StringBuilder("<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE>");
+            Xml.item(xml, "ORGANIZATION", org);
+            for (Map<String, String> label : store.select("LABELS", row -> row.get("LANGUAGE").equalsIgnoreCase(r.language()))) {
+                Xml.item(xml, "LABEL", label);
+            }
+            return xml.append("</ROOT>").toString();
+        });
+
+        m.add("GetMainMenu", r -> Xml.rows(store.select("MAIN_MENU", Filter.of(r.field("FILTER")))));
+
+        m.add("GetHomeNew", r -> Xml.rows(store.select("DASHBOARD", Filter.of(r.field("FILTER")))));
+
+        // The newest change of each module's data, and of the event's when one is named.
+        m.add("GetSmartSync", r -> {
+            String meeting = r.parameter("MEETING");
+            List<Map<String, String>> dates = new ArrayList<>();
+            for (Map<String, String> module : store.select("SYNC_MODULES", row -> true)) {
+                String newest = "";
+                for (Map<String, String> row : store.select(module.get("TABLE_NAME"),
+                        row -> meeting.isEmpty() || meeting.equalsIgnoreCase(row.getOrDefault("MEETING", meeting)))) {
+                    String updated = row.getOrDefault("LAST_UPDATED", "");
+                    if (updated.compareTo(newest) > 0) {
+                        newest = updated;
+                    }
+                }
+                Map<String, String> date = new LinkedHashMap<>();
+                date.put("MODULE", module.get("MODULE"));
+                date.put("LAST_UPDATED", newest);
+                date.put("REDOWNLOAD_DATE", module.get("REDOWNLOAD_DATE"));
+                dates.add(date);
+            }
+            return Xml.rows(dates);
+        });
+
+        m.add("GetVersionInfo", r -> {
+            Map<String, String> version = store.first("APP_VERSIONS", row -> row.get("OS").equalsIgnoreCase(r.parameter("OS")));
+            if (version == null) {
+                return "<ROOT></ROOT>";
+            }
+            String running = r.parameter("APP_VERSION");
+            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE>"
+                    + "<IsOmitted>" + (compareVersions(running, version.get("MIN_VERSION")) < 0) + "</IsOmitted>"
+                    + "<IsOptional>" + (compareVersions(running, version.get("LIVE_VERSION")) < 0) + "</IsOptional>"
+                    + "<LiveVersion>" + Xml.escape(version.get("LIVE_VERSION")) + "</LiveVersion></ROOT>";
+        });
+
+        // Sign-in by login ID and password, or the signed-in user's profile by USER_ID. A success
+        // carries no error fields: the app takes any reply naming ERROR_MESSAGE for a failure.
+        m.add("LoginAuth", r -> {
+            String userId = r.parameter("USER_ID");
+            Map<String, String> user = userId.isEmpty()
+                    ? store.first("USERS", row -> row.get("LOGIN_ID").equalsIgnoreCase(r.parameter("LOGIN_ID"))
+                            && row.get("PASSWORD").equals(r.parameter("PASSWORD")))
+                    : store.first("USERS", row -> row.get("ID").equals(userId));
+            if (user == null) {
+                throw new StandInService.Refusal(403, "1", "Invalid login ID or password.");
+            }
+            user.remove("PASSWORD");
+            user.remove("LOGIN_ID");
+            List<Map<String, String>> rows = new ArrayList<>();
+            rows.add(user);
+            return Xml.rows(rows);
+        });
+    }
+
+    /** Compares dotted versions number by number: 16.4.2 is older than 16.10.0. */
+    static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+            if (p != q) {
+                return Integer.compare(p, q);
+            }
+        }
+        return 0;
+    }
+}
