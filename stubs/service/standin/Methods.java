@@ -18,6 +18,11 @@ class Methods {
         this.store = store;
         this.service = service;
         OrganisationCalls.register(this);
+        EventCalls.register(this);
+        SessionCalls.register(this);
+        CommerceCalls.register(this);
+        ConnectCalls.register(this);
+        ContentCalls.register(this);
     }
 
     void add(String name, Function<Request, String> call) {

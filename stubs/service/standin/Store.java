@@ -19,10 +19,14 @@ public class Store {
 
     private final Map<String, List<Map<String, String>>> tables = new LinkedHashMap<>();
 
-    /** The seed: seed.xml, and the label table in labels.xml. */
+    /**
+     * The seed: seed.xml (organisation, menu, dashboard, members), labels.xml (the label table),
+     * and the data of each part of the app.
+     */
     static Store seeded() throws Exception {
         Store store = new Store();
-        for (String file : new String[]{"seed.xml", "labels.xml"}) {
+        for (String file : new String[]{"seed.xml", "labels.xml", "events.xml", "sessions.xml",
+                "commerce.xml", "connect.xml", "content.xml"}) {
             try (InputStream in = Store.class.getResourceAsStream("/standin/" + file)) {
                 Element seed = Xml.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
                 for (Element table : Xml.children(seed)) {

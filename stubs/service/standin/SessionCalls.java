@@ -1,0 +1,8 @@
+package standin;
+
+/** The calls of one part of the app; each registers its answers here. */
+class SessionCalls {
+
+    static void register(Methods m) {
+    }
+}
