@@ -13,8 +13,8 @@ import java.util.Map;
  * The game zone and event registration: an event's game (GAMES), its rules (GAME_RULES), the
  * points players earned (GAME_ACTIVITY) and the leaderboards and boards made from them, the
  * event's photo gallery (GAME_PHOTOS, GAME_PHOTO_LIKES); the products an event sells
- * (REG_PRODUCTS), what members bought (REG_PURCHASES), their carts (REG_CARTS, REG_CART_LINES) and
- * orders (REG_ORDERS). Dates are GMT, yyyy-MM-dd'T'HH:mm:ss.
+ * (REG_PRODUCTS), what members bought (REG_PURCHASES), their carts (REG_CARTS, REG_CART_LINES),
+ * orders (REG_ORDERS) and badges (BADGES). Dates are GMT, yyyy-MM-dd'T'HH:mm:ss.
  */
 class CommerceCalls {
 
@@ -149,6 +149,44 @@ class CommerceCalls {
                 for (Map<String, String> order : r.items) {
                     saveOrder(store, userId, order);
                 }
+            }
+            return Xml.ok();
+        });
+
+        // Read (/GetData): the badge the member in USER_ID saved for the event in MEETING, or an
+        // error reply when none is saved (the app then shows the member's profile). Write
+        // (/InsertUpdateRecord): the signed-in member's badge as printed, one ITEM.
+        m.add("SaveUserBadge", r -> {
+            if (!r.operation.equalsIgnoreCase("InsertUpdateRecord")) {
+                String userId = r.parameter("USER_ID").isEmpty() ? r.field("USER_ID") : r.parameter("USER_ID");
+                String meeting = meeting(r);
+                Map<String, String> badge = store.first("BADGES",
+                        row -> row.get("ID").equals(userId) && row.get("MEETING").equalsIgnoreCase(meeting));
+                if (userId.isEmpty() || badge == null) {
+                    return Xml.error("1", "No badge saved for this event.");
+                }
+                return Xml.rows(List.of(badge));
+            }
+            String userId = r.field("USER_ID");
+            if (userId.isEmpty()) {
+                throw new StandInService.Refusal(403, "1", "Please sign in first.");
+            }
+            for (Map<String, String> item : r.items) {
+                String meeting = item.getOrDefault("MEETING", "");
+                if (!userId.equals(item.getOrDefault("ID", ""))) {
+                    throw new StandInService.Refusal(403, "1", "The badge of another member cannot be changed.");
+                }
+                if (store.first("EVENTS", row -> row.get("MEETING_CODE").equalsIgnoreCase(meeting)) == null) {
+                    throw new StandInService.Refusal(404, "1", "No event " + meeting + ".");
+                }
+                Map<String, String> badge = new LinkedHashMap<>();
+                badge.put("ID", userId);
+                badge.put("MEETING", meeting);
+                for (String tag : new String[]{"FIRST_NAME", "LAST_NAME", "COMPANY", "CITY", "STATE_PROVINCE"}) {
+                    badge.put(tag, item.getOrDefault(tag, ""));
+                }
+                badge.put("LAST_UPDATED", now());
+                store.upsert("BADGES", badge, "ID", "MEETING");
             }
             return Xml.ok();
         });

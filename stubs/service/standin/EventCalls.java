@@ -12,7 +12,8 @@ import java.util.function.Predicate;
 
 /**
  * The events: the event list and an event's detail, its More list, sponsors, floor map areas,
- * meeting rooms, and the Q&A of its sessions (questions, answered marks, votes). Seed: events.xml.
+ * meeting rooms, the Q&A of its sessions (questions, answered marks, votes), and the surveys (an
+ * event's poll, session evaluations, a game's quiz) with the answers members gave. Seed: events.xml.
  */
 class EventCalls {
 
@@ -121,6 +122,141 @@ class EventCalls {
             touch(store, id, new LinkedHashMap<>());
             return Xml.ok();
         });
+
+        // The questions of the survey in SURVEY_ID: an event's poll, a session's evaluation or
+        // poll (SESSION), a game's quiz.
+        m.add("GetSurvey", r -> Xml.rows(survey(store, r)));
+        m.add("GetEvalSurvey", r -> Xml.rows(survey(store, r)));
+        m.add("GetSessionPollSurvey", r -> Xml.rows(survey(store, r)));
+
+        // A signed-in user's answers (ITEMs: SURVEY_ID, QUESTION_ID, ITEM_CODE, SUB_CODE, ID,
+        // ANSWER). A game's quiz (ITEM_CODE meeting/game) earns the player the points of the
+        // game's QUIZ rule per correct answer, once; RESPONSE then says "Success|points".
+        m.add("SaveSurveyAns", r -> {
+            String user = r.field("USER_ID");
+            if (user.isEmpty()) {
+                throw new StandInService.Refusal(403, "1", "Please sign in first.");
+            }
+            if (r.items.isEmpty()) {
+                throw new StandInService.Refusal(400, "1", "APP_One_Ans_Required");
+            }
+            String surveyId = r.items.get(0).getOrDefault("SURVEY_ID", "");
+            String itemCode = r.items.get(0).getOrDefault("ITEM_CODE", "");
+            String[] code = itemCode.split("/", 2);
+            Map<String, String> game = code.length < 2 ? null : store.first("GAMES",
+                    row -> row.get("GAME_ID").equals(code[1]) && row.get("MEETING").equalsIgnoreCase(code[0])
+                            && surveyId.equals(row.get("quiz_id")));
+            List<Map<String, String>> answers = new ArrayList<>();
+            int correct = 0;
+            for (Map<String, String> item : r.items) {
+                String questionId = item.getOrDefault("QUESTION_ID", "");
+                Map<String, String> question = store.first("SURVEY_QUESTIONS",
+                        row -> row.get("SURVEY_ID").equals(surveyId) && row.get("QUESTION_ID").equals(questionId));
+                if (question == null) {
+                    throw new StandInService.Refusal(400, "1", "No question " + questionId + " in survey " + surveyId + ".");
+                }
+                if (!user.equals(item.getOrDefault("ID", user))) {
+                    throw new StandInService.Refusal(403, "1", "Answers of another member cannot be saved.");
+                }
+                Map<String, String> answer = new LinkedHashMap<>();
+                for (String tag : new String[]{"SURVEY_ID", "QUESTION_ID", "ITEM_CODE", "SUB_CODE", "ANSWER"}) {
+                    answer.put(tag, item.getOrDefault(tag, ""));
+                }
+                answer.put("ID", user);
+                answer.put("LAST_UPDATED", now());
+                answers.add(answer);
+                if (isCorrect(question, answer.get("ANSWER"))) {
+                    correct++;
+                }
+            }
+            for (Map<String, String> answer : answers) {
+                store.upsert("SURVEY_ANSWERS", answer, "SURVEY_ID", "QUESTION_ID", "ITEM_CODE", "SUB_CODE", "ID");
+            }
+            String response = "Success";
+            Map<String, String> rule = game == null ? null : store.first("GAME_RULES",
+                    row -> row.get("GAME_ID").equals(game.get("GAME_ID")) && row.get("ACTIVITY_TYPE").equals("QUIZ"));
+            boolean played = rule != null && store.first("GAME_ACTIVITY", row -> row.get("GAME_ID").equals(rule.get("GAME_ID"))
+                    && row.get("ID").equals(user) && row.get("DESCRIPTION").equals(rule.get("DESCRIPTION"))) != null;
+            if (rule != null && !played && correct > 0) {
+                int last = 9000;
+                for (Map<String, String> row : store.select("GAME_ACTIVITY", row -> true)) {
+                    last = Math.max(last, Integer.parseInt(row.get("ACTIVITY_ID")));
+                }
+                String points = String.valueOf(correct * Integer.parseInt(rule.get("POINTS")));
+                Map<String, String> activity = new LinkedHashMap<>();
+                activity.put("ACTIVITY_ID", String.valueOf(last + 1));
+                activity.put("GAME_ID", game.get("GAME_ID"));
+                activity.put("ID", user);
+                activity.put("DESCRIPTION", rule.get("DESCRIPTION"));
+                activity.put("POINTS", points);
+                activity.put("ACTIVITY_DATE", now());
+                store.upsert("GAME_ACTIVITY", activity, "ACTIVITY_ID");
+                response += "|" + points;
+            }
+            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>"
+                    + Xml.escape(response) + "</RESPONSE></ROOT>";
+        });
+    }
+
+    /**
+     * The survey's questions in order. A question asked about each speaker (REPEAT_FOR_SPEAKERS)
+     * comes once per speaker of the SESSION, or once without a speaker when there is none;
+     * TOTAL_COUNT is the number of questions the app shows (those with a speaker where needed).
+     */
+    private static List<Map<String, String>> survey(Store store, Request r) {
+        String surveyId = r.parameter("SURVEY_ID");
+        String meeting = meeting(r);
+        String session = r.parameter("SESSION");
+        List<Map<String, String>> speakers = new ArrayList<>();
+        for (Map<String, String> link : store.select("SESSION_SPEAKERS", row -> !session.isEmpty()
+                && row.get("SESSION").equalsIgnoreCase(session) && row.get("MEETING").equalsIgnoreCase(meeting))) {
+            String id = link.get("SPEAKER_ID");
+            Map<String, String> speaker = store.first("SPEAKERS",
+                    row -> row.get("ID").equals(id) && row.get("MEETING").equalsIgnoreCase(meeting));
+            speakers.add(Map.of("SPEAKER_ID", id,
+                    "SPEAKER_NAME", speaker != null ? speaker.get("FULL_NAME") : name(store, id, "")));
+        }
+        Map<String, String> nobody = Map.of("SPEAKER_ID", "", "SPEAKER_NAME", "");
+        if (speakers.isEmpty()) {
+            speakers.add(nobody);
+        }
+        List<Map<String, String>> questions = store.select("SURVEY_QUESTIONS",
+                row -> row.get("SURVEY_ID").equals(surveyId));
+        questions.sort(Comparator.comparing(row -> Integer.parseInt(row.get("SORT_ORDER"))));
+        List<Map<String, String>> rows = new ArrayList<>();
+        int shown = 0;
+        for (Map<String, String> question : questions) {
+            boolean repeat = "1".equals(question.get("REPEAT_FOR_SPEAKERS"));
+            if (!repeat || !speakers.get(0).get("SPEAKER_NAME").isEmpty()) {
+                shown++;
+            }
+            for (Map<String, String> speaker : repeat ? speakers : List.of(nobody)) {
+                Map<String, String> row = new LinkedHashMap<>();
+                for (String tag : new String[]{"SURVEY_ID", "QUESTION_ID", "QUESTION", "QUESTION_TYPE", "MANDATORY",
+                        "REPEAT_FOR_SPEAKERS", "CHOICE", "CHOICE_ID"}) {
+                    row.put(tag, question.get(tag));
+                }
+                row.put("CHOICE_EXISTS", question.get("CHOICE").isEmpty() ? "0" : "1");
+                row.putAll(speaker);
+                rows.add(row);
+            }
+        }
+        for (Map<String, String> row : rows) {
+            row.put("TOTAL_COUNT", String.valueOf(shown));
+        }
+        return rows;
+    }
+
+    /** Whether a quiz answer, a choice ID or the choice's text, is the question's correct choice. */
+    private static boolean isCorrect(Map<String, String> question, String answer) {
+        String correct = question.getOrDefault("CORRECT_CHOICE_ID", "");
+        if (correct.isEmpty() || answer.isEmpty()) {
+            return false;
+        }
+        List<String> ids = List.of(question.get("CHOICE_ID").split("\\|"));
+        String[] choices = question.get("CHOICE").split("\\|");
+        int index = ids.indexOf(correct);
+        return answer.equals(correct) || (index >= 0 && index < choices.length && answer.equalsIgnoreCase(choices[index]));
     }
 
     /** The event a request is about: MEETING, or the EVENT_CODE of the envelope. */

@@ -1,12 +1,13 @@
 package standin;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /** What the start asks: the organisation with its labels, the menu, the dashboard, the sync dates,
- * the version check and the login. */
+ * the version check and the login; and the organisation's More lists, help and banner ads. */
 class OrganisationCalls {
 
     static void register(Methods m) {
@@ -54,6 +55,28 @@ class OrganisationCalls {
             return Xml.rows(dates);
         });
 
+        // The organisation's More lists (each item names the menu MODULE it is listed under).
+        m.add("GetMore", r -> {
+            List<Map<String, String>> rows = store.select("MORE", Filter.of(r.field("FILTER")));
+            rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("MODULE"))
+                    .thenComparing(row -> number(row.get("SORT_ORDER"))));
+            return Xml.rows(rows);
+        });
+
+        m.add("GetHelp", r -> {
+            List<Map<String, String>> rows = store.select("HELP", Filter.of(r.field("FILTER")));
+            rows.sort(Comparator.comparing(row -> number(row.get("SORT_ORDER"))));
+            return Xml.rows(rows);
+        });
+
+        // The banner ads: the organisation's (MEETING empty), or with AD_TYPE Event those of the
+        // event in SUB_CODE; FILTER (IMAGE_ENABLED=1) as the app sends it.
+        m.add("GetImagesSub", r -> {
+            String meeting = r.parameter("AD_TYPE").equalsIgnoreCase("Event") ? r.parameter("SUB_CODE") : "";
+            return Xml.rows(store.select("SPONSORS", Filter.of(r.field("FILTER"))
+                    .and(row -> row.get("MEETING").equalsIgnoreCase(meeting))));
+        });
+
         m.add("GetVersionInfo", r -> {
             Map<String, String> version = store.first("APP_VERSIONS", row -> row.get("OS").equalsIgnoreCase(r.parameter("OS")));
             if (version == null) {
@@ -83,6 +106,14 @@ class OrganisationCalls {
             rows.add(user);
             return Xml.rows(rows);
         });
+    }
+
+    private static int number(String value) {
+        try {
+            return Integer.parseInt(value == null ? "" : value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** Compares dotted versions number by number: 16.4.2 is older than 16.10.0. */

@@ -44,18 +44,26 @@ class Request {
 
     private static void readParameters(Element parameters, Request request) {
         for (Element child : Xml.children(parameters)) {
-            if (child.getNodeName().equals("ITEM")) {
-                request.items.add(Xml.record(child));
-            } else if (Xml.children(child).isEmpty()) {
+            if (Xml.children(child).isEmpty()) {
                 request.parameters.put(child.getNodeName(), child.getTextContent().trim());
             } else {
-                for (Element item : Xml.children(child)) {
-                    request.items.add(Xml.record(item));
-                }
+                readRecords(child, request);
             }
         }
         if (request.parameters.isEmpty() && request.items.isEmpty()) {
             request.parameters.put("TEXT", parameters.getTextContent().trim());
+        }
+    }
+
+    /** An element holding only fields is a record; wrappers around records may nest. */
+    private static void readRecords(Element element, Request request) {
+        List<Element> children = Xml.children(element);
+        if (children.stream().allMatch(child -> Xml.children(child).isEmpty())) {
+            request.items.add(Xml.record(element));
+        } else {
+            for (Element child : children) {
+                readRecords(child, request);
+            }
         }
     }
 

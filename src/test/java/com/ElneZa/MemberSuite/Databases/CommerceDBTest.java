@@ -3,68 +3,30 @@ package com.ElneZa.MemberSuite.Databases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.bean.RegPaymentInfoBean;
 import com.ElneZa.MemberSuite.bean.RegistrationBean;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import org.junit.After;
 import org.junit.Before;
+import com.ElneZa.MemberSuite.ServiceTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInService;
 
 /** The game zone and the registration cart against the stand-in, through the app's databases. */
 @RunWith(RobolectricTestRunner.class)
-public class CommerceDBTest {
-
-    private StandInService service;
-    private final Context app = RuntimeEnvironment.getApplication();
+public class CommerceDBTest extends ServiceTest {
 
     @Before
     public void signIn() throws Exception {
-        service = StandInService.start(0);
         AppSharedPref.putString(AppSharedPref.UserID, "1001");
         AppSharedPref.putString("EventCode", "DST-AGM-2027");
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
-
-    /** Posts a request as the screens do, storing the reply in db when given, and waits for it. */
-    private RunnableResponse post(String path, String body, MainDB db) throws InterruptedException {
-        final RunnableResponse[] done = new RunnableResponse[1];
-        WSResponce wsr = new WSResponce(app);
-        WSRequest request = new WSRequest(service.url() + path, "", new RunnableResponse() {
-            @Override
-            public void run() {
-                done[0] = this;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", body);
-        request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(db);
-        wsr.AddRequest(request);
-        wsr.StartInBackGround();
-        for (int i = 0; i < 200 && done[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done[0];
     }
 
     @Test

@@ -2,69 +2,33 @@ package com.ElneZa.MemberSuite.Databases;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.database.Cursor;
-import android.os.Looper;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.bean.MessageBean;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import org.junit.After;
 import org.junit.Before;
+import com.ElneZa.MemberSuite.ServiceTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import standin.StandInService;
-
 /** Connect against the stand-in service, signed in as Ann Lee (1001), as the app syncs it. */
 @RunWith(RobolectricTestRunner.class)
-public class ConnectDBTest {
+public class ConnectDBTest extends ServiceTest {
 
     private static final String AGM = "DST-AGM-2027";
-    private StandInService service;
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void signIn() throws Exception {
-        service = StandInService.start(0);
         AppSharedPref.putString(AppSharedPref.UserID, "1001");
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
-
-    private RunnableResponse post(String path, String body, MainDB db) throws InterruptedException {
-        final RunnableResponse[] done = new RunnableResponse[1];
-        WSRequest request = new WSRequest(service.url() + path, "", new RunnableResponse() {
-            @Override
-            public void run() {
-                done[0] = this;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", body);
-        request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(db);
-        WSResponce wsr = new WSResponce(app);
-        wsr.AddRequest(request);
-        wsr.StartInBackGround();
-        for (int i = 0; i < 200 && done[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done[0];
     }
 
     private UserInfo attendee(String id) {

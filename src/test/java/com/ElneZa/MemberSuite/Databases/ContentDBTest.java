@@ -3,70 +3,31 @@ package com.ElneZa.MemberSuite.Databases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.bean.JobsModel;
 import com.ElneZa.MemberSuite.bean.NewsFeedInfo;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import org.junit.After;
 import org.junit.Before;
+import com.ElneZa.MemberSuite.ServiceTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-
-import standin.StandInService;
 
 /**
  * News and the job board against the stand-in, stored as their screens store them: a like and a
  * favourite the user sends are in the next fetch, and the job filter narrows what is stored.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContentDBTest {
-
-    private StandInService service;
-    private final Context app = RuntimeEnvironment.getApplication();
+public class ContentDBTest extends ServiceTest {
 
     @Before
-    public void startService() throws Exception {
-        service = StandInService.start(0);
+    public void signIn() {
         AppSharedPref.putString(AppSharedPref.UserID, "1001");
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
-
-    private RunnableResponse post(String path, String body, MainDB db) throws InterruptedException {
-        final RunnableResponse[] done = new RunnableResponse[1];
-        WSResponce wsr = new WSResponce(app);
-        WSRequest request = new WSRequest(service.url() + path, "", new RunnableResponse() {
-            @Override
-            public void run() {
-                done[0] = this;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", body);
-        request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(db);
-        wsr.AddRequest(request);
-        wsr.StartInBackGround();
-        for (int i = 0; i < 200 && done[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done[0];
     }
 
     private List<NewsFeedInfo> fetchFeed() throws InterruptedException {

@@ -3,54 +3,24 @@ package com.ElneZa.MemberSuite.Databases;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import org.junit.After;
-import org.junit.Before;
+import com.ElneZa.MemberSuite.ServiceTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInService;
 
 /**
  * The organisation fetch the start runs, against the stand-in service: the organisation with its
  * labels, then the main menu and the home dashboard from the organisation's own service.
  */
 @RunWith(RobolectricTestRunner.class)
-public class OrganzationControllerTest {
-
-    private StandInService service;
-    private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startService() throws Exception {
-        service = StandInService.start(0);
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
-
-    /** Lets the background requests and their callbacks run until the last one has. */
-    private static void await(RunnableResponse[] done) throws InterruptedException {
-        for (int i = 0; i < 200 && done[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
+public class OrganzationControllerTest extends ServiceTest {
 
     private RunnableResponse fetchOrganisation() throws InterruptedException {
         final RunnableResponse[] done = new RunnableResponse[1];
@@ -61,23 +31,6 @@ public class OrganzationControllerTest {
                         done[0] = this;
                     }
                 });
-        await(done);
-        return done[0];
-    }
-
-    private RunnableResponse post(String path, String body) throws InterruptedException {
-        final RunnableResponse[] done = new RunnableResponse[1];
-        WSResponce wsr = new WSResponce(app);
-        WSRequest request = new WSRequest(service.url() + path, "", new RunnableResponse() {
-            @Override
-            public void run() {
-                done[0] = this;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", body);
-        request.SetUploadJsonResponce(true);
-        wsr.AddRequest(request);
-        wsr.StartInBackGround();
         await(done);
         return done[0];
     }
@@ -110,17 +63,17 @@ public class OrganzationControllerTest {
 
     @Test
     public void refusedRequestsFailWithTheServiceErrorMessage() throws Exception {
-        RunnableResponse unknown = post("/GetData", CommonFunctions.getRequestBody("GetNothing", "", ""));
+        RunnableResponse unknown = post("/GetData", CommonFunctions.getRequestBody("GetNothing", "", ""), null);
         assertFalse(unknown.isSuccess);
         assertEquals("Unknown method GetNothing", CommonFunctions.GetFieldFromXML(unknown.Response, "ERROR_MESSAGE"));
 
         RunnableResponse wrong = post("/LoginAuth", CommonFunctions.getRequestBody("", "",
-                CommonFunctions.getLoginParam("", "ann.lee@example.org", "guess")));
+                CommonFunctions.getLoginParam("", "ann.lee@example.org", "guess")), null);
         assertFalse(wrong.isSuccess);
         assertEquals("Invalid login ID or password.", CommonFunctions.GetFieldFromXML(wrong.Response, "ERROR_MESSAGE"));
 
         RunnableResponse right = post("/LoginAuth", CommonFunctions.getRequestBody("", "",
-                CommonFunctions.getLoginParam("", "ann.lee@example.org", "member123")));
+                CommonFunctions.getLoginParam("", "ann.lee@example.org", "member123")), null);
         assertTrue(right.isSuccess);
         UserInfoParser parser = new UserInfoParser(app);
         parser.SetResponse(right.Response);

@@ -5,70 +5,31 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.os.Looper;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import org.junit.After;
 import org.junit.Before;
+import com.ElneZa.MemberSuite.ServiceTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import standin.StandInService;
 
 /** The user's schedule and exhibitor choices of an event, synced as the settings screen does. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionDBTest {
-
-    private StandInService service;
-    private final Context app = RuntimeEnvironment.getApplication();
+public class SessionDBTest extends ServiceTest {
 
     @Before
-    public void startService() throws Exception {
-        service = StandInService.start(0);
+    public void signIn() {
         AppSharedPref.putString(AppSharedPref.UserID, "1001");
-    }
-
-    @After
-    public void stopService() {
-        service.stop();
-    }
-
-    private RunnableResponse send(String path, String body, MainDB db) throws InterruptedException {
-        final RunnableResponse[] done = new RunnableResponse[1];
-        WSRequest request = new WSRequest(service.url() + path, "", new RunnableResponse() {
-            @Override
-            public void run() {
-                done[0] = this;
-            }
-        }, WSResponce.METHOD_POST);
-        request.AddParameters("request body", body);
-        request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(db);
-        WSResponce responce = new WSResponce(app);
-        responce.AddRequest(request);
-        responce.StartInBackGround();
-        for (int i = 0; i < 200 && done[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return done[0];
     }
 
     private MySessionDB downloadMySessions(String event) throws InterruptedException {
         AppSharedPref.putString("EventCode", event);
         MySessionDB db = new MySessionDB(app);
         db.DeleteAllBeforeInsert = true;
-        assertTrue(send("/GetData", CommonFunctions.getRequestBody("GetMySessions", "TO_DELETE=0",
+        assertTrue(post("/GetData", CommonFunctions.getRequestBody("GetMySessions", "TO_DELETE=0",
                 CommonFunctions.getMySessionReqParam("1900-01-01", event, "")), db).isSuccess);
         return db;
     }
@@ -80,7 +41,7 @@ public class SessionDBTest {
         assertEquals(2, agm.GetCount());
 
         agm.MySessionInsert("AGM-S04", false, true);
-        assertTrue(send("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetMySessions", "", "",
+        assertTrue(post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetMySessions", "", "",
                 agm.GetInsertMySessions()), null).isSuccess);
         assertEquals("A", service.store().first("MY_SESSIONS", row -> row.get("SESSION").equals("AGM-S04")
                 && row.get("USER_ID").equals("1001")).get("STATUS"));
@@ -94,7 +55,7 @@ public class SessionDBTest {
         // A session of another event is refused, and nothing is stored.
         AppSharedPref.putString("EventCode", "DST-AGM-2027");
         new MySessionDB(app).MySessionInsert("SUM-S02", false, true);
-        assertFalse(send("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetMySessions", "", "",
+        assertFalse(post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetMySessions", "", "",
                 new MySessionDB(app).GetInsertMySessions()), null).isSuccess);
         assertNull(service.store().first("MY_SESSIONS", row -> row.get("SESSION").equals("SUM-S02")));
     }
@@ -104,7 +65,7 @@ public class SessionDBTest {
         AppSharedPref.putString("EventCode", "DST-SUMMIT-2026");
         MyExhibitorDB_16 mine = new MyExhibitorDB_16(app);
         mine.DeleteAllBeforeInsert = true;
-        assertTrue(send("/GetData", CommonFunctions.getRequestBody("InsertUserEXBInfo", "TO_DELETE=0",
+        assertTrue(post("/GetData", CommonFunctions.getRequestBody("InsertUserEXBInfo", "TO_DELETE=0",
                 CommonFunctions.getUserExbParam("", "1900-01-01", "DST-SUMMIT-2026")), mine).isSuccess);
         mine.updateStatusToExh();
         assertEquals(2, mine.GetCount());
@@ -118,7 +79,7 @@ public class SessionDBTest {
         notes.NotesInsert("1001", "DST-SUMMIT-2026", "EXHIBITOR", "EXB-S2", "",
                 CommonFunctions.convertStringToBase64("Calibration quote by Friday."), true, true);
         mine.ExhibitorUpdate("EXB-S2", 0, true);
-        assertTrue(send("/InsertUpdateRecord", CommonFunctions.getRequestBody("InsertUserEXBInfo", "", "",
+        assertTrue(post("/InsertUpdateRecord", CommonFunctions.getRequestBody("InsertUserEXBInfo", "", "",
                 mine.GetXml()), null).isSuccess);
         assertNotNull(service.store().first("MY_EXHIBITORS", row -> row.get("EXB_ID").equals("EXB-S2")
                 && row.get("NOTES").equals(CommonFunctions.convertStringToBase64("Calibration quote by Friday."))));
