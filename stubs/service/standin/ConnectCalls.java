@@ -16,8 +16,9 @@ import java.util.regex.Pattern;
 /**
  * The member network: event attendees, contacts, connection requests, messages and group members;
  * alerts and user notifications; the member locator; the organisation's staff, chapter and board
- * groups. Members are the USERS rows with their MEMBER_PROFILES; a request accepted ("A") makes
- * two members contacts.
+ * groups; the member directory, company rosters and the Higher Logic member detail. Members are
+ * the USERS rows with their MEMBER_PROFILES (CO_ID: the member company, one of COMPANIES); a
+ * request accepted ("A") makes two members contacts.
  */
 class ConnectCalls {
 
@@ -28,6 +29,13 @@ class ConnectCalls {
     private static final String[] REQUEST_DATA = {"CONNECT_REQUESTS", "EVENT_ATTENDEES", "MEMBER_PROFILES"};
     // The member locator sends pages of this size.
     private static final int LOCATOR_PAGE = 500;
+    // The fields a member can hide from other members, after his flag for each.
+    private static final String[][] SUPPRESSED = {{"SUPPRESS_HOME_PHONE", "HOME_PHONE"}, {"SUPPRESS_WORK_PHONE", "WORK_PHONE"},
+            {"SUPPRESS_ADDRESS1", "ADDRESS_1"}, {"SUPPRESS_ADDRESS2", "ADDRESS_2"}, {"SUPPRESS_ADDRESS3", "ADDRESS_3"},
+            {"cSUPPRESS_EMAIL", "EMAIL"}};
+    // A member's phones in the Higher Logic directory, with the type each is shown under.
+    private static final String[][] HL_PHONES = {{"WORK_PHONE", "Work Phone"}, {"HOME_PHONE", "Home Phone"},
+            {"CONTACT_PHONE", "Contact Phone"}, {"FAX", "Fax"}};
 
     static void register(Methods m) {
         Store store = m.store;
@@ -347,12 +355,150 @@ class ConnectCalls {
             String pageNum = json(json, "PAGE_NUM").isEmpty() ? "1" : json(json, "PAGE_NUM");
             return Xml.rows(page(rows, pageNum, String.valueOf(LOCATOR_PAGE)));
         });
+
+        // The member directory: members and member companies by name, a page at a time, or the
+        // entry ID only.
+        m.add("GetMemDirectoryDetail", r -> {
+            String me = r.field("USER_ID"), id = r.parameter("ID");
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> user : store.select("USERS", row -> id.isEmpty() || id.equals(row.get("ID")))) {
+                rows.add(connectFields(store, me, member(store, user.get("ID"))));
+            }
+            for (Map<String, String> company : store.select("COMPANIES", row -> id.isEmpty() || id.equals(row.get("ID")))) {
+                rows.add(company(store, company.get("ID")));
+            }
+            rows.sort(Comparator.comparing((Map<String, String> row) -> row.getOrDefault("LAST_NAME", "").isEmpty()
+                    ? row.getOrDefault("FULL_NAME", "") : row.get("LAST_NAME"), String.CASE_INSENSITIVE_ORDER).thenComparing(byName()));
+            return Xml.rows(page(filter(rows, r.field("FILTER")), r.field("PAGE_INDEX"), r.field("PAGE_SIZE")));
+        });
+
+        // The members of the member company CO_ID by name, a page at a time, or the member ID only.
+        m.add("GetCompanyRoster", r -> {
+            String me = r.field("USER_ID"), company = r.parameter("CO_ID"), id = r.parameter("ID");
+            if (company(store, company) == null) {
+                throw new StandInService.Refusal(404, "1", "noRecord");
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> profile : store.select("MEMBER_PROFILES", row -> company.equals(row.get("CO_ID"))
+                    && (id.isEmpty() || id.equals(row.get("ID"))))) {
+                Map<String, String> member = member(store, profile.get("ID"));
+                if (member != null) {
+                    rows.add(connectFields(store, me, member));
+                }
+            }
+            rows.sort(byName());
+            return Xml.rows(page(filter(rows, r.field("FILTER")), r.field("PAGE_INDEX"), r.field("PAGE_SIZE")));
+        });
+
+        // One member or member company by ID; the user sees all of his own fields. REQUEST_STATUS
+        // is put as the Higher Logic network has it: X none (or ignored, disconnected), P the
+        // user's request waits, RR a request waits for the user, otherwise the newest request's
+        // status; FRIEND_REQUEST_RECORD_KEY is that request's REQUEST_ID.
+        m.add("GetPersonInfo", r -> {
+            String me = r.field("USER_ID"), id = r.parameter("ID");
+            Map<String, String> person = id.equals(me) ? profile(store, id) : member(store, id);
+            if (person == null) {
+                person = company(store, id);
+                if (person == null) {
+                    throw new StandInService.Refusal(404, "1", "noRecord");
+                }
+            } else {
+                connectFields(store, me, person);
+                Map<String, String> request = me.isEmpty() ? null : newestRequest(store, me, id);
+                String status = request == null ? "" : request.get("REQUEST_STATUS");
+                if (status.equals("S") || status.equals("P")) {
+                    status = me.equals(request.get("SENDERID")) ? "P" : "RR";
+                } else if (status.isEmpty() || status.equals("R") || status.equals("D")) {
+                    status = "X";
+                }
+                person.put("REQUEST_STATUS", status);
+                person.put("FRIEND_REQUEST_RECORD_KEY", request == null ? "" : request.get("REQUEST_ID"));
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            rows.add(person);
+            return Xml.rows(rows);
+        });
+
+        // A member of the Higher Logic directory by ID, as HL_MemDirParser reads it: his fields as
+        // other members see them, his phones with their types (PHONE1 to PHONE4, PHONE1_TYPE...),
+        // and his EducationEntries, WorkHistory and Demographics. Only with the licence.
+        m.add("GetMembers_DETAIL_HL", r -> {
+            Map<String, String> organisation = store.first("ORGANIZATION", row -> true);
+            if (organisation == null || !flag(organisation.get("IS_HIGHERLOGIC_LICENCED"))) {
+                throw new StandInService.Refusal(403, "1", "Not licensed for Higher Logic.");
+            }
+            String id = r.parameter("ID");
+            Map<String, String> member = member(store, id);
+            if (member == null) {
+                throw new StandInService.Refusal(404, "1", "noRecord");
+            }
+            Map<String, String> fields = new LinkedHashMap<>();
+            for (String field : Arrays.asList("ID", "FIRST_NAME", "LAST_NAME", "FULL_NAME", "TITLE", "COMPANY", "EMAIL",
+                    "ADDRESS_1", "ADDRESS_2")) {
+                fields.put(field, member.getOrDefault(field, ""));
+            }
+            fields.put("PICTURE", member.getOrDefault("cPICTURE", ""));
+            fields.put("PROFILE_DESCRIPTION", member.getOrDefault("cPROFILE_DESCRIPTION", ""));
+            int phones = 0;
+            for (String[] phone : HL_PHONES) {
+                if (!member.getOrDefault(phone[0], "").isEmpty() && phones < 4) {
+                    phones++;
+                    fields.put("PHONE" + phones, member.get(phone[0]));
+                    fields.put("PHONE" + phones + "_TYPE", phone[1]);
+                }
+            }
+            StringBuilder xml = new StringBuilder("<ROOT><ITEM>");
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                xml.append('<').append(field.getKey()).append('>').append(Xml.escape(field.getValue()))
+                        .append("</").append(field.getKey()).append('>');
+            }
+            xml.append("<EducationEntries>");
+            for (Map<String, String> row : store.select("HL_EDUCATION", row -> id.equals(row.get("ID")))) {
+                row.remove("ID");
+                Xml.item(xml, "Education", row);
+            }
+            xml.append("</EducationEntries><WorkHistory>");
+            for (Map<String, String> row : store.select("HL_WORK", row -> id.equals(row.get("ID")))) {
+                row.remove("ID");
+                Xml.item(xml, "Work", row);
+            }
+            xml.append("</WorkHistory><Demographics>");
+            Map<String, List<String>> demographics = new LinkedHashMap<>();
+            for (Map<String, String> row : store.select("HL_DEMOGRAPHICS", row -> id.equals(row.get("ID")))) {
+                demographics.computeIfAbsent(row.get("DemographicType"), type -> new ArrayList<>()).add(row.get("Value"));
+            }
+            for (Map.Entry<String, List<String>> demographic : demographics.entrySet()) {
+                xml.append("<Demographic><DemographicType>").append(Xml.escape(demographic.getKey()))
+                        .append("</DemographicType><Values>");
+                for (String value : demographic.getValue()) {
+                    xml.append("<Value>").append(Xml.escape(value)).append("</Value>");
+                }
+                xml.append("</Values></Demographic>");
+            }
+            return xml.append("</Demographics></ITEM></ROOT>").toString();
+        });
         //endregion
     }
 
     //region members
-    /** A member as other members see him: USERS without the login, with his MEMBER_PROFILES row. */
+    /**
+     * A member as other members see him: his profile with what he suppressed (SUPPRESS_HOME_PHONE,
+     * SUPPRESS_WORK_PHONE, SUPPRESS_ADDRESS1 to 3, cSUPPRESS_EMAIL) left empty.
+     */
     static Map<String, String> member(Store store, String id) {
+        Map<String, String> member = profile(store, id);
+        if (member != null) {
+            for (String[] field : SUPPRESSED) {
+                if (flag(member.get(field[0]))) {
+                    member.computeIfPresent(field[1], (name, value) -> "");
+                }
+            }
+        }
+        return member;
+    }
+
+    /** A member's USERS row without the login, with his MEMBER_PROFILES row. */
+    private static Map<String, String> profile(Store store, String id) {
         Map<String, String> user = store.first("USERS", row -> row.get("ID").equals(id));
         if (user == null) {
             return null;
@@ -364,6 +510,23 @@ class ConnectCalls {
             user.putAll(profile);
         }
         return user;
+    }
+
+    /** A member company (COMPANIES) as a directory entry: out of connect, its own CO_ID. */
+    private static Map<String, String> company(Store store, String id) {
+        Map<String, String> company = store.first("COMPANIES", row -> row.get("ID").equals(id));
+        if (company != null) {
+            company.put("CO_ID", id);
+            company.put("IS_COMPANY_RECORD", "1");
+            company.put("IS_MYCONTACT", "0");
+            company.put("CONNECT_ID", "0");
+            company.put("TO_DELETE", "0");
+        }
+        return company;
+    }
+
+    private static boolean flag(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     private static String initials(Map<String, String> member) {

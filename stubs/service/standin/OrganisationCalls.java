@@ -89,6 +89,17 @@ class OrganisationCalls {
                     + "<LiveVersion>" + Xml.escape(version.get("LIVE_VERSION")) + "</LiveVersion></ROOT>";
         });
 
+        // The device's last position, kept per device with the signed-in user, if any.
+        m.add("InsertDeviceLocation", r -> {
+            Map<String, String> position = new LinkedHashMap<>();
+            position.put("DEVICE_ID", r.parameter("DEVICE_ID"));
+            position.put("USER_ID", r.field("USER_ID"));
+            position.put("LATITUDE", r.parameter("LATITUDE"));
+            position.put("LONGITUDE", r.parameter("LONGITUDE"));
+            store.upsert("DEVICE_LOCATIONS", position, "DEVICE_ID");
+            return Xml.ok();
+        });
+
         // Sign-in by login ID and password, or the signed-in user's profile by USER_ID. A success
         // carries no error fields: the app takes any reply naming ERROR_MESSAGE for a failure.
         m.add("LoginAuth", r -> {

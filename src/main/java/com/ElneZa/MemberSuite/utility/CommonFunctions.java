@@ -943,7 +943,7 @@ public class CommonFunctions {
      * system face when the asset cannot be loaded.
      */
     private static TextView fontTextView(Context context, int fontName, Typeface systemFace) {
-        TextView textView = new TextView(context);
+        TextView textView = new TextViewPlus(context);
         try {
             textView.setTypeface(Typeface.createFromAsset(context.getAssets(), context.getString(fontName)));
         } catch (RuntimeException e) {

@@ -1,0 +1,91 @@
+package com.ElneZa.MemberSuite.bean;
+
+/**
+ * An item of the T6 dashboard, as DashboardDB holds it: its place (ITEM_NUMBER), text, icon
+ * (ITEM_PATH), what it opens (ITEM_URL, ITEM_CODE; a module when IS_MODULE) and its TITLE (NEWS
+ * or EVENTS on the first item choose the bottom sheet).
+ */
+public class DashboardT6Bean {
+
+    private String ITEM_TYPE;
+    private int ITEM_NUMBER;
+    private String ITEM_TEXT;
+    private String ITEM_URL;
+    private String ITEM_CODE;
+    private String ITEM_PATH;
+    private boolean IS_MODULE;
+    private boolean ITEM_ENABLED;
+    private String TITLE;
+
+    public String getITEM_TYPE() {
+        return ITEM_TYPE;
+    }
+
+    public void setITEM_TYPE(String ITEM_TYPE) {
+        this.ITEM_TYPE = ITEM_TYPE;
+    }
+
+    public int getITEM_NUMBER() {
+        return ITEM_NUMBER;
+    }
+
+    public void setITEM_NUMBER(int ITEM_NUMBER) {
+        this.ITEM_NUMBER = ITEM_NUMBER;
+    }
+
+    public String getITEM_TEXT() {
+        return ITEM_TEXT;
+    }
+
+    public void setITEM_TEXT(String ITEM_TEXT) {
+        this.ITEM_TEXT = ITEM_TEXT;
+    }
+
+    public String getITEM_URL() {
+        return ITEM_URL;
+    }
+
+    public void setITEM_URL(String ITEM_URL) {
+        this.ITEM_URL = ITEM_URL;
+    }
+
+    public String getITEM_CODE() {
+        return ITEM_CODE;
+    }
+
+    public void setITEM_CODE(String ITEM_CODE) {
+        this.ITEM_CODE = ITEM_CODE;
+    }
+
+    public String getITEM_PATH() {
+        return ITEM_PATH;
+    }
+
+    public void setITEM_PATH(String ITEM_PATH) {
+        this.ITEM_PATH = ITEM_PATH;
+    }
+
+    public boolean isIS_MODULE() {
+        return IS_MODULE;
+    }
+
+    public void setIS_MODULE(boolean IS_MODULE) {
+        this.IS_MODULE = IS_MODULE;
+    }
+
+    public boolean isITEM_ENABLED() {
+        return ITEM_ENABLED;
+    }
+
+    public void setITEM_ENABLED(boolean ITEM_ENABLED) {
+        this.ITEM_ENABLED = ITEM_ENABLED;
+    }
+
+    public String getTITLE() {
+        return TITLE;
+    }
+
+    public void setTITLE(String TITLE) {
+        this.TITLE = TITLE;
+    }
+}
