@@ -101,6 +101,13 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         return 0;
     }
 
+    /**
+     * Hears a tap on an exhibitor row, with the exhibitor's id.
+     */
+    public interface ItemClickListener {
+        void showDetail(String id);
+    }
+
     public ExhibitorsAdapter(Context context, ArrayList<ExhibitorSectionModel> exbSectionModelArrayList, int CurrentShort,int brandcolor,ItemClickListener itemClickListener)
     {
        this.context = context;

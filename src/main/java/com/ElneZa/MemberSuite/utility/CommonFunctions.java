@@ -58,6 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -1000,12 +1001,13 @@ public class CommonFunctions {
     }
 
     /**
-     * Offers the camera, which saves into outputFileUri (result 123), and the gallery (result
-     * 122). Removing the picture is not offered: deleteListener is a ChangePicOptListener, a type
-     * this class does not use.
+     * Offers the camera, which saves into outputFileUri (result 123), the gallery (result 122)
+     * and, when there is a deleteListener, removing the picture.
      */
-    public static void openImagePicker(final Activity activity, final Uri outputFileUri, Object deleteListener) {
-        String[] options = {activity.getString(R.string.take_photo), activity.getString(R.string.choose_from_gallery)};
+    public static void openImagePicker(final Activity activity, final Uri outputFileUri, final ChangePicOptListener deleteListener) {
+        String[] options = {activity.getString(R.string.take_photo), activity.getString(R.string.choose_from_gallery), MainDB.getMessage(activity, "APP_Delete")};
+        if (deleteListener == null)
+            options = Arrays.copyOf(options, 2);
         new AlertDialog.Builder(activity)
                 .setTitle(MainDB.getMessage(activity, "APP_Choose_option"))
                 .setItems(options, new DialogInterface.OnClickListener() {
@@ -1016,6 +1018,8 @@ public class CommonFunctions {
                             camera.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                             camera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             activity.startActivityForResult(camera, 123);
+                        } else if (which == 2) {
+                            deleteListener.onDeletePicture();
                         } else {
                             Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             activity.startActivityForResult(gallery, 122);
