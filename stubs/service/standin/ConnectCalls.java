@@ -9,16 +9,18 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * The member network: event attendees, contacts, connection requests, messages and group members;
- * alerts and user notifications; the member locator; the organisation's staff, chapter and board
- * groups; the member directory, company rosters and the Higher Logic member detail. Members are
- * the USERS rows with their MEMBER_PROFILES (CO_ID: the member company, one of COMPANIES); a
- * request accepted ("A") makes two members contacts.
+ * the feed pages' posts, comments and likes; Higher Logic messages and contact requests; alerts and
+ * user notifications; the member locator; the organisation's staff, chapter and board groups; the
+ * member directory, company rosters and the Higher Logic member detail. Members are the USERS rows
+ * with their MEMBER_PROFILES (CO_ID: the member company, one of COMPANIES); a request accepted
+ * ("A") makes two members contacts.
  */
 class ConnectCalls {
 
@@ -212,6 +214,157 @@ class ConnectCalls {
             }
             rows.sort(byName());
             return Xml.rows(page(filter(rows, r.field("FILTER")), r.field("PAGE_INDEX"), r.field("PAGE_SIZE")));
+        });
+        //endregion
+
+        //region feed
+        // Read by /GetData (event) or /GetDataForum (group): a feed page's (FEED_PAGE_ID) posts,
+        // newest first, a page at a time, narrowed by the FILTER (CAPTION=%text||USER_NAME=%text,
+        // USER_ID=id). Written by /InsertUpdateRecord or /InsertUpdateForum: a new post of the
+        // signed-in user on the page.
+        m.add("GetFeedPosts", r -> {
+            String page = r.parameter("FEED_PAGE_ID");
+            if (isWrite(r)) {
+                String me = signedIn(r);
+                if (page.isEmpty()) {
+                    throw new StandInService.Refusal(404, "1", "noRecord");
+                }
+                if (r.parameter("CAPTION").isBlank() && r.parameter("MESSAGE").isBlank() && r.parameter("ATTACHEMNT").isBlank()) {
+                    throw new StandInService.Refusal(400, "1", "APP_Feed_Title_Mand");
+                }
+                String id = String.valueOf(nextId(store, "FEED_POSTS", "POST_ID"));
+                Map<String, String> post = new LinkedHashMap<>();
+                post.put("POST_ID", id);
+                post.put("MAIN_POST_ID", id);
+                post.put("PARENT_POST_ID", "");
+                post.put("POST_TYPE", "POST");
+                post.put("FEED_PAGE_ID", page);
+                for (String field : Arrays.asList("MESSAGE", "CAPTION", "ATTACHEMNT", "ATTACHMENT_TYPE", "ATTACHMENT_SIZE", "IMAGE_THUMBNAIL_PATH")) {
+                    post.put(field, r.parameter(field));
+                }
+                post.put("USER_ID", me);
+                post.put("CREATED_ON", now());
+                post.put("LAST_UPDATED", now());
+                store.upsert("FEED_POSTS", post, "POST_ID");
+                return SUCCESS;
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> post : store.select("FEED_POSTS", row -> "POST".equals(row.get("POST_TYPE")) && page.equals(row.get("FEED_PAGE_ID")))) {
+                rows.add(feedRow(store, post, r.field("USER_ID")));
+            }
+            rows.removeIf(ContentCalls.search(r.field("FILTER")).negate());
+            rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("CREATED_ON")).reversed());
+            return ContentCalls.page(rows, r);
+        });
+
+        // Read: the thread of the post or comment in POST_ID: its post, then the comments and
+        // replies in the order written, as the FILTER narrows them (POST_TYPE=COMMENT|POST, or
+        // PARENT_POST_ID=id||POST_ID=id for one comment and its replies). Written: a comment
+        // (COMMENT) under MAIN_POST_ID, or a reply (REPLY) under the comment in PARENT_POST_ID.
+        m.add("GetFeedPostComments", r -> {
+            if (isWrite(r)) {
+                String me = signedIn(r);
+                String mainId = r.parameter("MAIN_POST_ID"), parentId = r.parameter("PARENT_POST_ID");
+                Map<String, String> post = store.first("FEED_POSTS", row -> row.get("POST_ID").equals(mainId) && "POST".equals(row.get("POST_TYPE")));
+                if (post == null || (!parentId.equals(mainId) && store.first("FEED_POSTS", row -> row.get("POST_ID").equals(parentId)
+                        && mainId.equals(row.get("MAIN_POST_ID")) && !"POST".equals(row.get("POST_TYPE"))) == null)) {
+                    throw new StandInService.Refusal(404, "1", "noRecord");
+                }
+                if (r.parameter("CAPTION").isBlank()) {
+                    throw new StandInService.Refusal(400, "1", "APP_Comment_Fail");
+                }
+                Map<String, String> comment = new LinkedHashMap<>();
+                comment.put("POST_ID", String.valueOf(nextId(store, "FEED_POSTS", "POST_ID")));
+                comment.put("MAIN_POST_ID", mainId);
+                comment.put("PARENT_POST_ID", parentId);
+                comment.put("POST_TYPE", parentId.equals(mainId) ? "COMMENT" : "REPLY");
+                comment.put("FEED_PAGE_ID", post.get("FEED_PAGE_ID"));
+                comment.put("CAPTION", r.parameter("CAPTION"));
+                comment.put("USER_ID", me);
+                comment.put("CREATED_ON", now());
+                comment.put("LAST_UPDATED", now());
+                store.upsert("FEED_POSTS", comment, "POST_ID");
+                return SUCCESS;
+            }
+            String id = r.parameter("POST_ID");
+            Map<String, String> asked = store.first("FEED_POSTS", row -> row.get("POST_ID").equals(id));
+            if (asked == null) {
+                throw new StandInService.Refusal(404, "1", "noRecord");
+            }
+            List<Map<String, String>> thread = store.select("FEED_POSTS", row -> asked.get("MAIN_POST_ID").equals(row.get("MAIN_POST_ID")));
+            thread.sort(Comparator.comparing((Map<String, String> row) -> !"POST".equals(row.get("POST_TYPE")))
+                    .thenComparing(row -> row.get("CREATED_ON")));
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> row : thread) {
+                rows.add(feedRow(store, row, r.field("USER_ID")));
+            }
+            rows.removeIf(ContentCalls.search(r.field("FILTER")).negate());
+            return Xml.rows(rows);
+        });
+
+        // The signed-in user's like (IS_LIKED 1) of a post, comment or reply; 0 takes it back.
+        m.add("GetFeedPostLike", r -> {
+            String me = signedIn(r);
+            String id = r.parameter("POST_ID");
+            if (store.first("FEED_POSTS", row -> row.get("POST_ID").equals(id)) == null) {
+                throw new StandInService.Refusal(404, "1", "noRecord");
+            }
+            String flag = r.parameter("IS_LIKED");
+            ContentCalls.mark(store, "FEED_LIKES", id, me, flag.equals("1") || flag.equalsIgnoreCase("true"));
+            return SUCCESS;
+        });
+        //endregion
+
+        //region Higher Logic messages and requests
+        // The signed-in user's messages received (inbox) or sent, newest first, a page at a time;
+        // USER_ID, USER_NAME and USER_PICTURE are the other member's. FILTER: SUBJECT=%text||USER_NAME=%text.
+        m.add("ConnectMessages_INBOX_HL", r -> hlMessages(store, r, true));
+        m.add("ConnectMessages_SENT_HL", r -> hlMessages(store, r, false));
+
+        // A new message to RECEIVERID.
+        m.add("ConnectMessage_SEND_HL", r -> {
+            String me = signedIn(r);
+            String receiver = r.parameter("RECEIVERID");
+            if (receiver.equals(me) || member(store, receiver) == null) {
+                throw new StandInService.Refusal(404, "1", "msgNotDeliver");
+            }
+            return addHlMessage(store, r, me, receiver);
+        });
+
+        // A reply to the message in MESSAGE_KEY, to its other member.
+        m.add("ConnectMessage_REPLY_HL", r -> {
+            String me = signedIn(r);
+            String key = r.parameter("MESSAGE_KEY");
+            Map<String, String> message = store.first("HL_MESSAGES", row -> row.get("MESSAGE_KEY").equals(key)
+                    && (me.equals(row.get("SENDER_ID")) || me.equals(row.get("RECEIVER_ID"))));
+            if (message == null) {
+                throw new StandInService.Refusal(404, "1", "msgNotDeliver");
+            }
+            return addHlMessage(store, r, me, me.equals(message.get("SENDER_ID")) ? message.get("RECEIVER_ID") : message.get("SENDER_ID"));
+        });
+
+        // The pending contact requests the signed-in user received or sent; the names are the other member's.
+        m.add("ConnectRequest_RECEIVED_HL", r -> hlRequests(store, r, true));
+        m.add("ConnectRequest_SENT_HL", r -> hlRequests(store, r, false));
+
+        // REQUEST_STATUS (A accept, R ignore) of the pending request in FRIEND_REQUEST_RECORD_KEY,
+        // by the member who received it; or, with CONTACT_ID, of the accepted request between the
+        // user and that contact (D: no longer contacts).
+        m.add("ConnectRequest_UPDATE_HL", r -> {
+            String me = signedIn(r);
+            String key = r.parameter("FRIEND_REQUEST_RECORD_KEY"), contact = r.parameter("CONTACT_ID");
+            Map<String, String> request = !key.isEmpty()
+                    ? store.first("HL_REQUESTS", row -> row.get("FRIEND_REQUEST_RECORD_KEY").equals(key)
+                    && me.equals(row.get("RECEIVER_ID")) && "P".equals(row.get("REQUEST_STATUS")))
+                    : store.first("HL_REQUESTS", row -> "A".equals(row.get("REQUEST_STATUS")) && !contact.isEmpty()
+                    && ((me.equals(row.get("SENDER_ID")) && contact.equals(row.get("RECEIVER_ID")))
+                    || (contact.equals(row.get("SENDER_ID")) && me.equals(row.get("RECEIVER_ID")))));
+            if (request == null || r.parameter("REQUEST_STATUS").isEmpty()) {
+                throw new StandInService.Refusal(404, "1", "noRecord");
+            }
+            request.put("REQUEST_STATUS", r.parameter("REQUEST_STATUS").toUpperCase());
+            store.upsert("HL_REQUESTS", request, "FRIEND_REQUEST_RECORD_KEY");
+            return SUCCESS;
         });
         //endregion
 
@@ -607,6 +760,83 @@ class ConnectCalls {
     private static Comparator<Map<String, String>> byName() {
         return Comparator.comparing((Map<String, String> row) -> row.getOrDefault("LAST_NAME", ""), String.CASE_INSENSITIVE_ORDER)
                 .thenComparing(row -> row.getOrDefault("FIRST_NAME", ""), String.CASE_INSENSITIVE_ORDER);
+    }
+    //endregion
+
+    //region feed and Higher Logic
+    private static boolean isWrite(Request r) {
+        return r.operation.toUpperCase().startsWith("INSERTUPDATE");
+    }
+
+    /**
+     * A feed post, comment or reply as the signed-in user sees it: with its author's names
+     * (USER_NAME, USER_PICTURE, TITLE, COMPANY; LOGIN_USER_ID his user id), its likes, the user's
+     * like, and TOTAL_COMMENTS: the comments and replies of a post, the replies of a comment.
+     */
+    private static Map<String, String> feedRow(Store store, Map<String, String> row, String me) {
+        Map<String, String> author = names(member(store, row.get("USER_ID")));
+        row.put("USER_NAME", author.get("FULL_NAME"));
+        row.put("USER_PICTURE", author.get("cPICTURE"));
+        row.put("TITLE", author.get("TITLE"));
+        row.put("COMPANY", author.get("COMPANY"));
+        row.put("LOGIN_USER_ID", row.get("USER_ID"));
+        String id = row.get("POST_ID");
+        boolean post = "POST".equals(row.get("POST_TYPE"));
+        row.put("TOTAL_COMMENTS", String.valueOf(store.select("FEED_POSTS", other -> !id.equals(other.get("POST_ID"))
+                && (post ? id.equals(other.get("MAIN_POST_ID")) : id.equals(other.get("PARENT_POST_ID")))).size()));
+        row.put("TOTAL_LIKES", String.valueOf(ContentCalls.marks(store, "FEED_LIKES", id)));
+        row.put("IS_LIKED", ContentCalls.flag(store, "FEED_LIKES", id, me));
+        return row;
+    }
+
+    private static String hlMessages(Store store, Request r, boolean inbox) {
+        String me = signedIn(r);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> message : store.select("HL_MESSAGES", row -> me.equals(row.get(inbox ? "RECEIVER_ID" : "SENDER_ID")))) {
+            Map<String, String> other = names(member(store, message.get(inbox ? "SENDER_ID" : "RECEIVER_ID")));
+            message.put("USER_ID", message.get(inbox ? "SENDER_ID" : "RECEIVER_ID"));
+            message.put("USER_NAME", other.get("FULL_NAME"));
+            message.put("USER_PICTURE", other.get("cPICTURE"));
+            rows.add(message);
+        }
+        rows.removeIf(ContentCalls.search(r.field("FILTER")).negate());
+        rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("SENT_DATE")).reversed());
+        return ContentCalls.page(rows, r);
+    }
+
+    private static String addHlMessage(Store store, Request r, String sender, String receiver) {
+        if (r.parameter("SUBJECT").isBlank() || r.parameter("MESSAGE").isBlank()) {
+            throw new StandInService.Refusal(400, "1", "fillAllRequireFields");
+        }
+        Map<String, String> message = new LinkedHashMap<>();
+        message.put("MESSAGE_KEY", UUID.randomUUID().toString());
+        message.put("SENDER_ID", sender);
+        message.put("RECEIVER_ID", receiver);
+        message.put("SUBJECT", r.parameter("SUBJECT"));
+        message.put("MESSAGE", r.parameter("MESSAGE"));
+        message.put("IS_READ", "0");
+        message.put("SENT_DATE", now());
+        store.upsert("HL_MESSAGES", message, "MESSAGE_KEY");
+        return SUCCESS;
+    }
+
+    private static String hlRequests(Store store, Request r, boolean received) {
+        String me = signedIn(r);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map<String, String> request : store.select("HL_REQUESTS", row -> "P".equals(row.get("REQUEST_STATUS"))
+                && me.equals(row.get(received ? "RECEIVER_ID" : "SENDER_ID")))) {
+            String other = request.get(received ? "SENDER_ID" : "RECEIVER_ID");
+            Map<String, String> names = names(member(store, other));
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("FRIEND_REQUEST_RECORD_KEY", request.get("FRIEND_REQUEST_RECORD_KEY"));
+            row.put("CONTACT_ID", other);
+            row.put("FULL_NAME", names.get("FULL_NAME"));
+            row.put("PICTURE", names.get("cPICTURE"));
+            row.put("REQUEST_DATE", request.get("REQUEST_DATE"));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("REQUEST_DATE")).reversed());
+        return Xml.rows(rows);
     }
     //endregion
 

@@ -85,8 +85,9 @@ class ContentCalls {
         });
 
         // Written to /InsertUpdateRecord: a comment (COMMENT) on a post or a reply (REPLY) under
-        // one of its comments. Read from /GetData: the post and its comments and replies, as the
-        // FILTER narrows them; reading counts the signed-in user's view of the post.
+        // one of its comments. Read from /GetData: the post, its document (ATTACHMENT) and its
+        // comments and replies, as the FILTER narrows them; reading counts the signed-in user's
+        // view of the post.
         m.add("GetNewsFeedPostDetails", r -> {
             if (r.operation.equalsIgnoreCase("InsertUpdateRecord")) {
                 String user = signedIn(r);
@@ -143,6 +144,17 @@ class ContentCalls {
             postRow.put("LOGIN_USER_ID", user);
             List<Map<String, String>> rows = new ArrayList<>();
             rows.add(postRow);
+            // The post's document, as the detail screen lists attachments: MESSAGE its title.
+            if (!post.getOrDefault("ATTACHMENT_URL", "").isEmpty()) {
+                Map<String, String> attachment = new LinkedHashMap<>();
+                attachment.put("POST_ID", "A" + mainId);
+                attachment.put("MAIN_POST_ID", mainId);
+                attachment.put("PARENT_POST_ID", mainId);
+                attachment.put("POST_TYPE", "ATTACHMENT");
+                attachment.put("MESSAGE", post.getOrDefault("ATTACHMENT_TITLE", ""));
+                attachment.put("ATTACHEMNT", post.get("ATTACHMENT_URL"));
+                rows.add(attachment);
+            }
             List<Map<String, String>> comments = store.select("NEWS_COMMENTS", row -> row.get("MAIN_POST_ID").equals(mainId));
             comments.sort(Comparator.comparing(c -> c.getOrDefault("CREATED_ON", "")));
             for (Map<String, String> comment : comments) {
@@ -236,17 +248,17 @@ class ContentCalls {
     }
 
     /** "1" when the table holds the user's mark (like, bookmark, view, favourite) of the item. */
-    private static String flag(Store store, String table, String itemId, String user) {
+    static String flag(Store store, String table, String itemId, String user) {
         return !user.isEmpty() && store.first(table, row -> row.get("ITEM_ID").equals(itemId)
                 && row.get("USER_ID").equals(user)) != null ? "1" : "0";
     }
 
     /** How many users marked the item. */
-    private static int marks(Store store, String table, String itemId) {
+    static int marks(Store store, String table, String itemId) {
         return store.select(table, row -> row.get("ITEM_ID").equals(itemId)).size();
     }
 
-    private static void mark(Store store, String table, String itemId, String user, boolean on) {
+    static void mark(Store store, String table, String itemId, String user, boolean on) {
         if (on) {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("ITEM_ID", itemId);
