@@ -77,13 +77,7 @@ public class ConnectAttendeesDB extends MainDB {
     }
 
     public UserInfo getFromID(String ID) {
-        UserInfo obj = null;
-        Cursor cursor = FetchFromID(ID);
-        if (cursor != null && cursor.getCount() > 0) {
-            obj = UserCursorToObj(cursor);
-        }
-        cursorDeactivate(cursor);
-        return obj;
+        return UserFromID(ID);
     }
 
     /**

@@ -47,13 +47,7 @@ public class ConnectContactsDB extends MainDB {
     }
 
     public UserInfo getFromID(String ID) {
-        UserInfo obj = null;
-        Cursor cursor = FetchFromID(ID);
-        if (cursor != null && cursor.getCount() > 0) {
-            obj = UserCursorToObj(cursor);
-        }
-        cursorDeactivate(cursor);
-        return obj;
+        return UserFromID(ID);
     }
 
     /**

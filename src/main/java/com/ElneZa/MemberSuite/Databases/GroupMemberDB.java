@@ -63,12 +63,6 @@ public abstract class GroupMemberDB extends MainDB {
     }
 
     public UserInfo getUserFromID(String ID) {
-        UserInfo obj = null;
-        Cursor cursor = FetchFromID(ID);
-        if (cursor != null && cursor.getCount() > 0) {
-            obj = UserCursorToObj(cursor);
-        }
-        cursorDeactivate(cursor);
-        return obj;
+        return UserFromID(ID);
     }
 }

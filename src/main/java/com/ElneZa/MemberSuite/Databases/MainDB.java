@@ -516,6 +516,20 @@ public abstract class MainDB {
         return cur;
     }
 
+    /**
+     * The stored member with this ID (the first key column), as UserCursorToObj reads a row; null
+     * when none is stored.
+     */
+    public UserInfo UserFromID(String ID) {
+        UserInfo obj = null;
+        Cursor cursor = FetchFromID(ID);
+        if (cursor != null && cursor.getCount() > 0) {
+            obj = UserCursorToObj(cursor);
+        }
+        cursorDeactivate(cursor);
+        return obj;
+    }
+
     public int GetCount() {
         Cursor cur = null;
         int count = 0;

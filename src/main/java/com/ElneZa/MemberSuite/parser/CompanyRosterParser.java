@@ -2,7 +2,6 @@ package com.ElneZa.MemberSuite.parser;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 
 import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.bean.UserInfo;
@@ -51,12 +50,6 @@ public class CompanyRosterParser extends MainDB {
      * The stored roster member with this ID; null when he is not stored.
      */
     public UserInfo getFromID(String ID) {
-        UserInfo obj = null;
-        Cursor cursor = FetchFromID(ID);
-        if (cursor != null && cursor.getCount() > 0) {
-            obj = UserCursorToObj(cursor);
-        }
-        cursorDeactivate(cursor);
-        return obj;
+        return UserFromID(ID);
     }
 }

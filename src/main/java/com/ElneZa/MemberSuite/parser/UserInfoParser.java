@@ -51,14 +51,7 @@ public class UserInfoParser extends MainDB {
         if (!CommonFunctions.HasValue(ID)) {
             return null;
         }
-        UserInfo obj = null;
-        Cursor cursor = FetchFromID(ID);
-        if (cursor != null && cursor.getCount() > 0) {
-            cursor.moveToFirst();
-            obj = UserCursorToObj(cursor);
-        }
-        cursorDeactivate(cursor);
-        return obj;
+        return UserFromID(ID);
     }
 
     /**
