@@ -107,16 +107,8 @@ public class ConnectAttendeesDB extends MainDB {
         if (isSpeaker) {
             where += " AND UPPER(IFNULL(a.IS_SPEAKER,'')) IN ('1','TRUE')";
         }
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT a.*" + request + " FROM " + tblTable + " a WHERE "
-                    + where + " ORDER BY " + OrderBy(), args.toArray(new String[0]));
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT a.*" + request + " FROM " + tblTable + " a WHERE "
+                + where + " ORDER BY " + OrderBy(), args.toArray(new String[0]));
     }
 
     /**

@@ -62,16 +62,8 @@ public class ConnectContactsDB extends MainDB {
             String like = "%" + search.trim() + "%";
             args.addAll(Arrays.asList(like, like, like, like));
         }
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE " + where
-                    + " ORDER BY " + OrderBy(), args.toArray(new String[0]));
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT * FROM " + tblTable + " WHERE " + where
+                + " ORDER BY " + OrderBy(), args.toArray(new String[0]));
     }
 
     private String OrderBy() {

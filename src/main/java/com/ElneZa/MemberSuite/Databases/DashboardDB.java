@@ -49,16 +49,8 @@ public class DashboardDB extends MainDB {
      * nothing is stored yet.
      */
     public Cursor FetchItems(String itemType) {
-        Cursor cursor = null;
-        try {
-            cursor = DBtracker.rawQuery("SELECT * FROM " + tblTable
-                            + " WHERE ITEM_TYPE = ? COLLATE NOCASE ORDER BY CAST(ITEM_NUMBER AS INTEGER)",
-                    new String[]{itemType == null ? "" : itemType});
-            cursor.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cursor);
-            cursor = null;
-        }
-        return cursor;
+        return FetchQuery("SELECT * FROM " + tblTable
+                        + " WHERE ITEM_TYPE = ? COLLATE NOCASE ORDER BY CAST(ITEM_NUMBER AS INTEGER)",
+                new String[]{itemType == null ? "" : itemType});
     }
 }

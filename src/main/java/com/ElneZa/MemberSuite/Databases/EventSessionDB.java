@@ -206,15 +206,7 @@ public class EventSessionDB extends MainDB {
     }
 
     private Cursor Query(String sql, List<String> args) {
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery(sql, args.toArray(new String[0]));
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery(sql, args.toArray(new String[0]));
     }
 
     private static String Where(List<String> conditions) {

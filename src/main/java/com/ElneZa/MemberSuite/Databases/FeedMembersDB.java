@@ -63,17 +63,9 @@ public class FeedMembersDB extends MainDB {
             String like = "%" + search.trim() + "%";
             args.addAll(Arrays.asList(like, like, like, like));
         }
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE " + where
-                            + " ORDER BY LAST_NAME COLLATE NOCASE, FIRST_NAME COLLATE NOCASE",
-                    args.toArray(new String[0]));
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT * FROM " + tblTable + " WHERE " + where
+                        + " ORDER BY LAST_NAME COLLATE NOCASE, FIRST_NAME COLLATE NOCASE",
+                args.toArray(new String[0]));
     }
 
     /**

@@ -47,15 +47,7 @@ public class GameRulesDB extends MainDB {
      */
     @Override
     public Cursor Fetch() {
-        Cursor cursor = null;
-        try {
-            cursor = DBtracker.rawQuery("SELECT rowid AS _id, * FROM " + tblTable
-                    + " ORDER BY CAST(DISPLAY_ORDER AS INTEGER), rowid", null);
-            cursor.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cursor);
-            cursor = null;
-        }
-        return cursor;
+        return FetchQuery("SELECT rowid AS _id, * FROM " + tblTable
+                + " ORDER BY CAST(DISPLAY_ORDER AS INTEGER), rowid", null);
     }
 }

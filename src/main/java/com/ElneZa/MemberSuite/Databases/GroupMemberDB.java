@@ -50,16 +50,8 @@ public abstract class GroupMemberDB extends MainDB {
      * The stored members in the group's order; null when nothing is stored yet.
      */
     public Cursor getAllMembers() {
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + tblTable
-                    + " ORDER BY CAST(ROW_NUM AS INTEGER)", null);
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT * FROM " + tblTable
+                + " ORDER BY CAST(ROW_NUM AS INTEGER)", null);
     }
 
     public UserInfo getUserFromID(String ID) {

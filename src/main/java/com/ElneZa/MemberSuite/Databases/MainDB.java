@@ -503,11 +503,19 @@ public abstract class MainDB {
      * The row whose first key column (ID when there is no key) holds ID, positioned on it.
      */
     public Cursor FetchFromID(String ID) {
-        Cursor cur = null;
         String key = PrimaryKey.size() > 0 ? PrimaryKey.get(0) : "ID";
+        return FetchQuery("SELECT * FROM " + Quote(tblTable) + " WHERE " + Quote(key) + "=?",
+                new String[]{ID == null ? "" : ID});
+    }
+
+    /**
+     * The rows of sql with its arguments, positioned on the first; null when the query fails,
+     * e.g. on a table no reply has created yet.
+     */
+    protected Cursor FetchQuery(String sql, String[] args) {
+        Cursor cur = null;
         try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + Quote(tblTable) + " WHERE " + Quote(key)
-                    + "=?", new String[]{ID == null ? "" : ID});
+            cur = DBtracker.rawQuery(sql, args);
             cur.moveToFirst();
         } catch (Exception e) {
             cursorDeactivate(cur);

@@ -78,16 +78,8 @@ public class MemberMessagesDB extends MainDB {
     }
 
     private Cursor Query(String where, String[] args) {
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE " + where
-                    + " ORDER BY SENT_DATE_GMT DESC, CAST(ALERT_NUM AS INTEGER) DESC", args);
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT * FROM " + tblTable + " WHERE " + where
+                + " ORDER BY SENT_DATE_GMT DESC, CAST(ALERT_NUM AS INTEGER) DESC", args);
     }
     //endregion
 

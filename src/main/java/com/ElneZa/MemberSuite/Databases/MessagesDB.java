@@ -119,16 +119,8 @@ public class MessagesDB extends MainDB {
     }
 
     private Cursor Query(String where, String[] args, String order) {
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE " + where
-                    + " ORDER BY CAST(MESSAGE_ID AS INTEGER) " + order, args);
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT * FROM " + tblTable + " WHERE " + where
+                + " ORDER BY CAST(MESSAGE_ID AS INTEGER) " + order, args);
     }
     //endregion
 

@@ -53,17 +53,9 @@ public class NotesDB_16 extends MainDB {
     }
 
     private Cursor FetchNote(String itemID, String type, String userID) {
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT NOTES, IS_ENCRYPTED FROM " + tblTable
-                            + " WHERE ITEMID = ? AND TYPE = ? COLLATE NOCASE AND ID = ?",
-                    new String[]{Value(itemID), Value(type), Value(userID)});
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT NOTES, IS_ENCRYPTED FROM " + tblTable
+                        + " WHERE ITEMID = ? AND TYPE = ? COLLATE NOCASE AND ID = ?",
+                new String[]{Value(itemID), Value(type), Value(userID)});
     }
 
     /**

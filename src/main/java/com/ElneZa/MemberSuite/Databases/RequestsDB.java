@@ -218,16 +218,8 @@ public class RequestsDB extends MainDB {
     }
 
     private Cursor Query(String where, String[] args) {
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE " + where
-                    + " ORDER BY REQUEST_DATE_GMT DESC", args);
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery("SELECT * FROM " + tblTable + " WHERE " + where
+                + " ORDER BY REQUEST_DATE_GMT DESC", args);
     }
 
     private int Count(String where, List<String> args) {

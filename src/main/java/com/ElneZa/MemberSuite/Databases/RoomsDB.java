@@ -95,18 +95,10 @@ public class RoomsDB extends MainDB {
      * does not exist yet.
      */
     public Cursor FetchAppointments(String roomNumber, String date) {
-        Cursor cursor = null;
-        try {
-            cursor = DBtracker.rawQuery("SELECT * FROM " + tblTable
-                            + " WHERE ROOM_NUMBER = ? AND SUBSTR(AVAIL_START,1,10) = ?"
-                            + " AND APPOINT_START <> '' ORDER BY APPOINT_START",
-                    new String[]{roomNumber == null ? "" : roomNumber, date == null ? "" : date});
-            cursor.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cursor);
-            cursor = null;
-        }
-        return cursor;
+        return FetchQuery("SELECT * FROM " + tblTable
+                        + " WHERE ROOM_NUMBER = ? AND SUBSTR(AVAIL_START,1,10) = ?"
+                        + " AND APPOINT_START <> '' ORDER BY APPOINT_START",
+                new String[]{roomNumber == null ? "" : roomNumber, date == null ? "" : date});
     }
 
     public Rooms CursorToObj(Cursor cursor) {

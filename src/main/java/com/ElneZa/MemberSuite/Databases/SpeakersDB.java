@@ -114,15 +114,7 @@ public class SpeakersDB extends MainDB {
                     + " LIKE ? ESCAPE '\\' OR LOWER(TITLE) LIKE ? ESCAPE '\\' OR LOWER(COMPANY) LIKE ? ESCAPE '\\'";
             args = new String[]{like, like, like, like};
         }
-        Cursor cur = null;
-        try {
-            cur = DBtracker.rawQuery(sql + " ORDER BY " + order, args);
-            cur.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cur);
-            cur = null;
-        }
-        return cur;
+        return FetchQuery(sql + " ORDER BY " + order, args);
     }
 
     /**

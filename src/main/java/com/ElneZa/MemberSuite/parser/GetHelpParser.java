@@ -49,16 +49,8 @@ public class GetHelpParser extends MainDB {
      */
     @Override
     public Cursor Fetch() {
-        Cursor cursor = null;
-        try {
-            cursor = DBtracker.rawQuery("SELECT rowid AS _id, * FROM " + tblTable
-                    + " ORDER BY CAST(SORT_ORDER AS INTEGER)", null);
-            cursor.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cursor);
-            cursor = null;
-        }
-        return cursor;
+        return FetchQuery("SELECT rowid AS _id, * FROM " + tblTable
+                + " ORDER BY CAST(SORT_ORDER AS INTEGER)", null);
     }
 
     /**

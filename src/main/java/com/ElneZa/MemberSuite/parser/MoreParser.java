@@ -51,17 +51,9 @@ public class MoreParser extends MainDB {
      * positioned on the first; null when nothing was stored yet.
      */
     public Cursor Fetch(String Module) {
-        Cursor cursor = null;
-        try {
-            cursor = DBtracker.rawQuery("SELECT rowid AS _id, * FROM " + tblTable
-                            + " WHERE MODULE = ? COLLATE NOCASE ORDER BY CAST(SORT_ORDER AS INTEGER)",
-                    new String[]{Module == null ? "" : Module});
-            cursor.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cursor);
-            cursor = null;
-        }
-        return cursor;
+        return FetchQuery("SELECT rowid AS _id, * FROM " + tblTable
+                        + " WHERE MODULE = ? COLLATE NOCASE ORDER BY CAST(SORT_ORDER AS INTEGER)",
+                new String[]{Module == null ? "" : Module});
     }
 
     /**

@@ -154,18 +154,10 @@ public class NewEventInfoParser extends MainDB {
         }
         String order = past ? "BEGIN_DATE DESC"
                 : "(" + IsFeatured + ") DESC, BEGIN_DATE";
-        Cursor cursor = null;
-        try {
-            cursor = DBtracker.rawQuery("SELECT *, STRFTIME('%Y-%m-%d %H:%M:%S',"
-                            + " REPLACE(BEGIN_DATE,'T',' ')) AS sortdate FROM " + tblTable
-                            + " WHERE " + where + " ORDER BY " + order,
-                    args.toArray(new String[0]));
-            cursor.moveToFirst();
-        } catch (Exception e) {
-            cursorDeactivate(cursor);
-            cursor = null;
-        }
-        return cursor;
+        return FetchQuery("SELECT *, STRFTIME('%Y-%m-%d %H:%M:%S',"
+                        + " REPLACE(BEGIN_DATE,'T',' ')) AS sortdate FROM " + tblTable
+                        + " WHERE " + where + " ORDER BY " + order,
+                args.toArray(new String[0]));
     }
 
     /**
