@@ -47,6 +47,13 @@ class EventCalls {
         m.add("EVENT_SPONSORS", r -> Xml.rows(ofEvent(store, "EVENT_SPONSORS", r, "SORT_ORDER")));
         m.add("FLOORPLAN", r -> Xml.rows(ofEvent(store, "FLOOR_MAP_COORDINATES", r, "COORDINATE_ID")));
 
+        // The event's sessions (a personal one only to its user), speakers and exhibitors.
+        m.add("GetSessions", r -> Xml.rows(sorted(ofEvent(store, "SESSIONS", r, null).stream()
+                .filter(row -> !"1".equals(row.get("IS_PERSONAL")) || row.get("USER_ID").equals(r.field("USER_ID")))
+                .collect(java.util.stream.Collectors.toList()), "BEGIN_DATE_TIME")));
+        m.add("GetSpeakers", r -> Xml.rows(sorted(ofEvent(store, "SPEAKERS", r, null), "LAST_NAME")));
+        m.add("GetExhibitors", r -> Xml.rows(sorted(ofEvent(store, "EXHIBITORS", r, null), "COMPANY")));
+
         // Each room's days from START_DATE on: one row per appointment in the room's hours, or
         // one row without an appointment.
         m.add("GetRooms", r -> {
@@ -264,13 +271,21 @@ class EventCalls {
         return r.parameter("MEETING").isEmpty() ? r.field("EVENT_CODE") : r.parameter("MEETING");
     }
 
-    /** The rows of the request's event, narrowed by FILTER, by a numeric order column. */
+    /** The rows of the request's event, narrowed by FILTER, by a numeric order column if one is given. */
     private static List<Map<String, String>> ofEvent(Store store, String table, Request r, String order) {
         String meeting = meeting(r);
         Predicate<Map<String, String>> filter = Filter.of(r.field("FILTER"));
         List<Map<String, String>> rows = store.select(table,
                 row -> row.get("MEETING").equalsIgnoreCase(meeting) && filter.test(row));
-        rows.sort(Comparator.comparing(row -> Integer.parseInt(row.getOrDefault(order, "0").trim())));
+        if (order != null) {
+            rows.sort(Comparator.comparing(row -> Integer.parseInt(row.getOrDefault(order, "0").trim())));
+        }
+        return rows;
+    }
+
+    /** The rows by a text column. */
+    private static List<Map<String, String>> sorted(List<Map<String, String>> rows, String column) {
+        rows.sort(Comparator.comparing(row -> row.getOrDefault(column, "")));
         return rows;
     }
 

@@ -22,4 +22,12 @@ public class EventMoreDetail implements Serializable {
      * when none is set.
      */
     public int ImageResource;
+
+    /**
+     * The text a list shows for the item.
+     */
+    @Override
+    public String toString() {
+        return Title;
+    }
 }

@@ -10,4 +10,12 @@ public class GetHelp {
     public String HELP_NAME = "";
     public String HELP_URL = "";
     public String HELP_CONTENT = "";
+
+    /**
+     * The text a list shows for the item.
+     */
+    @Override
+    public String toString() {
+        return HELP_NAME;
+    }
 }
