@@ -38,6 +38,10 @@ public class AppSharedPref {
         resources = context.getResources();
     }
 
+    public static String getString(String key) {
+        return getString(key, "");
+    }
+
     public static String getString(String key, String defValue) {
         return pref.getString(key, defValue);
     }

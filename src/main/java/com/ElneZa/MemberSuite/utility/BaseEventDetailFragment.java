@@ -167,8 +167,8 @@ public class BaseEventDetailFragment extends MainFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
-    public void setBackgroundColor(TextView text, int colorRes) {
-        text.setBackgroundColor(getColor(colorRes));
+    public void setBackgroundColor(View view, int colorRes) {
+        view.setBackgroundColor(getColor(colorRes));
     }
 
     public void setTextColor(TextView text, int color) {
@@ -197,6 +197,13 @@ public class BaseEventDetailFragment extends MainFragment {
      */
     public void ShowDetailView(Fragment fragment, String header) {
         ShowDetailView(fragment, header, false);
+    }
+
+    /**
+     * From a track, the session detail opens over the list (and on a tablet the list makes room).
+     */
+    public void ShowDetailView(Fragment fragment, String header, boolean overList, boolean fullWidth) {
+        ShowDetailView(fragment, header, overList || fullWidth);
     }
 
     public void ShowDetailView(Fragment fragment, String header, boolean overList) {

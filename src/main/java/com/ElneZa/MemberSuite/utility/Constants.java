@@ -57,7 +57,7 @@ public class Constants {
 	 * Base service address; WSUrl starts empty and is meant to be filled in at runtime before any
 	 * call depends on it.
 	 */
-	public static String WsMainURL = "https://master.service.example/AppService.svc";
+	public static String WsMainURL = System.getProperty("WsMainURL", "https://master.service.example/AppService.svc");
 
 	public static String WSUrl = "";
 

@@ -330,6 +330,10 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         AppAdvertisement.GetInstance().stopAdd();
     }
 
+    public void ShowAlert(String message) {
+        ((BaseActivity) getActivity()).ShowAlert(message);
+    }
+
     public void startLoginActivityForResult() {
         if (getHomeInstance() != null) {
             getHomeInstance().startLoginActivityForResult();
