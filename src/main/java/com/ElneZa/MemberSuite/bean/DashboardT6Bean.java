@@ -17,10 +17,6 @@ public class DashboardT6Bean {
     private boolean ITEM_ENABLED;
     private String TITLE;
 
-    public String getITEM_TYPE() {
-        return ITEM_TYPE;
-    }
-
     public void setITEM_TYPE(String ITEM_TYPE) {
         this.ITEM_TYPE = ITEM_TYPE;
     }
@@ -71,10 +67,6 @@ public class DashboardT6Bean {
 
     public void setIS_MODULE(boolean IS_MODULE) {
         this.IS_MODULE = IS_MODULE;
-    }
-
-    public boolean isITEM_ENABLED() {
-        return ITEM_ENABLED;
     }
 
     public void setITEM_ENABLED(boolean ITEM_ENABLED) {
