@@ -15,12 +15,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The member network: event attendees, contacts, connection requests, messages and group members;
- * the feed pages' posts, comments and likes; Higher Logic messages and contact requests; alerts and
- * user notifications; the member locator; the organisation's staff, chapter and board groups; the
- * member directory, company rosters and the Higher Logic member detail. Members are the USERS rows
- * with their MEMBER_PROFILES (CO_ID: the member company, one of COMPANIES); a request accepted
- * ("A") makes two members contacts.
+ * The member network: event attendees, contacts, connection requests, messages, the groups (feed
+ * pages) and their members; the feed pages' posts, comments and likes; Higher Logic messages and
+ * contact requests; alerts and user notifications; the member locator; the organisation's staff,
+ * chapter and board groups; the member directory, company rosters and the Higher Logic member
+ * detail. Members are the USERS rows with their MEMBER_PROFILES (CO_ID: the member company, one of
+ * COMPANIES); a request accepted ("A") makes two members contacts.
  */
 class ConnectCalls {
 
@@ -214,6 +214,23 @@ class ConnectCalls {
             }
             rows.sort(byName());
             return Xml.rows(page(filter(rows, r.field("FILTER")), r.field("PAGE_INDEX"), r.field("PAGE_SIZE")));
+        });
+
+        // The groups (feed pages, FEED_PAGES) the signed-in user is a member of, by title, each
+        // with MEMBER_COUNT. FILTER: TITLE=%text.
+        m.add("GetFeedPages", r -> {
+            String me = signedIn(r);
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> page : store.select("FEED_PAGES", row -> true)) {
+                List<Map<String, String>> members = store.select("FEED_MEMBERS", row -> page.get("FEED_PAGE_ID").equals(row.get("FEED_PAGE_ID")));
+                if (members.stream().anyMatch(row -> me.equals(row.get("ID")))) {
+                    page.put("MEMBER_COUNT", String.valueOf(members.size()));
+                    rows.add(page);
+                }
+            }
+            rows.removeIf(ContentCalls.search(r.field("FILTER")).negate());
+            rows.sort(Comparator.comparing((Map<String, String> row) -> row.get("TITLE"), String.CASE_INSENSITIVE_ORDER));
+            return Xml.rows(rows);
         });
         //endregion
 

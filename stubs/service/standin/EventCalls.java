@@ -13,7 +13,8 @@ import java.util.function.Predicate;
 /**
  * The events: the event list and an event's detail, its More list, sponsors, floor map areas,
  * meeting rooms, the Q&A of its sessions (questions, answered marks, votes), and the surveys (an
- * event's poll, session evaluations, a game's quiz) with the answers members gave. Seed: events.xml.
+ * event's poll, session evaluations, a game's quiz) with the answers members gave, and smart scan:
+ * the badges members scanned (SCANS), session check-in and an exhibitor's leads. Seed: events.xml.
  */
 class EventCalls {
 
@@ -203,6 +204,83 @@ class EventCalls {
             return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>"
                     + Xml.escape(response) + "</RESPONSE></ROOT>";
         });
+
+        //region smart scan
+        // Scans the scanner sends (ITEMs DIS_SCAN_BULK: MODULE, ITEM_CODE the event, QR_TEXT the
+        // badge scanned, SUB_CODE the session of a check-in, GMT_DATE, UD_FIELD1 the note), kept in
+        // SCANS as the signed-in user's. RESPONSE "Success|0": scans earn no points here.
+        m.add("InsertScanInfoBulk", r -> {
+            String user = r.field("USER_ID");
+            if (user.isEmpty()) {
+                throw new StandInService.Refusal(403, "1", "requireLogin");
+            }
+            if (r.items.isEmpty()) {
+                throw new StandInService.Refusal(400, "1", "InsertOrScanQrCode");
+            }
+            for (Map<String, String> item : r.items) {
+                Map<String, String> scan = new LinkedHashMap<>();
+                for (String tag : new String[]{"MODULE", "ITEM_CODE", "QR_TEXT", "SUB_CODE", "GMT_DATE", "UD_FIELD1"}) {
+                    scan.put(tag, item.getOrDefault(tag, ""));
+                }
+                scan.put("SCANNER_ID", user);
+                store.upsert("SCANS", scan, "SCANNER_ID", "MODULE", "ITEM_CODE", "QR_TEXT", "GMT_DATE");
+            }
+            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>Success|0</RESPONSE></ROOT>";
+        });
+
+        // Whether the attendee whose badge reads QR_TEXT is checked in to the session SUB_CODE of
+        // MEETING: MESSAGE SUCCESS when the session is in his schedule; a code of no member is
+        // refused (ERROR_CODE 1, MESSAGE QRScanFail); otherwise MESSAGE paidSession, and the
+        // scanner asks whether to check him in anyway.
+        m.add("ValidateAttendee", r -> {
+            String meeting = meeting(r);
+            String session = r.parameter("SUB_CODE");
+            Map<String, String> member = store.first("USERS", row -> r.parameter("QR_TEXT").equalsIgnoreCase(row.get("QR_TEXT")));
+            String code = "0", message = "SUCCESS";
+            if (member == null) {
+                code = "1";
+                message = "QRScanFail";
+            } else if (store.first("MY_SESSIONS", row -> meeting.equalsIgnoreCase(row.get("MEETING"))
+                    && session.equals(row.get("SESSION")) && member.get("ID").equals(row.get("USER_ID"))
+                    && "A".equals(row.get("STATUS"))) == null) {
+                message = "paidSession";
+            }
+            return "<ROOT><ERROR_CODE>" + code + "</ERROR_CODE><MESSAGE>" + message + "</MESSAGE></ROOT>";
+        });
+
+        // The signed-in user's leads in MEETING: the people he scanned with smart scan, each once
+        // with his newest scan, newest first, as other members see them, with the scan's date
+        // (SENT_DATE) and note (MESSAGE); a code of no member shows as its text (FULL_NAME).
+        // FILTER: FULL_NAME=%text||COMPANY=%text.
+        m.add("GetLeadRetrieval", r -> {
+            String user = r.field("USER_ID");
+            String meeting = meeting(r);
+            List<Map<String, String>> scans = store.select("SCANS", row -> !user.isEmpty() && user.equals(row.get("SCANNER_ID"))
+                    && "SMART_SCAN".equals(row.get("MODULE")) && meeting.equalsIgnoreCase(row.get("ITEM_CODE")));
+            scans.sort(Comparator.comparing((Map<String, String> row) -> row.get("GMT_DATE")).reversed());
+            List<Map<String, String>> leads = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (Map<String, String> scan : scans) {
+                String qr = scan.get("QR_TEXT");
+                if (seen.contains(qr.toUpperCase())) {
+                    continue;
+                }
+                seen.add(qr.toUpperCase());
+                Map<String, String> scanned = store.first("USERS", row -> qr.equalsIgnoreCase(row.get("QR_TEXT")));
+                Map<String, String> lead = scanned == null ? null : ConnectCalls.member(store, scanned.get("ID"));
+                if (lead == null) {
+                    lead = new LinkedHashMap<>();
+                    lead.put("ID", "");
+                    lead.put("FULL_NAME", qr);
+                }
+                lead.put("SENT_DATE", scan.get("GMT_DATE"));
+                lead.put("MESSAGE", scan.getOrDefault("UD_FIELD1", ""));
+                leads.add(lead);
+            }
+            leads.removeIf(ContentCalls.search(r.field("FILTER")).negate());
+            return Xml.rows(leads);
+        });
+        //endregion
     }
 
     /**

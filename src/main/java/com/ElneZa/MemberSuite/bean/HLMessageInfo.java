@@ -3,8 +3,9 @@ package com.ElneZa.MemberSuite.bean;
 /**
  * One Higher Logic message of the inbox or the sent items. MESSAGE_KEY identifies it (a reply names
  * it); ROW_NUM is its place in the whole list and TOTAL_COUNT the size of that list, which paging
- * compares. USER_NAME and USER_PICTURE are the other member's (the sender in the inbox, the
- * receiver in the sent items); IS_READ is false for a message not opened yet.
+ * compares. SUBJECT and MESSAGE are its text and SENT_DATE when it was sent (GMT); USER_NAME and
+ * USER_PICTURE are the other member's: the sender of a message received, the receiver of one sent;
+ * IS_READ is false for a message not opened yet.
  */
 public class HLMessageInfo {
 
@@ -56,6 +57,14 @@ public class HLMessageInfo {
         this.SUBJECT = SUBJECT;
     }
 
+    public String getMESSAGE() {
+        return MESSAGE;
+    }
+
+    public void setMESSAGE(String MESSAGE) {
+        this.MESSAGE = MESSAGE;
+    }
+
     public String getSENT_DATE() {
         return SENT_DATE;
     }
@@ -78,6 +87,7 @@ public class HLMessageInfo {
     private String USER_NAME;
     private String USER_PICTURE;
     private String SUBJECT;
+    private String MESSAGE;
     private String SENT_DATE;
     private boolean IS_READ;
 }
