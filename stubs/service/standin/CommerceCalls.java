@@ -191,6 +191,26 @@ class CommerceCalls {
             return Xml.ok();
         });
         //endregion
+
+        //region photo gallery
+        // The photos of the event in MEETING, newest first, each with its uploader and its likes
+        // as the signed-in user sees them.
+        m.add("GetPhotos", r -> {
+            String meeting = meeting(r);
+            String userId = r.field("USER_ID");
+            List<Map<String, String>> photos = store.select("GAME_PHOTOS", row -> row.get("MEETING").equalsIgnoreCase(meeting));
+            photos.sort((a, b) -> b.get("DATE_CREATED").compareTo(a.get("DATE_CREATED")));
+            for (Map<String, String> photo : photos) {
+                Map<String, String> user = store.first("USERS", row -> row.get("ID").equals(photo.get("ID")));
+                List<Map<String, String>> likes = store.select("GAME_PHOTO_LIKES", row -> row.get("PHOTO_ID").equals(photo.get("PHOTO_ID")));
+                photo.put("UPLOADER_NAME", user == null ? "" : user.getOrDefault("FULL_NAME", ""));
+                photo.put("UPLOADER_PICTURE", user == null ? "" : user.getOrDefault("cPICTURE", ""));
+                photo.put("TOTAL_LIKES", String.valueOf(likes.size()));
+                photo.put("IS_LIKED", likes.stream().anyMatch(like -> like.get("ID").equals(userId)) ? "1" : "0");
+            }
+            return Xml.rows(photos);
+        });
+        //endregion
     }
 
     //region game zone

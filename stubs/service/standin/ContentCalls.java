@@ -13,7 +13,8 @@ import java.util.function.Predicate;
 
 /**
  * News (posts, tags, comments, likes, bookmarks, views), the job board (jobs, featured employers,
- * favourites), the resource library's categories, and the country, state and time zone lists.
+ * favourites), the resource library (categories, resources), and the country, state and time zone
+ * lists.
  * Seed: content.xml.
  */
 class ContentCalls {
@@ -213,7 +214,7 @@ class ContentCalls {
         });
         //endregion
 
-        //region resource library categories
+        //region resource library
         m.add("getResCategories", r -> Xml.rows(store.select("RES_CATEGORIES", Filter.of(r.field("FILTER")))));
 
         // Every category's subcategories, each with its category's name.
@@ -223,6 +224,13 @@ class ContentCalls {
                 Map<String, String> category = store.first("RES_CATEGORIES", c -> c.get("CATEGORY_ID").equals(row.get("CATEGORY_ID")));
                 row.put("CATEGORY", category == null ? "" : category.get("CATEGORY"));
             }
+            return Xml.rows(rows);
+        });
+
+        // The library's resources, as FILTER allows, newest first.
+        m.add("GetResLib", r -> {
+            List<Map<String, String>> rows = store.select("RES_LIBRARY", Filter.of(r.field("FILTER")));
+            rows.sort(Comparator.<Map<String, String>, String>comparing(row -> row.getOrDefault("PUBLISH_DATE", "")).reversed());
             return Xml.rows(rows);
         });
         //endregion

@@ -4,15 +4,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.ElneZa.MemberSuite.Home.DashboardT3;
 import com.ElneZa.MemberSuite.Home.DashboardT3PageFragment;
 import com.ElneZa.MemberSuite.bean.DashboardT3Bean;
 
 import java.util.ArrayList;
 
 /**
- * Pages of the T3 dashboard: page i is a DashboardT3PageFragment with the buttons
- * i * DashboardT3.PAGE_SIZE up to the next page.
+ * Pages of the T3 dashboard: page i is the DashboardT3PageFragment of page i of the buttons.
  */
 public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
     private int totalPage;
@@ -26,9 +24,7 @@ public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        int from = position * DashboardT3.PAGE_SIZE;
-        int to = Math.min(from + DashboardT3.PAGE_SIZE, dashboardT3Beans.size());
-        return new DashboardT3PageFragment().newInstance(new ArrayList<>(dashboardT3Beans.subList(from, to)));
+        return DashboardT3PageFragment.newInstance(position, dashboardT3Beans);
     }
 
     @Override
