@@ -117,6 +117,18 @@ class OrganisationCalls {
             rows.add(user);
             return Xml.rows(rows);
         });
+
+        // The device's registration: its push id and language, and the member signed in on it
+        // (none when SIGNED_IN is not 1), kept per device.
+        m.add("UpdateUserDevice", r -> {
+            Map<String, String> device = new LinkedHashMap<>();
+            device.put("DEVICE_ID", r.parameter("DEVICE_ID"));
+            device.put("USER_ID", "1".equals(r.parameter("SIGNED_IN")) ? r.field("USER_ID") : "");
+            device.put("REGISTRATION_ID", r.parameter("REGISTRATION_ID"));
+            device.put("LANGUAGE", r.language());
+            store.upsert("USER_DEVICES", device, "DEVICE_ID");
+            return Xml.ok();
+        });
     }
 
     private static int number(String value) {
