@@ -436,7 +436,7 @@ public class AppAdvertisement {
                     // The popup is placed above the event footer, using the footer's current
                     // height as the y offset.
                     pwAds.showAtLocation(
-                            act.findViewById(android.R.id.content),
+                            (View) act.findViewById(android.R.id.content),
                             Gravity.BOTTOM, 0, act.findViewById(R.id.LLEventFooter).getHeight());
 
                     // The popup closes itself after 5 seconds; the null and isShowing checks cover

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ElneZa.MemberSuite.bean.FloorMapCoordinateItem;
+import com.ElneZa.MemberSuite.bean.FloorMapListItem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,5 +68,23 @@ public class FloorMapDB extends MainDB {
         }
         cursorDeactivate(cursor);
         return list;
+    }
+
+    /**
+     * The map with the ID (its IMAGE_MAP_ID and IMAGE_PATH), or the first map when the ID is
+     * empty; null when none is stored.
+     */
+    public FloorMapListItem GetMap(String imageMapID) {
+        boolean any = imageMapID == null || imageMapID.isEmpty();
+        Cursor cursor = FetchQuery("SELECT IMAGE_MAP_ID, IMAGE_PATH FROM " + tblTable
+                + (any ? " ORDER BY COORDINATE_ID" : " WHERE IMAGE_MAP_ID = ?"), any ? null : new String[]{imageMapID});
+        FloorMapListItem map = null;
+        if (cursor != null && cursor.getCount() > 0) {
+            map = new FloorMapListItem();
+            map.IMAGE_MAP_ID = getString(cursor, "IMAGE_MAP_ID");
+            map.IMAGE_PATH = getString(cursor, "IMAGE_PATH");
+        }
+        cursorDeactivate(cursor);
+        return map;
     }
 }

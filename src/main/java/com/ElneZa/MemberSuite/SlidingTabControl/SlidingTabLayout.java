@@ -79,6 +79,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tab.setAllCaps(true);
             tab.setPadding((int) (16 * density), (int) (12 * density), (int) (16 * density), (int) (12 * density));
             tab.setText(adapter.getPageTitle(i));
+            tab.setTag(String.valueOf(adapter.getPageTitle(i)));
             tab.setSelected(i == pager.getCurrentItem());
             final int position = i;
             tab.setOnClickListener(new OnClickListener() {
@@ -93,6 +94,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
             tabStrip.addView(tab, params);
         }
         tabStrip.onPageScrolled(pager.getCurrentItem(), 0f);
+    }
+
+    /**
+     * Shows the count after the title of the tab with that title; no count when it is below 1.
+     */
+    public void updateCount(String title, int count) {
+        for (int i = 0; i < tabStrip.getChildCount(); i++) {
+            TextView tab = (TextView) tabStrip.getChildAt(i);
+            if (title.equalsIgnoreCase(String.valueOf(tab.getTag()))) {
+                tab.setText(count > 0 ? title + " (" + count + ")" : title);
+            }
+        }
     }
 
     private static class TabStrip extends LinearLayout {

@@ -31,20 +31,40 @@ public class DashboardT3Bean {
         this.ITEM_NUMBER = ITEM_NUMBER;
     }
 
+    public String getITEM_TEXT() {
+        return ITEM_TEXT;
+    }
+
     public void setITEM_TEXT(String ITEM_TEXT) {
         this.ITEM_TEXT = ITEM_TEXT;
+    }
+
+    public String getITEM_URL() {
+        return ITEM_URL;
     }
 
     public void setITEM_URL(String ITEM_URL) {
         this.ITEM_URL = ITEM_URL;
     }
 
+    public String getITEM_CODE() {
+        return ITEM_CODE;
+    }
+
     public void setITEM_CODE(String ITEM_CODE) {
         this.ITEM_CODE = ITEM_CODE;
     }
 
+    public String getITEM_PATH() {
+        return ITEM_PATH;
+    }
+
     public void setITEM_PATH(String ITEM_PATH) {
         this.ITEM_PATH = ITEM_PATH;
+    }
+
+    public boolean isIS_MODULE() {
+        return IS_MODULE;
     }
 
     public void setIS_MODULE(boolean IS_MODULE) {
@@ -57,6 +77,10 @@ public class DashboardT3Bean {
 
     public void setBCKGRND_IMAGE(String BCKGRND_IMAGE) {
         this.BCKGRND_IMAGE = BCKGRND_IMAGE;
+    }
+
+    public int getITEM_TEXT_COLOR() {
+        return ITEM_TEXT_COLOR;
     }
 
     public void setITEM_TEXT_COLOR(int ITEM_TEXT_COLOR) {

@@ -33,7 +33,11 @@ import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
+import com.ElneZa.MemberSuite.Events.FloorMap;
+import com.ElneZa.MemberSuite.bean.EventMoreDetail;
 import com.ElneZa.MemberSuite.bean.EventSessions;
+import com.ElneZa.MemberSuite.bean.FloorMapListItem;
+import com.ElneZa.MemberSuite.bean.QRSessionList;
 import com.ElneZa.MemberSuite.bean.Handout;
 import com.ElneZa.MemberSuite.bean.NewEventInfo;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
@@ -54,10 +58,8 @@ public class BaseEventDetailFragment extends MainFragment {
     public int NoOfTabs = 0, CurrentTab = -1;
     public boolean isViewCreated = false, Tabclicked = false;
     /**
-     * The ID of the item whose detail is shown; "" for none. lastid is the position of the view
-     * of that item.
+     * The position of the view of the item whose detail is shown.
      */
-    public String LastID = "";
     public int lastid = -1;
     public IndexableListView listview;
     public IndexFastScrollRecyclerView recyclerView;
@@ -167,6 +169,73 @@ public class BaseEventDetailFragment extends MainFragment {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
+    /**
+     * The title over a list of the screen, in the screen's colour.
+     */
+    public View addTitle(String title) {
+        TextView text = CommonFunctions.getCoustomTextviewbold(getContext());
+        text.setText(title);
+        text.setTextColor(brandcolor);
+        text.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = (int) CommonFunctions.convertDpToPixel(10, getContext());
+        text.setPadding(padding, padding, padding, padding);
+        text.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        return text;
+    }
+
+    /**
+     * Adds a tab with the title to the tab bar (by id, or the bar itself); the default tab is
+     * selected. A tab's tag is its index, and a tap selects it through PerformTabClick.
+     */
+    public void AddTabNew(int tabBarId, String title, boolean isDefault) {
+        AddTabNew((LinearLayout) getView().findViewById(tabBarId), title, isDefault);
+    }
+
+    public void AddTabNew(final LinearLayout tabBar, String title, boolean isDefault) {
+        LinearLayout bar = tabBar.findViewById(R.id.llMainTab) != null ? (LinearLayout) tabBar.findViewById(R.id.llMainTab) : tabBar;
+        View tab = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, bar, false);
+        tab.setTag(NoOfTabs);
+        ((TextView) tab.findViewById(R.id.btnTab)).setText(title);
+        ((TextView) tab.findViewById(R.id.btnTab)).setTextColor(brandcolor);
+        tab.findViewById(R.id.llSlider).setBackgroundColor(brandcolor);
+        tab.findViewById(R.id.llSlider).setVisibility(isDefault ? View.VISIBLE : View.INVISIBLE);
+        tab.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LastID = "";
+                Tabclicked = true;
+                PerformTabClick(NoOfTabs, Integer.parseInt(v.getTag().toString()));
+                Tabclicked = false;
+            }
+        });
+        bar.addView(tab);
+        if (isDefault) {
+            CurrentTab = NoOfTabs;
+        }
+        NoOfTabs++;
+    }
+
+    /**
+     * Selects the tab at position of the tabs (counter of them): only its slider shows, and
+     * OnTabClick runs when the tab changes.
+     */
+    public void PerformTabClick(int counter, int position) {
+        LinearLayout bar = getView() == null ? null : (LinearLayout) getView().findViewWithTag(position).getParent();
+        if (bar != null) {
+            for (int i = 0; i < bar.getChildCount(); i++) {
+                View slider = bar.getChildAt(i).findViewById(R.id.llSlider);
+                if (slider != null) {
+                    slider.setVisibility(String.valueOf(position).equals(String.valueOf(bar.getChildAt(i).getTag()))
+                            ? View.VISIBLE : View.INVISIBLE);
+                }
+            }
+        }
+        if (CurrentTab != position) {
+            CurrentTab = position;
+            OnTabClick(position);
+        }
+    }
+
     public void setBackgroundColor(View view, int colorRes) {
         view.setBackgroundColor(getColor(colorRes));
     }
@@ -190,53 +259,7 @@ public class BaseEventDetailFragment extends MainFragment {
     }
     //endregion
 
-    //region detail pane
-    /**
-     * Opens the detail screen with the header: on a tablet in the detail pane beside the list,
-     * on a phone over the list. A null fragment opens nothing.
-     */
-    public void ShowDetailView(Fragment fragment, String header) {
-        ShowDetailView(fragment, header, false);
-    }
 
-    /**
-     * From a track, the session detail opens over the list (and on a tablet the list makes room).
-     */
-    public void ShowDetailView(Fragment fragment, String header, boolean overList, boolean fullWidth) {
-        ShowDetailView(fragment, header, overList || fullWidth);
-    }
-
-    public void ShowDetailView(Fragment fragment, String header, boolean overList) {
-        if (!(fragment instanceof MainFragment) || getHomeInstance() == null) {
-            return;
-        }
-        MainFragment screen = (MainFragment) fragment;
-        screen.Header = header;
-        detail = screen;
-        HomeScreen home = getHomeInstance();
-        if (isTablet && is5050View && !overList && HomeScreen.LLTabDetail != null) {
-            HomeScreen.LLTabDetail.setVisibility(View.VISIBLE);
-            home.mTabStacker_Detail.switchToTab(home.mTabStacker.getCurrentTabName());
-            home.mTabStacker_Detail.addFragment(screen, null);
-        } else {
-            home.mTabStacker.addFragment(screen, null);
-            home.mf = screen;
-            home.setHeader(header);
-            ShowBackButtonInBoth();
-        }
-    }
-
-    /**
-     * Shows the detail pane on a tablet.
-     */
-    public void ShowDetail() {
-        if (HomeScreen.LLTabDetail != null) {
-            HomeScreen.LLTabDetail.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * The list screen under this detail screen.
      */
     public Fragment getListFragment() {
         HomeScreen home = getHomeInstance();
@@ -391,12 +414,65 @@ public class BaseEventDetailFragment extends MainFragment {
         return CommonFunctions.HasValue(AppSharedPref.getString("FILTER_" + getCurrentCalss(), ""));
     }
 
-    public void openURLInWebView(String url) {
-        ((BaseActivity) getActivity()).openURLInWebView(url, Header);
-    }
-
     public void openQRCodeScanActivity() {
         startActivityForResult(new Intent(getContext(), ScanBarcodeActivity_16.class), Constants.CAMERA_REQUEST);
+    }
+
+    /**
+     * Opens the smart scan scanner, for the check-in of the session when one is given.
+     */
+    public void openQRCodeScanActivity_16(QRSessionList session, String header) {
+        Intent intent = new Intent(getContext(), ScanBarcodeActivity_16.class);
+        intent.putExtra("Header", header);
+        intent.putExtra("isFromSmartScan", true);
+        if (session != null) {
+            intent.putExtra("sessionList", session);
+        }
+        startActivityForResult(intent, Constants.CAMERA_REQUEST);
+    }
+
+    /**
+     * Opens the event's floor map with the area of code selected; mapId names the map, or the
+     * event's first map when empty.
+     */
+    public void ShowFloorMapID(String code, String mapId, boolean fromSession) {
+        ShowFloorMapID(code, mapId, fromSession, false);
+    }
+
+    public void ShowFloorMapID(String code, String mapId, boolean fromSession, boolean showExhStatus) {
+        FloorMapDB db = new FloorMapDB(getContext());
+        FloorMapListItem map = db.GetMap(mapId);
+        db.close();
+        if (map == null) {
+            ShowAlert(getMessage(getContext(), "noRecord"));
+            return;
+        }
+        startActivity(new Intent(getContext(), FloorMap.class).putExtra("Map", map).putExtra("Map_Code", code)
+                .putExtra("fromSession", fromSession).putExtra("showExhStatus", showExhStatus));
+    }
+
+    public void performFloorMapClick(boolean fromSession, boolean showExhStatus) {
+        trackView(Constants.ANALYTICS_FLOOR_MAP);
+        ShowFloorMapID("", "", fromSession, showExhStatus);
+    }
+
+    /**
+     * The code analytics name an item of the event's dashboard by: its ID, or for a page its
+     * address.
+     */
+    public String getSubCodeValue(EventMoreDetail item, String id) {
+        return CommonFunctions.HasValue(id) ? id : getValueIfNotNull(item.URL);
+    }
+
+    /**
+     * A detail opened from the event's dashboard covers the event footer and the ads.
+     */
+    public void hideEventButtons() {
+        hideEventFooter();
+    }
+
+    public void hideAds() {
+        hideBottomAd();
     }
 
     public void ConnectDetailLogout() {

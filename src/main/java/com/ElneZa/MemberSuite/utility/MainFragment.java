@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.ElneZa.MemberSuite.AppAdvertisement;
@@ -60,6 +61,10 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     public String Search = "";
     public String SubCode = "", SubModule = "";
     /**
+     * The ID of the item whose detail is shown; "" for none.
+     */
+    public String LastID = "";
+    /**
      * Whether the views get the font size set in the settings when the screen is created.
      */
     public boolean ChangeFontSize = true;
@@ -75,7 +80,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
      * The detail screen this screen opened last.
      */
     public MainFragment detail;
-    public Context c;
+    public FragmentActivity c;
     public android.widget.ImageView imgMenu;
 
     /**
@@ -104,7 +109,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        c = context;
+        c = getActivity();
     }
 
     @Override
@@ -240,6 +245,20 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
     //endregion
 
     //region the home screen and its header
+    /**
+     * The activity the screen is in, which screens use as their context.
+     */
+    @Override
+    public FragmentActivity getContext() {
+        return getActivity();
+    }
+
+    public void runOnUiThread(Runnable runnable) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
+    }
+
     public HomeScreen getHomeInstance() {
         if (getActivity() instanceof HomeScreen) {
             return (HomeScreen) getActivity();
@@ -283,6 +302,12 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         }
     }
 
+    /**
+     * Tints the header's icons of a screen with its own header; screens with one override it.
+     */
+    public void changeHomeIconColor() {
+    }
+
     public void ShowButtons() {
         toggleEventButtons();
     }
@@ -319,7 +344,7 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         }
     }
 
-    public void StartAds() {
+    protected void StartAds() {
         if (getHomeInstance() != null && AppSharedPref.getBoolean(AppSharedPref.showAdds, true)
                 && getHomeInstance().flipAdd != null) {
             AppAdvertisement.GetInstance().ShowAds(getHomeInstance().flipAdd);
@@ -332,6 +357,82 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     public void ShowAlert(String message) {
         ((BaseActivity) getActivity()).ShowAlert(message);
+    }
+
+    public String replaceAll(String text) {
+        return ((BaseActivity) getActivity()).replaceAll(text);
+    }
+
+    public void showAlertWithTwoButton(String title, String message, String positiveText, String negativeText,
+                                       CustomDialog.AlertTwoButtonListener listener) {
+        new CustomDialog().showAlertWithTwoButton(getContext(), title, message, positiveText, negativeText, listener);
+    }
+
+    /**
+     * Asks the question with Yes and No; the answer calls onYesButtonClick or onNoButtonClick.
+     */
+    public void ShowAlertWithYesNoButton(String message) {
+        showAlertWithTwoButton(null, message, getMessage(getContext(), "APP_Yes"), getMessage(getContext(), "APP_No"),
+                new CustomDialog.AlertTwoButtonListener() {
+                    @Override
+                    public void onPositiveButtonClick(android.app.Dialog dialog) {
+                        dialog.dismiss();
+                        onYesButtonClick();
+                    }
+
+                    @Override
+                    public void onNegativeButtonClick(android.app.Dialog dialog) {
+                        dialog.dismiss();
+                        onNoButtonClick();
+                    }
+                });
+    }
+
+    /**
+     * Tells the message with one button (OK when no text is given), which calls
+     * onNeutralButtonClick.
+     */
+    public void ShowAlertSingleButton(String message, String buttonText) {
+        showAlertWithTwoButton(null, message, buttonText == null ? getMessage(getContext(), "APP_OK") : buttonText,
+                null, new CustomDialog.AlertTwoButtonListener() {
+                    @Override
+                    public void onPositiveButtonClick(android.app.Dialog dialog) {
+                        dialog.dismiss();
+                        onNeutralButtonClick();
+                    }
+
+                    @Override
+                    public void onNegativeButtonClick(android.app.Dialog dialog) {
+                        dialog.dismiss();
+                    }
+                });
+    }
+
+    public void onYesButtonClick() {
+    }
+
+    public void onNoButtonClick() {
+    }
+
+    public void onNeutralButtonClick() {
+    }
+
+    public void openURLInWebView(String url) {
+        openURLInWebView(url, Header);
+    }
+
+    public void openURLInWebView(String url, String title) {
+        ((BaseActivity) getActivity()).openURLInWebView(url, title);
+    }
+
+    /**
+     * Shares the app's page on Facebook: the share sheet with the organisation's share address.
+     */
+    public void ShareFB() {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, getOrg("APP_SHARE_URL"));
+        startActivity(Intent.createChooser(share, getMessage(getContext(), "APP_Share")));
     }
 
     public void startLoginActivityForResult() {
@@ -356,6 +457,54 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
      */
     public boolean inDetail() {
         return detail != null && detail.isAdded();
+    }
+
+    /**
+     * Opens the detail screen with the header: on a tablet in the detail pane beside the list
+     * (is5050View), otherwise over the list. A fragment that is no screen opens nothing.
+     */
+    public void ShowDetailView(Fragment fragment, String header) {
+        ShowDetailView(fragment, header, false);
+    }
+
+    /**
+     * From a track, the session detail opens over the list (and on a tablet the list makes room).
+     */
+    public void ShowDetailView(Fragment fragment, String header, boolean overList, boolean fullWidth) {
+        ShowDetailView(fragment, header, overList || fullWidth);
+    }
+
+    public void ShowDetailView(Fragment fragment, String header, boolean overList) {
+        if (!(fragment instanceof MainFragment) || getHomeInstance() == null) {
+            return;
+        }
+        MainFragment screen = (MainFragment) fragment;
+        screen.Header = header;
+        detail = screen;
+        HomeScreen home = getHomeInstance();
+        if (isTablet && is5050View && !overList && HomeScreen.LLTabDetail != null) {
+            ShowDetail(true);
+            home.mTabStacker_Detail.switchToTab(home.mTabStacker.getCurrentTabName());
+            home.mTabStacker_Detail.addFragment(screen, null);
+        } else {
+            home.mTabStacker.addFragment(screen, null);
+            home.mf = screen;
+            home.setHeader(header);
+            ShowBackButtonInBoth();
+        }
+    }
+
+    /**
+     * Shows or hides the detail pane on a tablet.
+     */
+    public void ShowDetail(boolean show) {
+        if (HomeScreen.LLTabDetail != null) {
+            HomeScreen.LLTabDetail.setVisibility(show ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public void ShowDetail() {
+        ShowDetail(true);
     }
 
     /**
