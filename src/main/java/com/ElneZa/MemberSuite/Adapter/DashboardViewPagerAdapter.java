@@ -12,6 +12,7 @@ import com.ElneZa.MemberSuite.Events.EventDashboardFragment;
 import com.ElneZa.MemberSuite.bean.EventMoreDetail;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.HashMap;
 
 /**
@@ -22,13 +23,13 @@ import java.util.HashMap;
 public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
     private int totalPages;
     private int pageSize;
-    private ArrayList<EventMoreDetail> eventMoreList;
+    private List<EventMoreDetail> eventMoreList;
     /**
      * Live pages by position, so callers can reach the page shown; dropped when a page is destroyed.
      */
     private HashMap<Integer, Fragment> mPageReferenceMap;
 
-    public DashboardViewPagerAdapter(FragmentManager fm, int totalPages, ArrayList<String> listType, ArrayList<EventMoreDetail> eventMoreList) {
+    public DashboardViewPagerAdapter(FragmentManager fm, int totalPages, ArrayList<String> listType, List<EventMoreDetail> eventMoreList) {
         super(fm);
         this.totalPages = totalPages;
         this.pageSize = listType != null ? EventDashboardFragment.PAGE_SIZE : DashboardEventFragment.PAGE_SIZE;

@@ -53,18 +53,12 @@ import java.util.Map;
  * panes): the event's colours, its data downloaded by GetInfo, the event footer, tabs over a
  * list, the detail pane and the bottom ad.
  */
-public class BaseEventDetailFragment extends MainFragment {
+public class BaseEventDetailFragment extends BaseTabFragment {
 
-    public int NoOfTabs = 0, CurrentTab = -1;
-    public boolean isViewCreated = false, Tabclicked = false;
     /**
      * The position of the view of the item whose detail is shown.
      */
     public int lastid = -1;
-    public IndexableListView listview;
-    public IndexFastScrollRecyclerView recyclerView;
-    public String indexSections = "?ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-    public PopupWindow pwMore;
     public boolean showHelp = true;
     public boolean isEventInfoModule = false;
     /**
@@ -89,35 +83,20 @@ public class BaseEventDetailFragment extends MainFragment {
     }
 
     //region the list and its tabs
-    public void SetListView() {
-        listview = new IndexableListView(getContext(), getMessage(getContext(), "enterSomething"),
-                getMessage(getContext(), "APP_Search"));
-        listview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT));
-        if (CommonFunctions.HasValue(Search)) {
-            listview.SetSearchText(Search);
-        }
-        listview.setSearchListner(new SearchListner() {
-            @Override
-            public void onSearch(String search, boolean cleared) {
-                if (!Search.equalsIgnoreCase(search)) {
-                    Search = search;
-                    PerformListSearch(search, cleared);
-                }
-            }
-        });
-    }
-
+    @Override
     public void PerformListSearch(String search, boolean cleared) {
     }
 
+    @Override
     public void OnTabClick(int index) {
     }
 
+    @Override
     public LinearLayout GetTabView() {
         return null;
     }
 
+    @Override
     public LinearLayout GetListParantView() {
         return null;
     }
@@ -129,38 +108,6 @@ public class BaseEventDetailFragment extends MainFragment {
     public void Set5050View() {
         if (isTablet && getHomeInstance() != null && HomeScreen.LLTabDetail != null) {
             HomeScreen.LLTabDetail.setVisibility(is5050View ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    /**
-     * Offers the items as a menu under the view; a tap calls onMenuClick with the item's id.
-     */
-    public void showPopUpWindow(View anchor, LinkedHashMap<Integer, String> items) {
-        LinearLayout menu = new LinearLayout(getContext());
-        menu.setOrientation(LinearLayout.VERTICAL);
-        menu.setBackgroundColor(Color.WHITE);
-        for (final Map.Entry<Integer, String> item : items.entrySet()) {
-            TextView text = new TextView(getContext());
-            text.setId(item.getKey());
-            text.setText(item.getValue());
-            text.setTextColor(Color.BLACK);
-            int padding = (int) CommonFunctions.convertDpToPixel(12, getContext());
-            text.setPadding(padding, padding, padding, padding);
-            text.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    onMenuClick(item.getKey());
-                }
-            });
-            menu.addView(text);
-        }
-        pwMore = new PopupWindow(menu, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        pwMore.showAsDropDown(anchor);
-    }
-
-    public void onMenuClick(int id) {
-        if (pwMore != null) {
-            pwMore.dismiss();
         }
     }
 
@@ -181,59 +128,6 @@ public class BaseEventDetailFragment extends MainFragment {
         text.setPadding(padding, padding, padding, padding);
         text.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         return text;
-    }
-
-    /**
-     * Adds a tab with the title to the tab bar (by id, or the bar itself); the default tab is
-     * selected. A tab's tag is its index, and a tap selects it through PerformTabClick.
-     */
-    public void AddTabNew(int tabBarId, String title, boolean isDefault) {
-        AddTabNew((LinearLayout) getView().findViewById(tabBarId), title, isDefault);
-    }
-
-    public void AddTabNew(final LinearLayout tabBar, String title, boolean isDefault) {
-        LinearLayout bar = tabBar.findViewById(R.id.llMainTab) != null ? (LinearLayout) tabBar.findViewById(R.id.llMainTab) : tabBar;
-        View tab = LayoutInflater.from(getContext()).inflate(R.layout.tab_item, bar, false);
-        tab.setTag(NoOfTabs);
-        ((TextView) tab.findViewById(R.id.btnTab)).setText(title);
-        ((TextView) tab.findViewById(R.id.btnTab)).setTextColor(brandcolor);
-        tab.findViewById(R.id.llSlider).setBackgroundColor(brandcolor);
-        tab.findViewById(R.id.llSlider).setVisibility(isDefault ? View.VISIBLE : View.INVISIBLE);
-        tab.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                LastID = "";
-                Tabclicked = true;
-                PerformTabClick(NoOfTabs, Integer.parseInt(v.getTag().toString()));
-                Tabclicked = false;
-            }
-        });
-        bar.addView(tab);
-        if (isDefault) {
-            CurrentTab = NoOfTabs;
-        }
-        NoOfTabs++;
-    }
-
-    /**
-     * Selects the tab at position of the tabs (counter of them): only its slider shows, and
-     * OnTabClick runs when the tab changes.
-     */
-    public void PerformTabClick(int counter, int position) {
-        LinearLayout bar = getView() == null ? null : (LinearLayout) getView().findViewWithTag(position).getParent();
-        if (bar != null) {
-            for (int i = 0; i < bar.getChildCount(); i++) {
-                View slider = bar.getChildAt(i).findViewById(R.id.llSlider);
-                if (slider != null) {
-                    slider.setVisibility(String.valueOf(position).equals(String.valueOf(bar.getChildAt(i).getTag()))
-                            ? View.VISIBLE : View.INVISIBLE);
-                }
-            }
-        }
-        if (CurrentTab != position) {
-            CurrentTab = position;
-            OnTabClick(position);
-        }
     }
 
     public void setBackgroundColor(View view, int colorRes) {
@@ -259,7 +153,9 @@ public class BaseEventDetailFragment extends MainFragment {
     }
     //endregion
 
-
+    //region detail pane
+    /**
+     * The list screen under this detail screen.
      */
     public Fragment getListFragment() {
         HomeScreen home = getHomeInstance();
@@ -363,12 +259,14 @@ public class BaseEventDetailFragment extends MainFragment {
         return getAdsParent() != null && getAdsParent().getVisibility() == View.VISIBLE;
     }
 
+    @Override
     public void showBottomAd() {
         if (getAdsParent() != null) {
             getAdsParent().setVisibility(View.VISIBLE);
         }
     }
 
+    @Override
     public void hideBottomAd() {
         if (getAdsParent() != null) {
             getAdsParent().setVisibility(View.GONE);
