@@ -10,6 +10,8 @@ import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 
+import java.net.URI;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -22,9 +24,14 @@ public abstract class ServiceTest {
     protected StandInService service;
     protected final Context app = RuntimeEnvironment.getApplication();
 
+    /**
+     * Starts the stand-in where the build points the app's master service (the WsMainURL system
+     * property), or on any free port without one.
+     */
     @Before
     public void startService() throws Exception {
-        service = StandInService.start(0);
+        String url = System.getProperty("WsMainURL");
+        service = StandInService.start(url == null ? 0 : URI.create(url).getPort());
     }
 
     @After
