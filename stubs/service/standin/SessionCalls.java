@@ -15,7 +15,8 @@ import java.util.function.Predicate;
  * them (MY_EXHIBITORS). A /GetData call reads the signed-in user's rows of the event, a
  * /InsertUpdateRecord call of the same method writes them; DeleteSession deletes a personal
  * session. The event's SESSIONS, SPEAKERS, SESSION_SPEAKERS and EXHIBITORS are the records these
- * rows refer to.
+ * rows refer to. InsertPersonalSession adds a personal session (an appointment, or a room
+ * reservation booking a meeting room of events.xml).
  */
 class SessionCalls {
 
@@ -53,6 +54,7 @@ class SessionCalls {
                 throw new StandInService.Refusal(404, "1", "Personal session not found.");
             }
             store.delete("SESSIONS", mine);
+            store.delete("ROOM_APPOINTMENTS", row -> personal.equals(row.get("SESSION")));
             for (Map<String, String> row : store.select("MY_SESSIONS", row -> personal.equals(row.get("SESSION"))
                     && user.equals(row.get("USER_ID")) && session.get("MEETING").equals(row.get("MEETING")))) {
                 row.put("STATUS", "D");
@@ -60,6 +62,95 @@ class SessionCalls {
                 store.upsert("MY_SESSIONS", row, "MEETING", "SESSION", "USER_ID");
             }
             return Xml.ok();
+        });
+
+        // A new personal session of the signed-in user in the event: an appointment (TITLE,
+        // DESCRIPTION, LOCATION, BEGIN_DATE_TIME, END_DATE_TIME) or, with a ROOM_NUMBER, a room
+        // reservation, which books that room for the time when it is open and free then. The
+        // session goes into the user's schedule; the reply holds it as the app stores it.
+        m.add("InsertPersonalSession", r -> {
+            String user = r.field("USER_ID");
+            if (user.isEmpty()) {
+                throw new StandInService.Refusal(403, "1", "Please sign in first.");
+            }
+            String meeting = event(r);
+            String begin = r.parameter("BEGIN_DATE_TIME");
+            String end = r.parameter("END_DATE_TIME");
+            if (store.first("EVENTS", row -> meeting.equalsIgnoreCase(row.get("MEETING_CODE"))) == null) {
+                throw new StandInService.Refusal(404, "1", "No event " + meeting + ".");
+            }
+            if (r.parameter("TITLE").isEmpty() || begin.isEmpty() || end.compareTo(begin) <= 0) {
+                throw new StandInService.Refusal(400, "1", "fillAllRequireFields");
+            }
+            String roomNumber = r.parameter("ROOM_NUMBER");
+            String location = r.parameter("LOCATION");
+            if (!roomNumber.isEmpty()) {
+                Map<String, String> room = store.first("MEETING_ROOMS", row -> meeting.equalsIgnoreCase(row.get("MEETING"))
+                        && roomNumber.equals(row.get("ROOM_NUMBER"))
+                        && row.get("AVAIL_START").compareTo(begin) <= 0 && row.get("AVAIL_END").compareTo(end) >= 0);
+                boolean booked = !store.select("ROOM_APPOINTMENTS", row -> meeting.equalsIgnoreCase(row.get("MEETING"))
+                        && roomNumber.equals(row.get("ROOM_NUMBER"))
+                        && row.get("APPOINT_START").compareTo(end) < 0 && row.get("APPOINT_END").compareTo(begin) > 0).isEmpty();
+                if (room == null || booked) {
+                    throw new StandInService.Refusal(409, "1", "roomnotAvailable");
+                }
+                location = room.get("ROOM_LOCATION");
+            }
+            int last = 0;
+            for (Map<String, String> row : store.select("SESSIONS", row -> row.get("SESSION").startsWith("PS"))) {
+                last = Math.max(last, Integer.parseInt(row.get("SESSION").replaceAll("^PS(\\d+)_.*$", "$1")));
+            }
+            String code = "PS" + (last + 1) + "_" + user;
+            String now = now();
+            Map<String, String> session = new LinkedHashMap<>();
+            session.put("SESSION", code);
+            session.put("MEETING", meeting);
+            session.put("TITLE", r.parameter("TITLE"));
+            session.put("DESCRIPTION", r.parameter("DESCRIPTION"));
+            session.put("BEGIN_DATE_TIME", begin);
+            session.put("END_DATE_TIME", end);
+            session.put("LOCATION", location);
+            for (String column : new String[]{"TRACK_ID", "TRACK", "TAGS", "MAIN_SESSION_CODE"}) {
+                session.put(column, "");
+            }
+            session.put("CONFIGURABLE", "0");
+            session.put("COMPLIMENTARY", "1");
+            session.put("HANDOUT_ICON", "0");
+            session.put("BADGE1", "0");
+            session.put("IS_PERSONAL", "1");
+            session.put("USER_ID", user);
+            session.put("LAST_UPDATED", now);
+            store.upsert("SESSIONS", session, "SESSION");
+
+            Map<String, String> mine = new LinkedHashMap<>();
+            mine.put("MEETING", meeting);
+            mine.put("SESSION", code);
+            mine.put("USER_ID", user);
+            mine.put("STATUS", "A");
+            mine.put("LAST_UPDATED", now);
+            mine.put("TO_DELETE", "0");
+            store.upsert("MY_SESSIONS", mine, "MEETING", "SESSION", "USER_ID");
+
+            if (!roomNumber.isEmpty()) {
+                int appointment = 0;
+                for (Map<String, String> row : store.select("ROOM_APPOINTMENTS", row -> true)) {
+                    appointment = Math.max(appointment, Integer.parseInt(row.get("APPOINT_ID")));
+                }
+                Map<String, String> booking = new LinkedHashMap<>();
+                booking.put("APPOINT_ID", String.valueOf(appointment + 1));
+                booking.put("MEETING", meeting);
+                booking.put("ROOM_NUMBER", roomNumber);
+                booking.put("APPOINT_START", begin);
+                booking.put("APPOINT_END", end);
+                booking.put("USER_ID", user);
+                booking.put("TITLE", r.parameter("TITLE"));
+                booking.put("SESSION", code);
+                store.upsert("ROOM_APPOINTMENTS", booking, "APPOINT_ID");
+            }
+            session.put("STATUS", "A");
+            StringBuilder xml = new StringBuilder("<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE>");
+            Xml.item(xml, "ITEM", session);
+            return xml.append("</ROOT>").toString();
         });
     }
 

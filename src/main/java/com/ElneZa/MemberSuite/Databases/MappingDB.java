@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.ElneZa.MemberSuite.bean.EventSessions;
+import com.ElneZa.MemberSuite.bean.EventSpeakers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,5 +70,30 @@ public class MappingDB extends MainDB {
         }
         cursorDeactivate(cursor);
         return sessions;
+    }
+
+    /**
+     * The speakers of one of the current event's sessions, read from the event's speaker table
+     * (SpeakersDB), by name; empty when there are none.
+     */
+    public List<EventSpeakers> FetchSpeakers(String session) {
+        List<EventSpeakers> speakers = new ArrayList<EventSpeakers>();
+        SpeakersDB speakersDB = new SpeakersDB(context);
+        String speakerTable = speakersDB.tblTable;
+        speakersDB.close();
+        Cursor cursor = null;
+        try {
+            cursor = DBtracker.rawQuery("SELECT * FROM " + speakerTable + " WHERE ID IN"
+                            + " (SELECT SPEAKER_ID FROM " + tblTable + " WHERE SESSION = ?)"
+                            + " ORDER BY LAST_NAME COLLATE NOCASE, FIRST_NAME COLLATE NOCASE",
+                    new String[]{session == null ? "" : session});
+            while (cursor.moveToNext()) {
+                speakers.add(SpeakersDB.cursorToSpeaker(cursor));
+            }
+        } catch (Exception e) {
+            speakers.clear();
+        }
+        cursorDeactivate(cursor);
+        return speakers;
     }
 }

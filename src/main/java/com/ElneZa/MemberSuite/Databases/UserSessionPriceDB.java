@@ -95,6 +95,53 @@ public class UserSessionPriceDB extends MainDB {
         return FetchForCheckout(false);
     }
 
+    /**
+     * Every registration option of the event, chosen or not, as registration offers them.
+     */
+    public ArrayList<RegistrationBean> fetchRegOptions() {
+        return FetchProducts(true);
+    }
+
+    /**
+     * Every program item of the event, chosen or not.
+     */
+    public ArrayList<RegistrationBean> fetchProgramItems() {
+        return FetchProducts(false);
+    }
+
+    private ArrayList<RegistrationBean> FetchProducts(boolean regOptions) {
+        ArrayList<RegistrationBean> list = new ArrayList<RegistrationBean>();
+        Cursor cursor = null;
+        try {
+            cursor = DBtracker.rawQuery("SELECT * FROM " + tblTable + " WHERE "
+                    + (regOptions ? "IS_REG_OPTION IN ('1','true')"
+                    : "IFNULL(IS_REG_OPTION,'') NOT IN ('1','true')")
+                    + " ORDER BY BEGIN_DATE, TITLE COLLATE NOCASE", null);
+            while (cursor.moveToNext()) {
+                RegistrationBean obj = cursorToObj(cursor);
+                if (obj != null)
+                    list.add(obj);
+            }
+        } catch (Exception e) {
+        }
+        cursorDeactivate(cursor);
+        return list;
+    }
+
+    /**
+     * The user's choice of a product: whether it goes to checkout and the quantity wanted (0 to
+     * return a purchased one).
+     */
+    public void updateCartItem(String productCode, boolean inCart, String quantity) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("IN_CART", inCart ? "1" : "0");
+            values.put("QUANTITY_ORDERED", quantity);
+            DBtracker.update(tblTable, values, "PRODUCT_CODE=?", new String[]{productCode});
+        } catch (Exception e) {
+        }
+    }
+
     private ArrayList<RegistrationBean> FetchForCheckout(boolean regOptions) {
         ArrayList<RegistrationBean> list = new ArrayList<RegistrationBean>();
         Cursor cursor = null;

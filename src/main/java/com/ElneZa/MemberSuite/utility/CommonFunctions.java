@@ -492,8 +492,30 @@ public class CommonFunctions {
         return tag("MEETING", eventCode) + tag("START_DATE", startDate);
     }
 
+    /**
+     * A personal session of the user: an appointment, or with a room number a room reservation.
+     * Dates as yyyy-MM-dd'T'HH:mm:ss.
+     */
+    public static String getPersonalSessionParam(String eventCode, String title, String description,
+                                                 String location, String roomNumber, String beginDate,
+                                                 String endDate) {
+        return tag("MEETING", eventCode) + tag("TITLE", title) + tag("DESCRIPTION", description)
+                + tag("LOCATION", location) + tag("ROOM_NUMBER", roomNumber)
+                + tag("BEGIN_DATE_TIME", beginDate) + tag("END_DATE_TIME", endDate);
+    }
+
     public static String getQuestionListParam(String eventCode, String sessionCode) {
         return tag("MEETING", eventCode) + tag("SESSION", sessionCode);
+    }
+
+    /**
+     * A new question to a session, or to one of its speakers (speakerId "" for none).
+     */
+    public static String getAskQuestionParam(String eventCode, String sessionCode, String speakerId,
+                                             String speakerName, String question, String isAnonymous) {
+        return tag("MEETING", eventCode) + tag("SESSION", sessionCode) + tag("SPEAKER_ID", speakerId)
+                + tag("SPEAKER_NAME", speakerName) + tag("QUESTION", question)
+                + tag("IS_ANONYMOUS", isAnonymous);
     }
 
     public static String getSubmitAnswerParam(String questionId, String eventCode, String sessionCode,
