@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * pages) and their members; the feed pages' posts, comments and likes; Higher Logic messages and
  * contact requests; alerts and user notifications; the member locator; the organisation's staff,
  * chapter and board groups; the member directory, company rosters and the Higher Logic member
- * detail. Members are the USERS rows with their MEMBER_PROFILES (CO_ID: the member company, one of
- * COMPANIES); a request accepted ("A") makes two members contacts.
+ * directory and member detail. Members are the USERS rows with their MEMBER_PROFILES (CO_ID: the
+ * member company, one of COMPANIES); a request accepted ("A") makes two members contacts.
  */
 class ConnectCalls {
 
@@ -498,7 +498,7 @@ class ConnectCalls {
                         || !matches(member, "FULL_NAME", r.field("FILTER"), true)
                         || !matches(member, "CHAPTER", json(json, "CHAPTER"), false)
                         || !matches(member, "CITY", json(json, "CITY"), false)
-                        || !matches(member, "STATE_PROVINCE", json(json, "STATE"), false)
+                        || !matches(member, "STATE_PROVINCE", stateCode(store, json(json, "STATE")), false)
                         || !matches(member, "COUNTRY", json(json, "COUNTRY"), false)
                         || !matches(member, "ZIP", json(json, "ZIP"), false)
                         || !matches(member, "CATEGORY", json(json, "CATEGORY"), false)) {
@@ -647,6 +647,21 @@ class ConnectCalls {
             }
             return xml.append("</Demographics></ITEM></ROOT>").toString();
         });
+
+        // The Higher Logic member directory: its members by name (FILTER, e.g. FULL_NAME=%Lee) as
+        // other members see them, a page at a time. Only with the licence.
+        m.add("GetMembers_HL", r -> {
+            Map<String, String> organisation = store.first("ORGANIZATION", row -> true);
+            if (organisation == null || !flag(organisation.get("IS_HIGHERLOGIC_LICENCED"))) {
+                throw new StandInService.Refusal(403, "1", "Not licensed for Higher Logic.");
+            }
+            List<Map<String, String>> rows = new ArrayList<>();
+            for (Map<String, String> user : store.select("USERS", row -> true)) {
+                rows.add(member(store, user.get("ID")));
+            }
+            rows.sort(byName());
+            return Xml.rows(page(filter(rows, r.field("FILTER")), r.field("PAGE_INDEX"), r.field("PAGE_SIZE")));
+        });
         //endregion
     }
 
@@ -693,6 +708,12 @@ class ConnectCalls {
             company.put("TO_DELETE", "0");
         }
         return company;
+    }
+
+    /** The code of a state the app names by its name (STATES) or by its code. */
+    private static String stateCode(Store store, String state) {
+        Map<String, String> row = store.first("STATES", s -> state.equalsIgnoreCase(s.get("STATE_NAME")));
+        return row == null ? state : row.get("STATE_CODE");
     }
 
     private static boolean flag(String value) {

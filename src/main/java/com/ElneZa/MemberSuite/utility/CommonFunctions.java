@@ -406,6 +406,13 @@ public class CommonFunctions {
     public static String getStaffDirectoryParam(String groupCode) {
         return tag("GROUP_CODE", groupCode);
     }
+
+    /**
+     * The members of the member company coId; with an id only that member.
+     */
+    public static String getCompanyRosterParam(String coId, String id) {
+        return tag("CO_ID", coId) + tag("ID", id);
+    }
     //endregion
 
     //region parameters: alerts and notifications

@@ -1,0 +1,14 @@
+package com.ElneZa.MemberSuite.Member;
+
+import com.ElneZa.MemberSuite.R;
+
+/**
+ * The member's card number 3: the membership card on its own face.
+ */
+public class ShowCard3Fragment extends ShowCardFragment {
+
+    @Override
+    protected int getCardLayout() {
+        return R.layout.show_card3;
+    }
+}

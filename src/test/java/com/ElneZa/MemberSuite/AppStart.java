@@ -1,0 +1,106 @@
+package com.ElneZa.MemberSuite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of a start under Robolectric: creates the splash as Android would, lets its
+ * timer and the service calls run, opens the screen it starts, taps the drawer, and tells what a
+ * screen shows.
+ */
+final class AppStart {
+
+    private AppStart() {
+    }
+
+    /** Lets the main looper's clock run for millis while the background requests come back. */
+    static void run(long millis) throws InterruptedException {
+        for (long t = 0; t < millis; t += 50) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    /** Starts SplashActivity and runs it until it opens its next screen; null when it opens none. */
+    static Intent splash(SplashActivity[] shown) throws InterruptedException {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shown[0] = splash;
+        for (int i = 0; i < 200; i++) {
+            run(100);
+            Intent next = shadowOf(splash).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** Opens HomeScreen as the splash asked, and lets its first calls run. */
+    static HomeScreen home(Intent intent) throws InterruptedException {
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, intent).setup().get();
+        run(3000);
+        return home;
+    }
+
+    /** Taps the drawer's entry of the module, as a user opening the drawer would. */
+    static void open(HomeScreen home, int module) throws InterruptedException {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START);
+        run(500);
+        NavigationView navigation = home.findViewById(R.id.nav_main_menu);
+        navigation.getMenu().performIdentifierAction(module, 0);
+        run(5000);
+    }
+
+    /** The drawer's entries, in order. */
+    static List<String> menu(HomeScreen home) {
+        List<String> entries = new ArrayList<>();
+        NavigationView navigation = home.findViewById(R.id.nav_main_menu);
+        for (int i = 0; i < navigation.getMenu().size(); i++) {
+            entries.add(String.valueOf(navigation.getMenu().getItem(i).getTitle()));
+        }
+        return entries;
+    }
+
+    /** The texts shown under the view, in order, those hidden left out. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString().trim());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The screen that is up and its texts. */
+    static String describe(Activity activity, View content) {
+        return activity.getClass().getSimpleName() + ": " + String.join(" | ", texts(content));
+    }
+}
