@@ -24,6 +24,7 @@ public class StandInService {
     private final HttpServer server;
     private final Store store;
     private final Methods methods;
+    private final java.util.Set<String> refused = new java.util.HashSet<>();
 
     private StandInService(HttpServer server, Store store) {
         this.server = server;
@@ -61,6 +62,11 @@ public class StandInService {
         store.set("ORGANIZATION", licence, licensed ? "1" : "0");
     }
 
+    /** From now on the service turns down the call (a method or path name), as when it is down. */
+    public void refuse(String call) {
+        refused.add(call.toUpperCase());
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String reply;
         int status = 200;
@@ -68,6 +74,9 @@ public class StandInService {
             String path = exchange.getRequestURI().getPath();
             String operation = path.substring(path.lastIndexOf('/') + 1);
             Request request = Request.parse(operation, body(exchange));
+            if (refused.contains(request.method().toUpperCase())) {
+                throw new Refusal(503, "99", "Service unavailable");
+            }
             reply = methods.answer(request);
         } catch (Refusal refusal) {
             status = refusal.status;

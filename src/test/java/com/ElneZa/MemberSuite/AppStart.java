@@ -59,13 +59,17 @@ final class AppStart {
         return home;
     }
 
-    /** Taps the drawer's entry of the module, as a user opening the drawer would. */
+    /**
+     * Taps the drawer's entry of the module, as a user opening the drawer would. Robolectric
+     * draws no frames, so the drawer's slide is finished at once.
+     */
     static void open(HomeScreen home, int module) throws InterruptedException {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START, false);
         run(500);
         NavigationView navigation = home.findViewById(R.id.nav_main_menu);
         navigation.getMenu().performIdentifierAction(module, 0);
+        drawer.closeDrawer(GravityCompat.START, false);
         run(5000);
     }
 
