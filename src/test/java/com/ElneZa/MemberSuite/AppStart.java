@@ -7,10 +7,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.ElneZa.MemberSuite.Member.LogInActivity;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -71,6 +74,24 @@ final class AppStart {
         navigation.getMenu().performIdentifierAction(module, 0);
         drawer.closeDrawer(GravityCompat.START, false);
         run(5000);
+    }
+
+    /**
+     * Signs in from the home screen as a user would: HomeScreen opens the login screen, the user
+     * types the login and password and taps the button, and the result returns to HomeScreen.
+     */
+    static void signIn(HomeScreen home, String login, String password) throws InterruptedException {
+        home.startLoginActivityForResult();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        LogInActivity screen = Robolectric.buildActivity(LogInActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edit_LoginID)).setText(login);
+        ((EditText) screen.findViewById(R.id.edit_Password)).setText(password);
+        screen.findViewById(R.id.btn_LoginIn).performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) {
+            run(100);
+        }
+        shadowOf(home).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        run(3000);
     }
 
     /** The drawer's entries, in order. */

@@ -118,7 +118,8 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         isTablet = CommonFunctions.isTablet(getContext());
         brandcolor = Constants.brandcolor;
         ImageColor = brandcolor;
-        setShowsDialog(ShowAsDialog);
+        // A screen that can be a dialog is one only when shown as such, not in a pane.
+        setShowsDialog(ShowAsDialog && getId() == 0);
     }
 
     @Override
