@@ -89,6 +89,17 @@ class OrganisationCalls {
                     + "<LiveVersion>" + Xml.escape(version.get("LIVE_VERSION")) + "</LiveVersion></ROOT>";
         });
 
+        // One row per analytic the app sends: module, sub-module, event, code, action, id, device
+        // and user, in the order they come.
+        m.add("InsertAnalytic", r -> {
+            Map<String, String> analytic = new LinkedHashMap<>();
+            for (String field : new String[]{"MODULE", "SUB_MODULE", "MEETING", "CODE", "ACTION", "ID", "DEVICE", "USER_ID"}) {
+                analytic.put(field, r.parameter(field));
+            }
+            store.upsert("ANALYTICS", analytic);
+            return Xml.ok();
+        });
+
         // The device's last position, kept per device with the signed-in user, if any.
         m.add("InsertDeviceLocation", r -> {
             Map<String, String> position = new LinkedHashMap<>();

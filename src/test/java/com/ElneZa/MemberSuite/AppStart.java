@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -92,6 +93,77 @@ final class AppStart {
         }
         shadowOf(home).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         run(3000);
+    }
+
+    /**
+     * Taps the view that shows text under root, as a user would: the nearest clickable view
+     * holding it, or the list row holding it, gets the click. False when nothing under root shows
+     * the text.
+     */
+    static boolean tap(View root, String text) throws InterruptedException {
+        View view = find(root, text);
+        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return false;
+        }
+        if (view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
+        run(3000);
+        return true;
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().trim().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Opens the activity that from started last, lets it run until it finishes (or for at most
+     * millis), hands its result back to from, and returns it.
+     */
+    static Activity follow(Activity from, long millis) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Activity screen = Robolectric.buildActivity(loadActivity(intent), intent).setup().get();
+        for (long t = 0; t < millis && !screen.isFinishing(); t += 100) {
+            run(100);
+        }
+        if (screen.isFinishing()) {
+            shadowOf(from).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            run(3000);
+        }
+        return screen;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<Activity> loadActivity(Intent intent) {
+        try {
+            return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The drawer's entries, in order. */

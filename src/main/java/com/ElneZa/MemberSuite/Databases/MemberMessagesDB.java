@@ -78,7 +78,7 @@ public class MemberMessagesDB extends MainDB {
     }
 
     private Cursor Query(String where, String[] args) {
-        return FetchQuery("SELECT * FROM " + tblTable + " WHERE " + where
+        return FetchQuery("SELECT rowid AS _id, * FROM " + tblTable + " WHERE " + where
                 + " ORDER BY SENT_DATE_GMT DESC, CAST(ALERT_NUM AS INTEGER) DESC", args);
     }
     //endregion
