@@ -120,6 +120,7 @@ class SessionCalls {
             session.put("IS_PERSONAL", "1");
             session.put("USER_ID", user);
             session.put("LAST_UPDATED", now);
+            session.put("TO_DELETE", "0");
             store.upsert("SESSIONS", session, "SESSION");
 
             Map<String, String> mine = new LinkedHashMap<>();

@@ -14,7 +14,13 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.bean.NewEventInfo;
+import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -96,17 +102,43 @@ final class AppStart {
     }
 
     /**
+     * Opens the event of the meeting code as the events list does when its row is tapped: the
+     * events are fetched into the local database (GetEvents, as the list fetches them) and
+     * HomeScreen.goNxt opens the event with its footer, whose dashboard downloads the event's data.
+     */
+    static void openEvent(HomeScreen home, String meeting) throws InterruptedException {
+        NewEventInfoParser events = new NewEventInfoParser(home);
+        events.DeleteAllBeforeInsert = true;
+        WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+        request.AddParameters("request body",
+                CommonFunctions.getRequestBody(home.getString(R.string.GetEvents), "TO_DELETE=0", ""));
+        request.SetUploadJsonResponce(true);
+        request.SetdatabaseObj(events);
+        WSResponce responce = new WSResponce(home);
+        responce.showProgressDialog(false);
+        responce.AddRequest(request);
+        responce.Start();
+        run(2000);
+        NewEventInfoParser parser = new NewEventInfoParser(home);
+        NewEventInfo info = parser.getEventFromMeetingCode(meeting);
+        parser.close();
+        home.goNxt(info, false);
+        run(5000);
+    }
+
+    /**
      * Taps the view that shows text under root, as a user would: the nearest clickable view
-     * holding it, or the list row holding it, gets the click. False when nothing under root shows
+     * holding it, or the list row holding it, gets the click. Fails when nothing under root shows
      * the text.
      */
     static boolean tap(View root, String text) throws InterruptedException {
         View view = find(root, text);
-        while (view != null && !view.isClickable() && !(view.getParent() instanceof AdapterView)) {
+        while (view != null && !view.isClickable() && !view.hasOnClickListeners()
+                && !(view.getParent() instanceof AdapterView)) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
-            return false;
+            throw new AssertionError("Nothing to tap shows \"" + text + "\": " + texts(root));
         }
         if (view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();

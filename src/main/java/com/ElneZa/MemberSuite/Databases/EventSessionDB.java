@@ -22,10 +22,10 @@ import java.util.Locale;
  * removed, "" never added), which MySessionDB keeps in step with the user's sessions; TRACK_ID and
  * TRACK name the session's track, TAGS its tags (comma separated).
  * <p>
- * The list queries return the session columns and: sortdate (the start as yyyy-MM-dd HH:mm:ss),
- * Notes (the user's note, as stored), MAIN_TITLE and PARENT_TITLE (the titles of the session's
- * top session and, below the second level, of its parent) and SUB_SESSIONS (the number of its
- * sub-sessions).
+ * The list queries return the session columns and: _id (the row id, which a CursorAdapter
+ * needs), sortdate (the start as yyyy-MM-dd HH:mm:ss), Notes (the user's note, as stored),
+ * MAIN_TITLE and PARENT_TITLE (the titles of the session's top session and, below the second
+ * level, of its parent) and SUB_SESSIONS (the number of its sub-sessions).
  */
 public class EventSessionDB extends MainDB {
 
@@ -134,7 +134,7 @@ public class EventSessionDB extends MainDB {
                     + " AND n.TYPE = 'SESSION' AND n.ID = ? LIMIT 1), '')";
             args.add(GetUserID());
         }
-        return "SELECT s.*, strftime('%Y-%m-%d %H:%M:%S', s.BEGIN_DATE_TIME) AS sortdate, "
+        return "SELECT s.rowid AS _id, s.*, strftime('%Y-%m-%d %H:%M:%S', s.BEGIN_DATE_TIME) AS sortdate, "
                 + notes + " AS Notes, "
                 + "IFNULL(COALESCE(gg.TITLE, g.TITLE, p.TITLE), '') AS MAIN_TITLE, "
                 + "CASE WHEN g.SESSION IS NULL THEN '' ELSE IFNULL(p.TITLE, '') END AS PARENT_TITLE, "

@@ -438,7 +438,12 @@ public class BaseEventDetailFragment extends BaseTabFragment {
         responce.AddRequest(moduleRequest(Constants.FLOORPLAN, new FloorMapDB(context), meetingParam));
         if (CommonFunctions.HasValue(GetUserID())) {
             responce.AddRequest(eventRequest(context, R.string.GetMySessions, new MySessionDB(context), meetingParam,
-                    "MY_SESSIONS", null));
+                    "MY_SESSIONS", new Runnable() {
+                        @Override
+                        public void run() {
+                            goSessionBind();
+                        }
+                    }));
         }
         WSRequest last = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
             @Override
@@ -456,14 +461,21 @@ public class BaseEventDetailFragment extends BaseTabFragment {
         responce.Start();
     }
 
-    private WSRequest eventRequest(Context context, int method, MainDB db, String meetingParam, final String prefKey,
-                                   final Runnable bind) {
+    private WSRequest eventRequest(final Context context, int method, final MainDB db, String meetingParam,
+                                   final String prefKey, final Runnable bind) {
         db.DeleteAllBeforeInsert = true;
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
             @Override
             public void run() {
                 if (isSuccess) {
                     SaveToPref(prefKey, String.valueOf(System.currentTimeMillis()));
+                }
+                // The user's schedule, once stored, gives each session of the event its status.
+                if (isSuccess && db instanceof MySessionDB) {
+                    MySessionDB mySessions = new MySessionDB(context);
+                    mySessions.updateUserIDToMySession();
+                    mySessions.updateStatusToMySession();
+                    mySessions.close();
                 }
                 if (bind != null && isAdded()) {
                     bind.run();

@@ -133,7 +133,16 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         if (ChangeFontSize) {
             changeFontSize(getContext());
         }
-        toggleEventButtons();
+        // The screen's header buttons and first binding wait until the screen's own
+        // onViewCreated is done: a tab screen builds its list (BaseTabFragment) after this.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) {
+                    toggleEventButtons();
+                }
+            }
+        });
         StartAds();
     }
 

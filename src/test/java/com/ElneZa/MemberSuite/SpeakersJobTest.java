@@ -1,0 +1,41 @@
+package com.ElneZa.MemberSuite;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.ElneZa.MemberSuite.Events.EventSpeakerDetail;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Job 7: an event's speakers and a speaker's detail. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class SpeakersJobTest extends ServiceTest {
+
+    @Test
+    public void speakersOfTheEventOpenTheirDetail() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLSpeakButton).performClick();
+        AppStart.run(3000);
+
+        View list = home.findViewById(R.id.LLTabList);
+        List<String> shown = AppStart.texts(list);
+        // The event's four speakers, by last name; the summit's speaker is not among them.
+        assertTrue(shown.toString(), shown.containsAll(List.of("Luc Arsenault", "Omar Haddad", "Helen Morrow",
+                "Priya Raman")));
+        assertTrue(shown.toString(), !shown.contains("Daniel Okafor"));
+
+        AppStart.tap(list, "Priya Raman");
+        assertTrue(String.valueOf(home.mf), home.mf instanceof EventSpeakerDetail);
+        shown = AppStart.texts(list);
+        assertTrue(shown.toString(), shown.containsAll(List.of("Priya Raman",
+                "Geodetic Engineer | Atlantic Geodetic Services", "priya.raman@example.com")));
+    }
+}
