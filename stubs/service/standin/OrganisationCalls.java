@@ -124,9 +124,39 @@ class OrganisationCalls {
             }
             user.remove("PASSWORD");
             user.remove("LOGIN_ID");
+            // The member's own record: his profile's fields (phones, address, category...) too.
+            Map<String, String> profile = store.first("MEMBER_PROFILES", row -> row.get("ID").equals(user.get("ID")));
+            if (profile != null) {
+                user.putAll(profile);
+            }
             List<Map<String, String>> rows = new ArrayList<>();
             rows.add(user);
             return Xml.rows(rows);
+        });
+
+        // The signed-in member's edit of his own record (path EditprofileAuth): fields of his
+        // USERS row change there, the others in his MEMBER_PROFILES row.
+        m.add("EditProfile", r -> {
+            String id = r.field("USER_ID");
+            Map<String, String> user = store.first("USERS", row -> row.get("ID").equals(id));
+            if (user == null || r.items.isEmpty()) {
+                throw new StandInService.Refusal(403, "1", "noRecord");
+            }
+            Map<String, String> account = new LinkedHashMap<>(), profile = new LinkedHashMap<>();
+            account.put("ID", id);
+            profile.put("ID", id);
+            for (Map.Entry<String, String> field : r.items.get(0).entrySet()) {
+                if (!field.getKey().equals("ID")) {
+                    (user.containsKey(field.getKey()) ? account : profile).put(field.getKey(), field.getValue());
+                }
+            }
+            if (account.containsKey("FIRST_NAME") || account.containsKey("LAST_NAME")) {
+                account.put("FULL_NAME", (account.getOrDefault("FIRST_NAME", user.get("FIRST_NAME")) + " "
+                        + account.getOrDefault("LAST_NAME", user.get("LAST_NAME"))).trim());
+            }
+            store.upsert("USERS", account, "ID");
+            store.upsert("MEMBER_PROFILES", profile, "ID");
+            return Xml.ok();
         });
 
         // The device's registration: its push id and language, and the member signed in on it

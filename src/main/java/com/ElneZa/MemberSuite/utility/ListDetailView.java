@@ -46,10 +46,11 @@ public class ListDetailView extends MainFragment {
      */
     public void Bind(Cursor cursor) {
         items.clear();
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
+        // The databases hand their cursors over on the first row already.
+        if (cursor != null && cursor.moveToFirst()) {
+            do {
                 items.add(GetObectClicked(cursor));
-            }
+            } while (cursor.moveToNext());
         }
         MainDB.cursorDeactivate(cursor);
         if (list != null && getContext() != null) {

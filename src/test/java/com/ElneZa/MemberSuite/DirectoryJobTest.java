@@ -1,0 +1,78 @@
+package com.ElneZa.MemberSuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ElneZa.MemberSuite.MemberLocator.CompanyRosterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 14: the member directory, a member company's roster, the member locator and a staff directory. */
+@RunWith(RobolectricTestRunner.class)
+public class DirectoryJobTest extends ServiceTest {
+
+    @Test
+    public void directoryOpensACompanyAndItsRosterTheLocatorListsMembersAndAGroupListsItsOfficers() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 8);
+        tap(home.findViewById(R.id.LLTabList), "Coastline Survey Ltd");
+        AppStart.run(3000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.containsAll(List.of("info@coastline.example.org", "Work +1 902 555 0160")));
+
+        // The company's roster: its one member.
+        home.findViewById(R.id.btnRoster).performClick();
+        AppStart.run(3000);
+        assertTrue(home.mf instanceof CompanyRosterActivity);
+        shown = AppStart.texts(home.mf.getView());
+        assertEquals(List.of("Priya Nair"), shown.subList(shown.indexOf("Priya Nair"), shown.size()));
+
+        AppStart.open(home, 29);
+        shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Daniel Cho", "Omar Haddad", "Ann Lee")));
+
+        // The staff directory of a group: the organisation info shows five of the chapter
+        // officers and a "+2" that opens them all.
+        home.findViewById(R.id.img_nav_bottom_info).performClick();
+        AppStart.run(3000);
+        tap(home.findViewById(R.id.LLTabList), "+2");
+        AppStart.run(3000);
+        shown = AppStart.texts(home.mf.getView());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Liam O'Brien", "Nova Scotia Chapter Chair", "Marc Tremblay")));
+    }
+
+    /** Clicks the row under root that shows the text, or the list item it is. */
+    static boolean tap(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            View row = root;
+            while (row != null && !row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            if (row != null && row.hasOnClickListeners()) {
+                return row.performClick();
+            } else if (row != null) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (tap(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
