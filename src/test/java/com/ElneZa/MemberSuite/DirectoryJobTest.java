@@ -3,11 +3,6 @@ package com.ElneZa.MemberSuite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AdapterView;
-import android.widget.TextView;
-
 import com.ElneZa.MemberSuite.MemberLocator.CompanyRosterActivity;
 
 import org.junit.Test;
@@ -25,7 +20,7 @@ public class DirectoryJobTest extends ServiceTest {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.open(home, 8);
-        tap(home.findViewById(R.id.LLTabList), "Coastline Survey Ltd");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Coastline Survey Ltd");
         AppStart.run(3000);
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.containsAll(List.of("info@coastline.example.org", "Work +1 902 555 0160")));
@@ -45,34 +40,9 @@ public class DirectoryJobTest extends ServiceTest {
         // officers and a "+2" that opens them all.
         home.findViewById(R.id.img_nav_bottom_info).performClick();
         AppStart.run(3000);
-        tap(home.findViewById(R.id.LLTabList), "+2");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "+2");
         AppStart.run(3000);
         shown = AppStart.texts(home.mf.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Liam O'Brien", "Nova Scotia Chapter Chair", "Marc Tremblay")));
-    }
-
-    /** Clicks the row under root that shows the text, or the list item it is. */
-    static boolean tap(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            View row = root;
-            while (row != null && !row.hasOnClickListeners() && !(row.getParent() instanceof AdapterView)) {
-                row = row.getParent() instanceof View ? (View) row.getParent() : null;
-            }
-            if (row != null && row.hasOnClickListeners()) {
-                return row.performClick();
-            } else if (row != null) {
-                AdapterView<?> list = (AdapterView<?>) row.getParent();
-                int position = list.getPositionForView(row);
-                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
-            }
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (tap(((ViewGroup) root).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

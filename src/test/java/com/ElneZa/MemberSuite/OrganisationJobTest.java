@@ -37,12 +37,12 @@ public class OrganisationJobTest extends ServiceTest {
         assertEquals(List.of("About the Trust", "Code of Ethics", "Privacy Policy", "Contact the Office"),
                 AppStart.texts(home.findViewById(R.id.LLTabList)));
         // A text item shows its contents, a link its web page.
-        DirectoryJobTest.tap(home.findViewById(R.id.LLTabList), "About the Trust");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "About the Trust");
         AppStart.run(2000);
         assertTrue(shadowOf(web(home)).getLastLoadDataWithBaseURL().data.contains("since 1961"));
         home.onBackPressed();
         AppStart.run(1000);
-        DirectoryJobTest.tap(home.findViewById(R.id.LLTabList), "Code of Ethics");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Code of Ethics");
         AppStart.run(2000);
         WebView page = web(home);
         assertEquals("https://www.example.org/ethics", shadowOf(page).getLastLoadedUrl());
@@ -62,7 +62,7 @@ public class OrganisationJobTest extends ServiceTest {
         AppStart.run(3000);
         assertEquals(List.of("Signing in", "Registering for an event", "Using Connect"),
                 AppStart.texts(home.findViewById(R.id.LLTabList)));
-        DirectoryJobTest.tap(home.findViewById(R.id.LLTabList), "Registering for an event");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Registering for an event");
         AppStart.run(2000);
         assertEquals("https://www.example.org/help/events", shadowOf(web(home)).getLastLoadedUrl());
 
