@@ -127,20 +127,24 @@ final class AppStart {
     }
 
     /**
-     * Taps the view that shows text under root, as a user would: the nearest clickable view
-     * holding it, or the list row holding it, gets the click. Fails when nothing under root shows
+     * Taps the view that shows text under root, as a user would: the nearest view holding it that
+     * listens to clicks, or the list row holding it, gets the click (else the nearest clickable one). Fails when nothing under root shows
      * the text.
      */
     static boolean tap(View root, String text) throws InterruptedException {
         View view = find(root, text);
-        while (view != null && !view.isClickable() && !view.hasOnClickListeners()
-                && !(view.getParent() instanceof AdapterView)) {
+        View clickable = null;
+        while (view != null && !view.hasOnClickListeners() && !(view.getParent() instanceof AdapterView)) {
+            if (clickable == null && view.isClickable()) {
+                clickable = view;
+            }
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
+        view = view != null ? view : clickable;
         if (view == null) {
             throw new AssertionError("Nothing to tap shows \"" + text + "\": " + texts(root));
         }
-        if (view.getParent() instanceof AdapterView) {
+        if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
             int position = list.getPositionForView(view);
             list.performItemClick(view, position, list.getItemIdAtPosition(position));

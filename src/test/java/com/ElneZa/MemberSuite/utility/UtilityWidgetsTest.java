@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,11 @@ public class UtilityWidgetsTest {
     @Test
     public void fileProviderGivesTheFileBackForItsAddressUnderBothAuthorities() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots per authority in a static cache, which holds the folders of
+        // an earlier test of this run; each test has folders of its own.
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         File picture = new File(app.getExternalFilesDir(android.os.Environment.DIRECTORY_PICTURES), "123 a.jpg");
         File download = new File(app.getCacheDir(), "files/report.pdf");
         for (String authority : new String[]{app.getPackageName() + ".provider", "com.dst.app365.provider"}) {
