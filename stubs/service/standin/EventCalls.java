@@ -137,6 +137,22 @@ class EventCalls {
         m.add("GetEvalSurvey", r -> Xml.rows(survey(store, r)));
         m.add("GetSessionPollSurvey", r -> Xml.rows(survey(store, r)));
 
+        // Whether the signed-in user may take a game's quiz (GAME_ID, SURVEY_ID): ERROR_CODE 0
+        // when it is the game's and has questions the user has not answered for the game yet,
+        // else ERROR_CODE 1 with ERROR_MSG the label key saying why.
+        m.add("QuizValidation", r -> {
+            String user = r.field("USER_ID");
+            String gameId = r.parameter("GAME_ID");
+            String surveyId = r.parameter("SURVEY_ID");
+            Map<String, String> game = store.first("GAMES",
+                    row -> row.get("GAME_ID").equals(gameId) && surveyId.equals(row.get("quiz_id")));
+            String why = user.isEmpty() ? "requireLogin"
+                    : game == null || store.first("SURVEY_QUESTIONS", row -> row.get("SURVEY_ID").equals(surveyId)) == null ? "QuizNotExists"
+                    : store.first("SURVEY_ANSWERS", row -> row.get("SURVEY_ID").equals(surveyId) && row.get("ID").equals(user)
+                    && row.get("ITEM_CODE").equalsIgnoreCase(game.get("MEETING") + "/" + gameId)) != null ? "QuizAlreadyTaken" : "";
+            return "<ROOT><ERROR_CODE>" + (why.isEmpty() ? "0" : "1") + "</ERROR_CODE><ERROR_MSG>" + why + "</ERROR_MSG></ROOT>";
+        });
+
         // A signed-in user's answers (ITEMs: SURVEY_ID, QUESTION_ID, ITEM_CODE, SUB_CODE, ID,
         // ANSWER). A game's quiz (ITEM_CODE meeting/game) earns the player the points of the
         // game's QUIZ rule per correct answer, once; RESPONSE then says "Success|points".

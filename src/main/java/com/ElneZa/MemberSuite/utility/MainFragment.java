@@ -146,6 +146,15 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         StartAds();
     }
 
+    /**
+     * The screen is up (again): it shows its header buttons.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ShowButtons();
+    }
+
     @Override
     public void onTabFragmentPresented(TabStacker.PresentReason reason) {
         if (getHomeInstance() != null) {

@@ -1,0 +1,102 @@
+package com.ElneZa.MemberSuite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 12: Connect, licensed by the test: from the drawer, Ann Lee's contacts, her conversation
+ * with Priya Nair where her reply is sent and shown, and the pending request she accepts; inside
+ * the annual general meeting, its feed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectJobTest extends ServiceTest {
+
+    @Test
+    public void contactsMessageReplyAndAcceptedRequestGoThroughTheService() throws Exception {
+        service.setLicensed("IS_CONNECT_LICENCED", true);
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 14);
+        View pane = home.findViewById(R.id.LLTabList);
+        assertTrue(AppStart.texts(pane).toString(), AppStart.texts(pane).containsAll(List.of("Priya Nair", "Liam O'Brien")));
+
+        // Swipes to the messages, then opens the conversation with Priya Nair and replies.
+        ViewPager tabs = home.findViewById(R.id.view_pager);
+        tabs.setCurrentItem(1);
+        AppStart.run(3000);
+        NewsJobTest.click(page(tabs, 1), "Priya Nair");
+        AppStart.run(3000);
+        View conversation = home.mf.getView();
+        assertTrue(AppStart.texts(conversation).contains("Yes, see you at the registration desk on May 12."));
+        ((EditText) conversation.findViewById(R.id.edit_comment)).setText("See you there!");
+        conversation.findViewById(R.id.btn_post).performClick();
+        AppStart.run(3000);
+        List<Map<String, String>> sent = service.store().select("CONNECT_MESSAGES",
+                r -> r.get("SENDERID").equals("1001") && r.get("RECEIVERID").equals("1003"));
+        assertEquals(2, sent.size());
+        assertTrue(AppStart.texts(conversation).toString(), AppStart.texts(conversation).contains("See you there!"));
+        home.onBackPressed();
+        AppStart.run(2000);
+
+        tabs.setCurrentItem(2);
+        AppStart.run(3000);
+        NewsJobTest.click(page(tabs, 2), "Accept");
+        AppStart.run(3000);
+        assertEquals("A", service.store().first("CONNECT_REQUESTS", r -> r.get("REQUEST_ID").equals("3")).get("REQUEST_STATUS"));
+        tabs.setCurrentItem(0);
+        AppStart.run(3000);
+        assertTrue(AppStart.texts(page(tabs, 0)).toString(), AppStart.texts(page(tabs, 0)).contains("Grace Okafor"));
+    }
+
+    /**
+     * The event's Connect (the footer's button inside the annual general meeting) holds the feed
+     * of its feed page: Ann likes a post and comments on it in its detail.
+     */
+    @Test
+    public void eventFeedLikeAndCommentGoThroughTheService() throws Exception {
+        service.setLicensed("IS_CONNECT_LICENCED", true);
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        NewsJobTest.click(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
+        AppStart.run(3000);
+        home.findViewById(R.id.LLConnectButton).performClick();
+        AppStart.run(4000);
+        View feed = page(home.findViewById(R.id.view_pager), 0);
+        String post = "The mentoring programme is looking for two more senior surveyors for 2027.";
+        assertTrue(AppStart.texts(feed).toString(), AppStart.texts(feed).containsAll(List.of(post, "0 Likes")));
+
+        feed.findViewById(R.id.ll_like).performClick();
+        AppStart.run(3000);
+        assertTrue(AppStart.texts(feed).contains("1 Like"));
+        assertEquals(1, service.store().select("FEED_LIKES", r -> r.get("ITEM_ID").equals("704") && r.get("USER_ID").equals("1001")).size());
+
+        NewsJobTest.click(feed, post);
+        AppStart.run(3000);
+        View detail = home.mf.getView();
+        ((EditText) detail.findViewById(R.id.edit_comment)).setText("Happy to mentor.");
+        detail.findViewById(R.id.btn_post).performClick();
+        AppStart.run(3000);
+        assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(List.of("Happy to mentor.", "1 Comment")));
+        assertEquals(1, service.store().select("FEED_POSTS", r -> "Happy to mentor.".equals(r.get("CAPTION"))
+                && "704".equals(r.get("MAIN_POST_ID")) && "1001".equals(r.get("USER_ID"))).size());
+    }
+
+    /** The tab's page. */
+    private static View page(ViewPager tabs, int tab) {
+        return ((ConnectViewPagerAdapter) tabs.getAdapter()).getFragment(tab).getView();
+    }
+}

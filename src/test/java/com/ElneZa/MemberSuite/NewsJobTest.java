@@ -1,0 +1,107 @@
+package com.ElneZa.MemberSuite;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/**
+ * Job 13: the news feed from the drawer, as Ann Lee sees it: its tags narrow it, the first post's
+ * like and bookmark reach the service, and the post's comments open in its detail, where her new
+ * comment is stored and shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsJobTest extends ServiceTest {
+
+    @Test
+    public void newsFeedTagsLikeBookmarkAndCommentGoThroughTheService() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 7);
+        View list = home.findViewById(R.id.LLTabList);
+        List<String> shown = AppStart.texts(list);
+        assertTrue(shown.toString(), shown.contains("Registration is open for the 2027 Annual General Meeting"));
+
+        click(list, "Standards");
+        AppStart.run(2000);
+        shown = AppStart.texts(list);
+        assertTrue(shown.toString(), shown.contains("New practice standard for boundary surveys"));
+        assertFalse(shown.toString(), shown.contains("Registration is open for the 2027 Annual General Meeting"));
+        click(list, "All");
+        AppStart.run(2000);
+
+        home.findViewById(R.id.ll_like).performClick();
+        AppStart.run(2000);
+        assertTrue(AppStart.texts(list).contains("1 Like"));
+        assertNull(service.store().first("NEWS_LIKES", r -> r.get("ITEM_ID").equals("501") && r.get("USER_ID").equals("1001")));
+        home.findViewById(R.id.img_bookmark).performClick();
+        AppStart.run(2000);
+        assertNotNull(service.store().first("NEWS_BOOKMARKS", r -> r.get("ITEM_ID").equals("501") && r.get("USER_ID").equals("1001")));
+
+        home.findViewById(R.id.ll_comment).performClick();
+        AppStart.run(3000);
+        View detail = home.mf.getView();
+        assertTrue(AppStart.texts(detail).contains("Is there a member rate for students?"));
+        ((EditText) detail.findViewById(R.id.edit_comment)).setText("Count me in for the field day.");
+        detail.findViewById(R.id.btn_post).performClick();
+        AppStart.run(3000);
+        assertNotNull(service.store().first("NEWS_COMMENTS", r -> r.get("CAPTION").equals("Count me in for the field day.")
+                && r.get("MAIN_POST_ID").equals("501") && r.get("USER_ID").equals("1001")));
+        assertTrue(AppStart.texts(detail).contains("Count me in for the field day."));
+    }
+
+    /** Taps the view under root that shows the text, as a user can only where it is shown. */
+    static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " not shown", view);
+        // A touch goes to the nearest view that takes clicks.
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static View findAny(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findAny(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
