@@ -38,7 +38,7 @@ public class ConnectJobTest extends ServiceTest {
         ViewPager tabs = home.findViewById(R.id.view_pager);
         tabs.setCurrentItem(1);
         AppStart.run(3000);
-        NewsJobTest.click(page(tabs, 1), "Priya Nair");
+        AppStart.tap(page(tabs, 1), "Priya Nair");
         AppStart.run(3000);
         View conversation = home.mf.getView();
         assertTrue(AppStart.texts(conversation).contains("Yes, see you at the registration desk on May 12."));
@@ -54,7 +54,7 @@ public class ConnectJobTest extends ServiceTest {
 
         tabs.setCurrentItem(2);
         AppStart.run(3000);
-        NewsJobTest.click(page(tabs, 2), "Accept");
+        AppStart.tap(page(tabs, 2), "Accept");
         AppStart.run(3000);
         assertEquals("A", service.store().first("CONNECT_REQUESTS", r -> r.get("REQUEST_ID").equals("3")).get("REQUEST_STATUS"));
         tabs.setCurrentItem(0);
@@ -71,7 +71,7 @@ public class ConnectJobTest extends ServiceTest {
         service.setLicensed("IS_CONNECT_LICENCED", true);
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
-        NewsJobTest.click(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
         AppStart.run(3000);
         home.findViewById(R.id.LLConnectButton).performClick();
         AppStart.run(4000);
@@ -84,7 +84,7 @@ public class ConnectJobTest extends ServiceTest {
         assertTrue(AppStart.texts(feed).contains("1 Like"));
         assertEquals(1, service.store().select("FEED_LIKES", r -> r.get("ITEM_ID").equals("704") && r.get("USER_ID").equals("1001")).size());
 
-        NewsJobTest.click(feed, post);
+        AppStart.tap(feed, post);
         AppStart.run(3000);
         View detail = home.mf.getView();
         ((EditText) detail.findViewById(R.id.edit_comment)).setText("Happy to mentor.");

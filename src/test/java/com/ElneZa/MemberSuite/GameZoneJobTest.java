@@ -31,12 +31,12 @@ public class GameZoneJobTest extends ServiceTest {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         View pane = home.findViewById(R.id.LLTabList);
-        NewsJobTest.click(pane, "2027 Annual General Meeting");
+        AppStart.tap(pane, "2027 Annual General Meeting");
         AppStart.run(3000);
         // Swipes to the event dashboard's second page.
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
         AppStart.run(1000);
-        NewsJobTest.click(pane, "Game Zone");
+        AppStart.tap(pane, "Game Zone");
         AppStart.run(3000);
 
         home.findViewById(R.id.card_rules).performClick();
@@ -47,15 +47,15 @@ public class GameZoneJobTest extends ServiceTest {
 
         home.findViewById(R.id.card_Quiz).performClick();
         AppStart.run(3000);
-        NewsJobTest.click(pane, "Halifax");
+        AppStart.tap(pane, "Halifax");
         home.findViewById(R.id.txtNext).performClick();
         AppStart.run(500);
-        NewsJobTest.click(pane, "Three");
+        AppStart.tap(pane, "Three");
         home.findViewById(R.id.txtNext).performClick();
         AppStart.run(500);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(AppStart.texts(confirm.getWindow().getDecorView()).contains("Submit your answers?"));
-        NewsJobTest.click(confirm.getWindow().getDecorView(), "Yes");
+        AppStart.tap(confirm.getWindow().getDecorView(), "Yes");
         AppStart.run(3000);
         assertNotNull(service.store().first("GAME_ACTIVITY", r -> r.get("ID").equals("1001") && r.get("GAME_ID").equals("302")
                 && r.get("POINTS").equals("10")));
@@ -71,7 +71,7 @@ public class GameZoneJobTest extends ServiceTest {
 
         home.findViewById(R.id.card_Leaderboard).performClick();
         AppStart.run(3000);
-        NewsJobTest.click(pane, "Overall");
+        AppStart.tap(pane, "Overall");
         AppStart.run(3000);
         assertTrue(AppStart.texts(pane).toString(), AppStart.texts(pane).contains("Ann Lee (You)"));
     }

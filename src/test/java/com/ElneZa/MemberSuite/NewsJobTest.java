@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +31,11 @@ public class NewsJobTest extends ServiceTest {
         List<String> shown = AppStart.texts(list);
         assertTrue(shown.toString(), shown.contains("Registration is open for the 2027 Annual General Meeting"));
 
-        click(list, "Standards");
-        AppStart.run(2000);
+        AppStart.tap(list, "Standards");
         shown = AppStart.texts(list);
         assertTrue(shown.toString(), shown.contains("New practice standard for boundary surveys"));
         assertFalse(shown.toString(), shown.contains("Registration is open for the 2027 Annual General Meeting"));
-        click(list, "All");
-        AppStart.run(2000);
+        AppStart.tap(list, "All");
 
         home.findViewById(R.id.ll_like).performClick();
         AppStart.run(2000);
@@ -59,49 +55,5 @@ public class NewsJobTest extends ServiceTest {
         assertNotNull(service.store().first("NEWS_COMMENTS", r -> r.get("CAPTION").equals("Count me in for the field day.")
                 && r.get("MAIN_POST_ID").equals("501") && r.get("USER_ID").equals("1001")));
         assertTrue(AppStart.texts(detail).contains("Count me in for the field day."));
-    }
-
-    /** Taps the view under root that shows the text, as a user can only where it is shown. */
-    static void click(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text + " not shown", view);
-        // A touch goes to the nearest view that takes clicks.
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
-    static View findAny(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findAny(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
