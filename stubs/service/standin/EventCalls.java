@@ -153,6 +153,21 @@ class EventCalls {
             return "<ROOT><ERROR_CODE>" + (why.isEmpty() ? "0" : "1") + "</ERROR_CODE><ERROR_MSG>" + why + "</ERROR_MSG></ROOT>";
         });
 
+        // Whether the signed-in user may answer an evaluation (MEETING, SESSION, SURVEY_ID):
+        // ERROR_CODE 0 when the survey has questions and the user has not answered it for the
+        // event (or event/session) yet, else ERROR_CODE 1 with ERROR_MSG the label key saying why.
+        m.add("EvalValidation", r -> {
+            String user = r.field("USER_ID");
+            String surveyId = r.parameter("SURVEY_ID");
+            String session = r.parameter("SESSION");
+            String itemCode = meeting(r) + (session.isEmpty() ? "" : "/" + session);
+            String why = user.isEmpty() ? "requireLogin"
+                    : store.first("SURVEY_QUESTIONS", row -> row.get("SURVEY_ID").equals(surveyId)) == null ? "QuizNotExists"
+                    : store.first("SURVEY_ANSWERS", row -> row.get("SURVEY_ID").equals(surveyId) && row.get("ID").equals(user)
+                    && row.get("ITEM_CODE").equalsIgnoreCase(itemCode)) != null ? "SPAPP_POLL_VALID_ERR" : "";
+            return "<ROOT><ERROR_CODE>" + (why.isEmpty() ? "0" : "1") + "</ERROR_CODE><ERROR_MSG>" + why + "</ERROR_MSG></ROOT>";
+        });
+
         // A signed-in user's answers (ITEMs: SURVEY_ID, QUESTION_ID, ITEM_CODE, SUB_CODE, ID,
         // ANSWER). A game's quiz (ITEM_CODE meeting/game) earns the player the points of the
         // game's QUIZ rule per correct answer, once; RESPONSE then says "Success|points".

@@ -1,10 +1,16 @@
 package com.ElneZa.MemberSuite;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.ElneZa.MemberSuite.Databases.NotesDB_16;
 
 import com.ElneZa.MemberSuite.Events.ExhibitorDetail;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +55,33 @@ public class ExhibitorsJobTest extends ServiceTest {
         AppStart.tap(list, "Field equipment");
         shown = AppStart.texts(list);
         assertTrue(shown.toString(), shown.contains("Harbour Survey Supply") && !shown.contains("Atlantic Drone Works"));
+    }
+
+    @Test
+    public void theSearchNarrowsTheListAndANoteIsKeptOnTheExhibitor() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLExhiButton).performClick();
+        AppStart.run(3000);
+
+        View list = home.findViewById(R.id.LLTabList);
+        home.findViewById(R.id.imgSearch).performClick();
+        EditText search = home.findViewById(R.id.LLSearch).findViewById(R.id.et_search);
+        search.setText("drone");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.run(2000);
+        List<String> shown = AppStart.texts(list);
+        assertTrue(shown.toString(), shown.contains("Atlantic Drone Works") && !shown.contains("Harbour Survey Supply"));
+
+        // Ann writes a note on it; it is kept, encoded, for her and this exhibitor.
+        AppStart.tap(list, "Atlantic Drone Works");
+        ((EditText) home.findViewById(R.id.txtNote)).setText("Ask about RTK kits");
+        home.findViewById(R.id.btnSaveNotes).performClick();
+        AppStart.run(1000);
+        NotesDB_16 notes = new NotesDB_16(home);
+        String note = notes.GetNotes("EXB-A2", "EXHIBITOR", "1001");
+        notes.close();
+        assertEquals("Ask about RTK kits", CommonFunctions.convertBase64ToString(note));
     }
 }

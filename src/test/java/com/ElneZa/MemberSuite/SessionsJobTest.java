@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
+import com.ElneZa.MemberSuite.Events.BookAppointment;
+import com.ElneZa.MemberSuite.Events.EventSessionActivity;
 import com.ElneZa.MemberSuite.Events.EventSessionDetailActivity;
+import com.ElneZa.MemberSuite.Events.Feedback;
+import com.ElneZa.MemberSuite.Events.WeekSets;
 import com.ElneZa.MemberSuite.Events.QAListActivity;
 
 import org.junit.Test;
@@ -16,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
+import java.util.Map;
 
 /** Job 6: an event's sessions by day, the user's schedule, a session's detail and its Q&A. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +73,98 @@ public class SessionsJobTest extends ServiceTest {
         AppStart.run(3000);
         assertTrue(AppStart.texts(qa.getWindow().getDecorView()).toString(),
                 AppStart.texts(qa.getWindow().getDecorView()).containsAll(List.of("Answered", "Unanswered")));
+    }
+
+    @Test
+    public void aRoomIsReservedFromTheSessionListsMenu() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLSessButton).performClick();
+        AppStart.run(3000);
+        View list = home.findViewById(R.id.LLTabList);
+        AppStart.tap(list, "My sessions");
+        home.findViewById(R.id.imgSort).performClick();
+        AppStart.run(500);
+        AppStart.tap(((EventSessionActivity) home.mf).pwMore.getContentView(), "Reserve a room");
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(BookAppointment.class.getName(), intent.getComponent().getClassName());
+        BookAppointment rooms = Robolectric.buildActivity(BookAppointment.class, intent).setup().get();
+        AppStart.run(3000);
+        View grid = rooms.findViewById(R.id.frmRooms);
+        // The rooms of the first day, hour by hour; Ann taps a free part of one and names it.
+        assertTrue(AppStart.texts(grid).toString(), AppStart.texts(grid).containsAll(List.of("Room 201", "Room 202", "11 AM", "12 PM", "1 PM")));
+        freeBlock(grid).performClick();
+        AppStart.run(500);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.etSubject)).setText("Mentoring");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 50 && !rooms.isFinishing(); i++) {
+            AppStart.run(100);
+        }
+        assertTrue(rooms.isFinishing());
+        assertFalse(service.store().select("ROOM_APPOINTMENTS",
+                row -> "1001".equals(row.get("USER_ID")) && "Mentoring".equals(row.get("TITLE"))).isEmpty());
+    }
+
+    private static View freeBlock(View view) {
+        if (view.getTag() instanceof WeekSets && ((WeekSets) view.getTag()).isEnabled && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = freeBlock(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theEventsEvaluationIsAnsweredFromItsDashboard() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-SUMMIT-2026");
+        AppStart.tap(home.findViewById(android.R.id.content), "Event evaluation");
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Feedback.class.getName(), intent.getComponent().getClassName());
+        Feedback survey = Robolectric.buildActivity(Feedback.class, intent).setup().get();
+        AppStart.run(3000);
+        View questions = survey.findViewById(R.id.LLList);
+        assertTrue(AppStart.texts(questions).toString(), AppStart.texts(questions).containsAll(List.of(
+                "How would you rate the summit overall? *", "Would you attend the summit again? *", "Drones")));
+        rating(questions).setRating(4);
+        AppStart.tap(questions, "Drones");
+        AppStart.tap(questions, "Yes");
+        survey.findViewById(R.id.btnSubmit).performClick();
+        AppStart.run(3000);
+
+        List<Map<String, String>> answers = service.store().select("SURVEY_ANSWERS",
+                row -> "41".equals(row.get("SURVEY_ID")) && "1001".equals(row.get("ID")));
+        Map<String, String> byQuestion = new java.util.HashMap<>();
+        for (Map<String, String> answer : answers) {
+            assertEquals("DST-SUMMIT-2026", answer.get("ITEM_CODE"));
+            byQuestion.put(answer.get("QUESTION_ID"), answer.get("ANSWER"));
+        }
+        assertEquals(Map.of("411", "4", "412", "3", "413", "5|"), byQuestion);
+    }
+
+    private static RatingBar rating(View view) {
+        if (view instanceof RatingBar) {
+            return (RatingBar) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RatingBar found = rating(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

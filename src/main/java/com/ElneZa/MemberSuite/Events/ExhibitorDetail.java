@@ -857,11 +857,11 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements OnLongCl
                     int count = notesdb.NotesInsert(
                             GetUserID(), GetEventCode(),
                             "EXHIBITOR", exhibitorID, "",
-                            txtNote.getText().toString(), true, true);
+                            CommonFunctions.convertStringToBase64(txtNote.getText().toString().trim()), true, true);
                     notesdb.close();
                     if (count > 0) {
                         Toast.makeText(getContext(), getResourceString(R.string.exhibitor_notes_saved, this), Toast.LENGTH_SHORT).show();
-                        exhibitor.Notes = txtNote.getText().toString().trim();
+                        exhibitor.Notes = CommonFunctions.convertStringToBase64(txtNote.getText().toString().trim());
                         exhibitor.isEncrypted = true;
                     } else {
                         Toast.makeText(getContext(), "Error.", Toast.LENGTH_SHORT).show();

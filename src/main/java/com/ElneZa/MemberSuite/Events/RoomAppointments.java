@@ -218,7 +218,7 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
 
             TextView timeText = (TextView) view.findViewById(R.id.textView12am);
 
-            if (hr > 12)
+            if (hr >= 12)
                 timeText.setText(((hr % 12 == 0 ? 12 : hr % 12) + " PM"));
             else
                 timeText.setText(((hr % 12 == 0 ? 12 : hr % 12) + " AM"));
