@@ -68,6 +68,26 @@ class CommerceCalls {
             return Xml.rows(rows);
         });
 
+        // (/UploadPhoto) A picture in base64 (IMAGE) for a gallery or a feed (TYPE): kept in
+        // UPLOADS with its size; ImageName and Thumbnail are the addresses it is served at.
+        m.add("UploadPhoto", r -> {
+            String image = r.parameter("IMAGE");
+            if (image.isEmpty()) {
+                throw new StandInService.Refusal(400, "1", "UploadFail");
+            }
+            String id = nextId(store, "UPLOADS", "UPLOAD_ID", 1);
+            String folder = "https://www.example.org/uploads/" + r.parameter("TYPE").toLowerCase() + "/";
+            Map<String, String> upload = new LinkedHashMap<>();
+            upload.put("UPLOAD_ID", id);
+            upload.put("TYPE", r.parameter("TYPE"));
+            upload.put("BYTES", String.valueOf(java.util.Base64.getMimeDecoder().decode(image).length));
+            upload.put("IMAGE_NAME", folder + id + ".jpg");
+            upload.put("THUMBNAIL", folder + "thumbs/" + id + ".jpg");
+            store.upsert("UPLOADS", upload, "UPLOAD_ID");
+            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><ImageName>" + Xml.escape(upload.get("IMAGE_NAME"))
+                    + "</ImageName><Thumbnail>" + Xml.escape(upload.get("THUMBNAIL")) + "</Thumbnail></ROOT>";
+        });
+
         // A photo for an event's gallery (MODULE EVENT, ITEM_CODE the meeting). The event's game
         // gives the uploader the points of its PHOTO rule; RESPONSE says "Success|points".
         m.add("InsertPhoto", r -> {

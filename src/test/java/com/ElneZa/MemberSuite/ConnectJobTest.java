@@ -3,15 +3,20 @@ package com.ElneZa.MemberSuite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter;
+import com.ElneZa.MemberSuite.Connect.CreateFeedPostActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -93,6 +98,36 @@ public class ConnectJobTest extends ServiceTest {
         assertTrue(AppStart.texts(detail).toString(), AppStart.texts(detail).containsAll(List.of("Happy to mentor.", "1 Comment")));
         assertEquals(1, service.store().select("FEED_POSTS", r -> "Happy to mentor.".equals(r.get("CAPTION"))
                 && "704".equals(r.get("MAIN_POST_ID")) && "1001".equals(r.get("USER_ID"))).size());
+    }
+
+    /**
+     * The feed's new-post button opens the post screen on the event's feed page; the post Ann
+     * writes there is stored on that page and shows at the top of the feed when the screen closes.
+     */
+    @Test
+    public void newPostFromTheEventFeedIsStoredAndShown() throws Exception {
+        service.setLicensed("IS_CONNECT_LICENCED", true);
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
+        AppStart.run(3000);
+        home.findViewById(R.id.LLConnectButton).performClick();
+        AppStart.run(4000);
+        View feed = page(home.findViewById(R.id.view_pager), 0);
+        feed.findViewById(R.id.fab_create).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        CreateFeedPostActivity screen = Robolectric.buildActivity(CreateFeedPostActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.edt_post)).setText("Who is driving up from Moncton?");
+        screen.findViewById(R.id.imgSave).performClick();
+        for (int i = 0; i < 50 && !screen.isFinishing(); i++) {
+            AppStart.run(100);
+        }
+        Map<String, String> post = service.store().first("FEED_POSTS", r -> "Who is driving up from Moncton?".equals(r.get("MESSAGE"))
+                || "Who is driving up from Moncton?".equals(r.get("CAPTION")));
+        assertEquals("1001", post.get("USER_ID"));
+        shadowOf(home).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        AppStart.run(3000);
+        assertTrue(AppStart.texts(feed).toString(), AppStart.texts(feed).contains("Who is driving up from Moncton?"));
     }
 
     /** The tab's page. */

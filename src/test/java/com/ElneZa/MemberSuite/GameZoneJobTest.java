@@ -3,7 +3,16 @@ package com.ElneZa.MemberSuite;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Job 11: the game zone of the annual general meeting, reached from the home dashboard's event
@@ -74,5 +86,46 @@ public class GameZoneJobTest extends ServiceTest {
         AppStart.tap(pane, "Overall");
         AppStart.run(3000);
         assertTrue(AppStart.texts(pane).toString(), AppStart.texts(pane).contains("Ann Lee (You)"));
+    }
+
+    /**
+     * The event's photo gallery (its dashboard's tile): the header's capture button, a picture
+     * chosen from the gallery (the host hands back a small picture file), a caption, and the
+     * upload: the picture goes to UploadPhoto and the gallery's photo with its caption and the
+     * photo rule's points are stored.
+     */
+    @Test
+    public void photoChosenFromTheGalleryIsUploadedWithItsCaption() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        View pane = home.findViewById(R.id.LLTabList);
+        AppStart.tap(pane, "2027 Annual General Meeting");
+        AppStart.run(3000);
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppStart.run(1000);
+        AppStart.tap(pane, "Photo Gallery");
+        AppStart.run(3000);
+
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.imgCapture).performClick();
+        AppStart.run(500);
+        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from gallery");
+        Intent pick = shadowOf(home).getNextStartedActivity();
+        File picked = new File(home.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        AppStart.run(2000);
+
+        ((EditText) home.findViewById(R.id.etCaption)).setText("Registration desk is open");
+        home.findViewById(R.id.img_send_picture).performClick();
+        AppStart.run(4000);
+        Map<String, String> photo = service.store().first("GAME_PHOTOS", r -> "Registration desk is open".equals(r.get("CAPTION")));
+        assertNotNull(photo);
+        assertEquals("1001|DST-AGM-2027", photo.get("ID") + "|" + photo.get("MEETING"));
+        assertEquals(service.store().first("UPLOADS", r -> true).get("IMAGE_NAME"), photo.get("PHOTO_PATH"));
+        assertNotNull(service.store().first("GAME_ACTIVITY", r -> r.get("ID").equals("1001") && r.get("GAME_ID").equals("302")
+                && r.get("DESCRIPTION").equals("Share a photo in the event gallery")));
     }
 }
