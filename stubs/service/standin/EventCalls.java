@@ -398,12 +398,15 @@ class EventCalls {
         return rows;
     }
 
-    /** IS_PAST from END_DATE and now; IS_REG from the user's registrations. */
+    /** IS_PAST from END_DATE and now; IS_REG from the user's registrations, IS_EXHIBITOR from the booths he staffs. */
     private static void forUser(Store store, Map<String, String> event, String user) {
         event.put("IS_PAST", String.valueOf(event.get("END_DATE").compareTo(now()) < 0));
         boolean registered = !user.isEmpty() && store.first("EVENT_REGISTRATIONS",
                 row -> row.get("USER_ID").equals(user) && row.get("MEETING").equalsIgnoreCase(event.get("MEETING_CODE"))) != null;
         event.put("IS_REG", String.valueOf(registered));
+        boolean exhibitor = !user.isEmpty() && store.first("EXHIBITOR_STAFF",
+                row -> row.get("USER_ID").equals(user) && row.get("MEETING").equalsIgnoreCase(event.get("MEETING_CODE"))) != null;
+        event.put("IS_EXHIBITOR", String.valueOf(exhibitor));
     }
 
     /** Names from the members, the vote count, and whether the reader voted. */
