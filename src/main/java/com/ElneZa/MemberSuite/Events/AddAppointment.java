@@ -27,7 +27,6 @@ import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
 
 import java.util.Calendar;
-import java.util.Date;
 
 /**
  * A personal session of the user in the current event (an appointment), opened from the session
@@ -163,35 +162,38 @@ public class AddAppointment extends BaseActivity {
             ShowAlert(getMessage(this, "fillAllRequireFields"));
             return;
         }
-        Date begin = start.getTime();
-        Date finish = end.getTime();
-        WSResponce wsResponce = new WSResponce(this);
-        WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runSave, WSResponce.METHOD_POST);
-        String param = CommonFunctions.getPersonalSessionParam(GetEventCode(), subject,
+        SavePersonalSession(this, CommonFunctions.getPersonalSessionParam(GetEventCode(), subject,
                 etDescription.getText().toString().trim(), etLocation.getText().toString().trim(), "",
-                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", begin),
-                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", finish));
-        wsRequest.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.InsertPersonalSession), "", "", param));
+                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", start.getTime()),
+                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", end.getTime())));
+    }
+
+    /**
+     * Sends the personal session (or room reservation) of param; the reply's session goes into the
+     * event's sessions, and the screen closes with RESULT_OK, or tells the service's error.
+     */
+    static void SavePersonalSession(final BaseActivity screen, String param) {
+        WSResponce wsResponce = new WSResponce(screen);
+        WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", new RunnableResponse() {
+            @Override
+            public void run() {
+                if (CommonFunctions.GetFieldFromXML(Response, "ERROR_CODE").equalsIgnoreCase("00")) {
+                    screen.setResult(RESULT_OK);
+                    screen.finish();
+                } else if (CommonFunctions.HasValue(Response)) {
+                    String message = getMessage(screen, CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE"));
+                    if (!CommonFunctions.HasValue(message))
+                        message = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
+                    screen.ShowAlert(message);
+                }
+            }
+        }, WSResponce.METHOD_POST);
+        wsRequest.AddParameters("request body", CommonFunctions.getRequestBody(screen.getString(R.string.InsertPersonalSession), "", "", param));
         wsRequest.SetUploadJsonResponce(true);
         // The reply holds the new session, which goes into the event's sessions.
-        wsRequest.SetdatabaseObj(new EventSessionDB(this));
+        wsRequest.SetdatabaseObj(new EventSessionDB(screen));
         wsResponce.AddRequest(wsRequest);
         wsResponce.SetShowNetNotavalableMessage(true);
         wsResponce.Start();
     }
-
-    private RunnableResponse runSave = new RunnableResponse() {
-        @Override
-        public void run() {
-            if (CommonFunctions.GetFieldFromXML(Response, "ERROR_CODE").equalsIgnoreCase("00")) {
-                setResult(RESULT_OK);
-                finish();
-            } else if (CommonFunctions.HasValue(Response)) {
-                String message = getMessage(AddAppointment.this, CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE"));
-                if (!CommonFunctions.HasValue(message))
-                    message = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
-                ShowAlert(message);
-            }
-        }
-    };
 }

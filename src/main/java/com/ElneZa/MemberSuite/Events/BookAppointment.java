@@ -15,10 +15,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.Databases.EventSessionDB;
-import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
-import com.ElneZa.MemberSuite.InternetCall.WSRequest;
-import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.Rooms;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
@@ -166,32 +162,9 @@ public class BookAppointment extends BaseActivity {
     }
 
     private void SaveReservation(String subject) {
-        WSResponce wsResponce = new WSResponce(this);
-        WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runSave, WSResponce.METHOD_POST);
-        String param = CommonFunctions.getPersonalSessionParam(GetEventCode(), subject, "", room.ROOM_LOCATION,
-                room.ROOM_NUMBER, CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", bookStart),
-                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", bookEnd));
-        wsRequest.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.InsertPersonalSession), "", "", param));
-        wsRequest.SetUploadJsonResponce(true);
-        // The reply holds the new session, which goes into the event's sessions.
-        wsRequest.SetdatabaseObj(new EventSessionDB(this));
-        wsResponce.AddRequest(wsRequest);
-        wsResponce.SetShowNetNotavalableMessage(true);
-        wsResponce.Start();
+        AddAppointment.SavePersonalSession(this, CommonFunctions.getPersonalSessionParam(GetEventCode(), subject, "",
+                room.ROOM_LOCATION, room.ROOM_NUMBER,
+                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", bookStart),
+                CommonFunctions.convertDateToString("yyyy-MM-dd'T'HH:mm:ss", bookEnd)));
     }
-
-    private RunnableResponse runSave = new RunnableResponse() {
-        @Override
-        public void run() {
-            if (CommonFunctions.GetFieldFromXML(Response, "ERROR_CODE").equalsIgnoreCase("00")) {
-                setResult(RESULT_OK);
-                finish();
-            } else if (CommonFunctions.HasValue(Response)) {
-                String message = getMessage(BookAppointment.this, CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE"));
-                if (!CommonFunctions.HasValue(message))
-                    message = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
-                ShowAlert(message);
-            }
-        }
-    };
 }
