@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Home;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.DashboardDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.bumptech.glide.Glide;
@@ -57,7 +55,7 @@ public class DashboardT5 extends DashboardBase {
         rootView.findViewById(R.id.imgShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share();
+                getHomeInstance().share();
             }
         });
         imgBackground = rootView.findViewById(R.id.imgBackground);
@@ -115,18 +113,6 @@ public class DashboardT5 extends DashboardBase {
             SetClickListner(view, cursor);
             return view;
         }
-    }
-
-    public void share() {
-        MosaicApplication.getInstance().trackAppShare();
-
-        Intent sharingIntent = new Intent();
-        sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getMessage(getContext(), "ShareAppsubject").replace("{APP_NAME}", getResourceString(R.string.app_name)));
-        String message = getMessage(getContext(), "ShareAppMessage").replace("{ORG_NAME}", getOrg("ORG_NAME_MASTER")).replace("{URL}", getOrg("APP_SHARE_URL"));
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
-        sharingIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ElneZa.MemberSuite.Home;
 
-import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
@@ -19,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.DashboardDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.bumptech.glide.Glide;
@@ -62,7 +60,7 @@ public class DashboardT7Fragment extends DashboardBase {
         rootView.findViewById(R.id.imgShare).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                share();
+                getHomeInstance().share();
             }
         });
         imgBackground = rootView.findViewById(R.id.imgBackground);
@@ -114,17 +112,5 @@ public class DashboardT7Fragment extends DashboardBase {
         public int getCount() {
             return totalPage;
         }
-    }
-
-    public void share() {
-        MosaicApplication.getInstance().trackAppShare();
-
-        Intent sharingIntent = new Intent();
-        sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getMessage(getContext(), "ShareAppsubject").replace("{APP_NAME}", getResourceString(R.string.app_name)));
-        String message = getMessage(getContext(), "ShareAppMessage").replace("{ORG_NAME}", getOrg("ORG_NAME_MASTER")).replace("{URL}", getOrg("APP_SHARE_URL"));
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, message);
-        sharingIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 }
