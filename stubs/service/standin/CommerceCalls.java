@@ -10,11 +10,13 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The game zone and event registration: an event's game (GAMES), its rules (GAME_RULES), the
- * points players earned (GAME_ACTIVITY) and the leaderboards and boards made from them, the
- * event's photo gallery (GAME_PHOTOS, GAME_PHOTO_LIKES); the products an event sells
- * (REG_PRODUCTS), what members bought (REG_PURCHASES), their carts (REG_CARTS, REG_CART_LINES),
- * orders (REG_ORDERS) and badges (BADGES). Dates are GMT, yyyy-MM-dd'T'HH:mm:ss.
+ * The game zone and event registration: an event's game (GAMES), its rules (GAME_RULES) and the
+ * booth codes its QR_SCAN rule covers (GAME_QR_CODES), the points players earned (GAME_ACTIVITY)
+ * and the leaderboards and boards made from them, the event's photo gallery (GAME_PHOTOS,
+ * GAME_PHOTO_LIKES); the products an event sells (REG_PRODUCTS), what members bought
+ * (REG_PURCHASES), their carts (REG_CARTS, REG_CART_LINES), orders (REG_ORDERS), the
+ * registrations paid orders make (EVENT_REGISTRATIONS) and badges (BADGES). Dates are GMT,
+ * yyyy-MM-dd'T'HH:mm:ss.
  */
 class CommerceCalls {
 
@@ -109,19 +111,9 @@ class CommerceCalls {
             store.upsert("GAME_PHOTOS", photo, "PHOTO_ID");
 
             String response = "Success";
-            Map<String, String> game = store.first("GAMES", row -> row.get("MEETING").equalsIgnoreCase(r.parameter("ITEM_CODE"))
-                    && !"1".equals(row.get("TO_DELETE")));
-            Map<String, String> rule = game == null ? null : store.first("GAME_RULES",
-                    row -> row.get("GAME_ID").equals(game.get("GAME_ID")) && row.get("ACTIVITY_TYPE").equals("PHOTO"));
+            Map<String, String> rule = rule(store, r.parameter("ITEM_CODE"), "PHOTO");
             if (rule != null) {
-                Map<String, String> activity = new LinkedHashMap<>();
-                activity.put("ACTIVITY_ID", nextId(store, "GAME_ACTIVITY", "ACTIVITY_ID", 9001));
-                activity.put("GAME_ID", game.get("GAME_ID"));
-                activity.put("ID", userId);
-                activity.put("DESCRIPTION", rule.get("DESCRIPTION"));
-                activity.put("POINTS", rule.get("POINTS"));
-                activity.put("ACTIVITY_DATE", now);
-                store.upsert("GAME_ACTIVITY", activity, "ACTIVITY_ID");
+                earn(store, rule, userId, "");
                 response += "|" + rule.get("POINTS");
             }
             return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>"
@@ -167,7 +159,7 @@ class CommerceCalls {
                 manageCart(store, userId, r.items);
             } else {
                 for (Map<String, String> order : r.items) {
-                    saveOrder(store, userId, order);
+                    saveOrder(store, userId, order, m.service.paymentsAccepted);
                 }
             }
             return Xml.ok();
@@ -234,6 +226,46 @@ class CommerceCalls {
     }
 
     //region game zone
+    /** The rule of the activity type in the game of the meeting, or null when it has none. */
+    private static Map<String, String> rule(Store store, String meeting, String type) {
+        Map<String, String> game = store.first("GAMES", row -> row.get("MEETING").equalsIgnoreCase(meeting)
+                && !"1".equals(row.get("TO_DELETE")));
+        return game == null ? null : store.first("GAME_RULES",
+                row -> row.get("GAME_ID").equals(game.get("GAME_ID")) && row.get("ACTIVITY_TYPE").equals(type));
+    }
+
+    /**
+     * The points of the meeting's QR_SCAN rule for the code scanned: the rule's points for a code it
+     * covers (GAME_QR_CODES) that the player has not scanned before, 0 for one he has, and -1 for
+     * a code of no rule.
+     */
+    static int scanPoints(Store store, String meeting, String userId, String code) {
+        Map<String, String> rule = rule(store, meeting, "QR_SCAN");
+        if (rule == null || store.first("GAME_QR_CODES", row -> row.get("RULE_ID").equals(rule.get("RULE_ID"))
+                && row.get("QR_TEXT").equalsIgnoreCase(code)) == null) {
+            return -1;
+        }
+        if (store.first("GAME_ACTIVITY", row -> row.get("GAME_ID").equals(rule.get("GAME_ID"))
+                && row.get("ID").equals(userId) && code.equalsIgnoreCase(row.get("QR_TEXT"))) != null) {
+            return 0;
+        }
+        earn(store, rule, userId, code);
+        return number(rule.get("POINTS"));
+    }
+
+    /** Gives the player the rule's points in its game; code is what he scanned for them, if anything. */
+    private static void earn(Store store, Map<String, String> rule, String userId, String code) {
+        Map<String, String> activity = new LinkedHashMap<>();
+        activity.put("ACTIVITY_ID", nextId(store, "GAME_ACTIVITY", "ACTIVITY_ID", 9001));
+        activity.put("GAME_ID", rule.get("GAME_ID"));
+        activity.put("ID", userId);
+        activity.put("DESCRIPTION", rule.get("DESCRIPTION"));
+        activity.put("POINTS", rule.get("POINTS"));
+        activity.put("ACTIVITY_DATE", now());
+        activity.put("QR_TEXT", code);
+        store.upsert("GAME_ACTIVITY", activity, "ACTIVITY_ID");
+    }
+
     /**
      * The players of a game with their points (only those of day, yyyy-MM-dd, when given), best
      * first; players with equal points share a rank (1, 2, 2, 4).
@@ -350,9 +382,11 @@ class CommerceCalls {
 
     /**
      * A completed order buys its cart: new lines become purchases, lines below one return a
-     * purchase, the BALANCE line pays what was owed. The cart is then closed.
+     * purchase, the BALANCE line pays what was owed. The cart is then closed and the buyer is
+     * registered for the event. An order with an amount to pay is turned down (APP_PaymentDeclined)
+     * unless the payment service takes payments.
      */
-    static void saveOrder(Store store, String userId, Map<String, String> order) {
+    static void saveOrder(Store store, String userId, Map<String, String> order, boolean paymentsAccepted) {
         String cartId = order.getOrDefault("CART_ID", "");
         String meeting = order.getOrDefault("MEETING", "");
         Map<String, String> cart = openCart(store, userId, meeting);
@@ -373,6 +407,9 @@ class CommerceCalls {
         }
         if (amount(order.get("AMOUNT")) + 0.005 < due) {
             throw new StandInService.Refusal(409, "1", "SP_RegistrationModified");
+        }
+        if (amount(order.get("AMOUNT")) > 0 && !paymentsAccepted) {
+            throw new StandInService.Refusal(402, "1", "APP_PaymentDeclined");
         }
         for (Map<String, String> line : lines) {
             String code = line.get("PRODUCT_CODE");
@@ -401,6 +438,10 @@ class CommerceCalls {
         }
         cart.put("STATUS", "ORDERED");
         store.upsert("REG_CARTS", cart, "CART_ID");
+        Map<String, String> registration = new LinkedHashMap<>();
+        registration.put("USER_ID", userId);
+        registration.put("MEETING", meeting);
+        store.upsert("EVENT_REGISTRATIONS", registration, "USER_ID", "MEETING");
         Map<String, String> saved = new LinkedHashMap<>();
         saved.put("ORDER_ID", nextId(store, "REG_ORDERS", "ORDER_ID", 7001));
         saved.put("CART_ID", cartId);

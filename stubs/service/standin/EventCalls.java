@@ -238,8 +238,11 @@ class EventCalls {
 
         //region smart scan
         // Scans the scanner sends (ITEMs DIS_SCAN_BULK: MODULE, ITEM_CODE the event, QR_TEXT the
-        // badge scanned, SUB_CODE the session of a check-in, GMT_DATE, UD_FIELD1 the note), kept in
-        // SCANS as the signed-in user's. RESPONSE "Success|0": scans earn no points here.
+        // badge or game code scanned, SUB_CODE the session of a check-in, GMT_DATE, UD_FIELD1 the
+        // note), kept in SCANS as the signed-in user's. A code of the event's game earns the points
+        // of its QR_SCAN rule once per member; a code of no member's badge nor of the game is not
+        // kept. RESPONSE "Success|points" when any was kept, else turned down as ValidateAttendee
+        // turns one down.
         m.add("InsertScanInfoBulk", r -> {
             String user = r.field("USER_ID");
             if (user.isEmpty()) {
@@ -248,7 +251,16 @@ class EventCalls {
             if (r.items.isEmpty()) {
                 throw new StandInService.Refusal(400, "1", "InsertOrScanQrCode");
             }
+            int points = 0;
+            boolean kept = false;
             for (Map<String, String> item : r.items) {
+                String qr = item.getOrDefault("QR_TEXT", "");
+                int earned = CommerceCalls.scanPoints(store, item.getOrDefault("ITEM_CODE", ""), user, qr);
+                if (earned < 0 && store.first("USERS", row -> qr.equalsIgnoreCase(row.get("QR_TEXT"))) == null) {
+                    continue;
+                }
+                points += Math.max(earned, 0);
+                kept = true;
                 Map<String, String> scan = new LinkedHashMap<>();
                 for (String tag : new String[]{"MODULE", "ITEM_CODE", "QR_TEXT", "SUB_CODE", "GMT_DATE", "UD_FIELD1"}) {
                     scan.put(tag, item.getOrDefault(tag, ""));
@@ -256,7 +268,10 @@ class EventCalls {
                 scan.put("SCANNER_ID", user);
                 store.upsert("SCANS", scan, "SCANNER_ID", "MODULE", "ITEM_CODE", "QR_TEXT", "GMT_DATE");
             }
-            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>Success|0</RESPONSE></ROOT>";
+            if (!kept) {
+                return "<ROOT><ERROR_CODE>1</ERROR_CODE><MESSAGE>QRScanFail</MESSAGE></ROOT>";
+            }
+            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>Success|" + points + "</RESPONSE></ROOT>";
         });
 
         // Whether the attendee whose badge reads QR_TEXT is checked in to the session SUB_CODE of

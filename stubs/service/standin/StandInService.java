@@ -25,6 +25,7 @@ public class StandInService {
     private final Store store;
     private final Methods methods;
     private final java.util.Set<String> refused = new java.util.HashSet<>();
+    boolean paymentsAccepted;
 
     private StandInService(HttpServer server, Store store) {
         this.server = server;
@@ -60,6 +61,14 @@ public class StandInService {
      */
     public void setLicensed(String licence, boolean licensed) {
         store.set("ORGANIZATION", licence, licensed ? "1" : "0");
+    }
+
+    /**
+     * A card payment is a payment service's part: the service answers it unpaid until a test's own
+     * call lets payments through.
+     */
+    public void setPaymentsAccepted(boolean accepted) {
+        paymentsAccepted = accepted;
     }
 
     /** From now on the service turns down the call (a method or path name), as when it is down. */

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.ElneZa.MemberSuite.SmartScan.LeadRetrievalDetailFragment;
 import com.ElneZa.MemberSuite.SmartScan.LeadRetrievalListActivity;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
 
@@ -20,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -46,7 +50,7 @@ public class BarcodeScanJobTest extends ServiceTest {
         View screen = scanner.getWindow().getDecorView();
         AppStart.tap(screen, "Enter code");
         EditText code = scanner.findViewById(R.id.edt_qr_code);
-        code.setText("M1002");
+        code.setText("S1002");
         code.onEditorAction(EditorInfo.IME_ACTION_DONE);
         AppStart.run(3000);
         // Ann staffs a booth at the AGM: each scan asks for a note on the lead.
@@ -55,7 +59,7 @@ public class BarcodeScanJobTest extends ServiceTest {
         AppStart.tap(note.getWindow().getDecorView(), "Submit");
 
         List<Map<String, String>> scans = service.store().select("SCANS",
-                row -> "1001".equals(row.get("SCANNER_ID")) && "M1002".equals(row.get("QR_TEXT")));
+                row -> "1001".equals(row.get("SCANNER_ID")) && "S1002".equals(row.get("QR_TEXT")));
         assertEquals(1, scans.size());
         assertEquals("DST-AGM-2027", scans.get(0).get("ITEM_CODE"));
         assertEquals("Asked about drone training", scans.get(0).get("UD_FIELD1"));
@@ -63,12 +67,7 @@ public class BarcodeScanJobTest extends ServiceTest {
 
     @Test
     public void anExhibitorsScannerListsHerLeads() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.openEvent(home, "DST-AGM-2027");
-        AppStart.tap(home.findViewById(R.id.LLTabList), "Smart Scan");
-        ScanBarcodeActivity_16 scanner = Robolectric.buildActivity(ScanBarcodeActivity_16.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        ScanBarcodeActivity_16 scanner = annsScanner();
         AppStart.tap(scanner.getWindow().getDecorView(), "Lead retrieval");
 
         Activity leads = AppStart.follow(scanner, 3000);
@@ -104,5 +103,56 @@ public class BarcodeScanJobTest extends ServiceTest {
                 row -> "1002".equals(row.get("SCANNER_ID")) && "M1001".equals(row.get("QR_TEXT")));
         assertEquals(1, scans.size());
         assertEquals("AGM-S03", scans.get(0).get("SUB_CODE"));
+    }
+
+    @Test
+    public void aLeadOfTheScannersListOpensItsDetail() throws Exception {
+        ScanBarcodeActivity_16 scanner = annsScanner();
+        AppStart.tap(scanner.getWindow().getDecorView(), "Lead retrieval");
+        Activity leads = AppStart.follow(scanner, 3000);
+
+        AppStart.tap(leads.getWindow().getDecorView(), "Priya Nair");
+        LeadRetrievalDetailFragment detail = (LeadRetrievalDetailFragment) ((FragmentActivity) leads)
+                .getSupportFragmentManager().getFragments().get(0);
+        List<String> shown = AppStart.texts(detail.getView());
+        assertTrue(shown.toString(), shown.contains("Email: priya.nair@example.org"));
+    }
+
+    /**
+     * A booth's code of the AGM's game earns the QR_SCAN rule's points, once however often it is
+     * scanned; a code that is no badge and no game code is turned down.
+     */
+    @Test
+    public void aGameCodeEarnsItsPointsOnceAndAnUnknownCodeIsTurnedDown() throws Exception {
+        ScanBarcodeActivity_16 scanner = annsScanner();
+
+        scan(scanner, "AGM27-BOOTH-102");
+        assertEquals(List.of("Congratulations! You earned 15 points"), AppStart.texts(ShadowToast.getLatestToast().getView()));
+        scan(scanner, "AGM27-BOOTH-102");
+        assertEquals(1, service.store().select("GAME_ACTIVITY", row -> row.get("ID").equals("1001")
+                && row.get("GAME_ID").equals("302") && row.get("DESCRIPTION").equals("Scan an exhibitor's QR code at the booth")).size());
+
+        scan(scanner, "NO-SUCH-CODE");
+        List<String> alert = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(alert.toString(), alert.contains("The code could not be saved. Please try again."));
+    }
+
+    /** Ann, who staffs a booth at the AGM, opens smart scan from the event's dashboard. */
+    private static ScanBarcodeActivity_16 annsScanner() throws InterruptedException {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Smart Scan");
+        return Robolectric.buildActivity(ScanBarcodeActivity_16.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    /** Enters the code by hand and sends it with an empty note. */
+    private static void scan(ScanBarcodeActivity_16 scanner, String text) throws InterruptedException {
+        AppStart.tap(scanner.getWindow().getDecorView(), "Enter code");
+        EditText code = scanner.findViewById(R.id.edt_qr_code);
+        code.setText(text);
+        code.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppStart.run(3000);
+        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Submit");
     }
 }

@@ -17,6 +17,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -37,6 +39,17 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp")
 public class GameZoneJobTest extends ServiceTest {
+
+    /**
+     * FileProvider keeps its roots per authority in a static cache, which holds the folders of an
+     * earlier test of this run; each test has folders of its own.
+     */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
 
     @Test
     public void quizPointsReachMyBoardAndTheLeaderboard() throws Exception {
@@ -96,6 +109,36 @@ public class GameZoneJobTest extends ServiceTest {
      */
     @Test
     public void photoChosenFromTheGalleryIsUploadedWithItsCaption() throws Exception {
+        HomeScreen home = sendAPhoto();
+        Map<String, String> photo = service.store().first("GAME_PHOTOS", r -> "Registration desk is open".equals(r.get("CAPTION")));
+        assertNotNull(photo);
+        assertEquals("1001|DST-AGM-2027", photo.get("ID") + "|" + photo.get("MEETING"));
+        assertEquals(service.store().first("UPLOADS", r -> true).get("IMAGE_NAME"), photo.get("PHOTO_PATH"));
+        assertNotNull(service.store().first("GAME_ACTIVITY", r -> r.get("ID").equals("1001") && r.get("GAME_ID").equals("302")
+                && r.get("DESCRIPTION").equals("Share a photo in the event gallery")));
+    }
+
+    /**
+     * After a photo is sent, "Upload another" with a second picture and caption uploads that
+     * picture and stores the gallery's new photo at its address.
+     */
+    @Test
+    public void uploadAnotherSendsTheSecondPicture() throws Exception {
+        HomeScreen home = sendAPhoto();
+
+        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Upload another");
+        pickAndSend(home, 96, "Opening plenary");
+        List<Map<String, String>> uploads = service.store().select("UPLOADS", r -> true);
+        assertEquals(2, uploads.size());
+        assertEquals(uploads.get(1).get("IMAGE_NAME"),
+                service.store().first("GAME_PHOTOS", r -> "Opening plenary".equals(r.get("CAPTION"))).get("PHOTO_PATH"));
+    }
+
+    /**
+     * Ann opens the AGM's photo gallery from its dashboard, taps the header's capture button and
+     * sends a picture with the caption "Registration desk is open".
+     */
+    private static HomeScreen sendAPhoto() throws Exception {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         View pane = home.findViewById(R.id.LLTabList);
@@ -105,27 +148,28 @@ public class GameZoneJobTest extends ServiceTest {
         AppStart.run(1000);
         AppStart.tap(pane, "Photo Gallery");
         AppStart.run(3000);
-
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.imgCapture).performClick();
         AppStart.run(500);
+        pickAndSend(home, 64, "Registration desk is open");
+        return home;
+    }
+
+    /**
+     * Chooses "Choose from gallery" in the picker the capture button opened (the host hands back a
+     * picture file of the width given), types the caption and sends the photo.
+     */
+    private static void pickAndSend(HomeScreen home, int width, String caption) throws Exception {
         AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Choose from gallery");
         Intent pick = shadowOf(home).getNextStartedActivity();
-        File picked = new File(home.getCacheDir(), "picked.jpg");
+        File picked = new File(home.getCacheDir(), "picked" + width + ".jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(width, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         AppStart.run(2000);
-
-        ((EditText) home.findViewById(R.id.etCaption)).setText("Registration desk is open");
+        ((EditText) home.findViewById(R.id.etCaption)).setText(caption);
         home.findViewById(R.id.img_send_picture).performClick();
         AppStart.run(4000);
-        Map<String, String> photo = service.store().first("GAME_PHOTOS", r -> "Registration desk is open".equals(r.get("CAPTION")));
-        assertNotNull(photo);
-        assertEquals("1001|DST-AGM-2027", photo.get("ID") + "|" + photo.get("MEETING"));
-        assertEquals(service.store().first("UPLOADS", r -> true).get("IMAGE_NAME"), photo.get("PHOTO_PATH"));
-        assertNotNull(service.store().first("GAME_ACTIVITY", r -> r.get("ID").equals("1001") && r.get("GAME_ID").equals("302")
-                && r.get("DESCRIPTION").equals("Share a photo in the event gallery")));
     }
 }

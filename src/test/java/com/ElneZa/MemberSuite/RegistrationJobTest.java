@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ public class RegistrationJobTest extends ServiceTest {
         AppStart.open(home, 3);
         View list = home.findViewById(R.id.LLTabList);
         assertTrue(AppStart.tap(list, "2027 Annual General Meeting"));
+        service.setPaymentsAccepted(true);
 
         shadowOf(home).clearNextStartedActivities();
         assertTrue(AppStart.texts(list).toString(), AppStart.tap(list, "Edit registration"));
@@ -91,5 +93,45 @@ public class RegistrationJobTest extends ServiceTest {
                 && row.get("PRODUCT_CODE").equals("AGM27-DINNER")));
         assertEquals("295.00", service.store().first("REG_PURCHASES", row -> row.get("ID").equals("1001")
                 && row.get("PRODUCT_CODE").equals("AGM27-REG-MEMBER")).get("PAID_AMOUNT"));
+    }
+
+    /**
+     * Priya, not registered for the AGM, picks the member registration and pays by card: the
+     * payment service turns it down until the test lets payments through, then her order is stored
+     * and she is registered.
+     */
+    @Test
+    public void cardPaymentIsTurnedDownUntilPaymentsAreAccepted() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "priya.nair@example.org", "member123");
+        AppStart.open(home, 3);
+        View list = home.findViewById(R.id.LLTabList);
+        AppStart.tap(list, "2027 Annual General Meeting");
+        shadowOf(home).clearNextStartedActivities();
+        AppStart.tap(list, "Register");
+        Activity registration = AppStart.follow(home, 500);
+        AppStart.tap(registration.getWindow().getDecorView(), "Member registration\n$ 295.00");
+        AppStart.tap(registration.getWindow().getDecorView(), "Next");
+        Activity badge = AppStart.follow(registration, 500);
+        AppStart.tap(badge.getWindow().getDecorView(), "Next");
+        Activity checkout = AppStart.follow(badge, 500);
+        AppStart.tap(checkout.getWindow().getDecorView(), "Pay $295.00");
+        Activity card = AppStart.follow(checkout, 500);
+        ((EditText) card.findViewById(R.id.etCardHolder)).setText("Priya Nair");
+        ((EditText) card.findViewById(R.id.etCardNumber)).setText("4111111111111111");
+        ((EditText) card.findViewById(R.id.etExpiry)).setText("12/29");
+        ((EditText) card.findViewById(R.id.etCvv)).setText("123");
+        AppStart.tap(card.getWindow().getDecorView(), "Pay $295.00");
+
+        List<String> alert = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(alert.toString(), alert.contains("Your card payment was declined. Nothing was charged."));
+        assertNull(service.store().first("REG_ORDERS", row -> row.get("ID").equals("1003")));
+        assertEquals("OPEN", service.store().first("REG_CARTS", row -> row.get("ID").equals("1003")).get("STATUS"));
+
+        service.setPaymentsAccepted(true);
+        AppStart.tap(card.getWindow().getDecorView(), "Pay $295.00");
+        assertEquals("295.00", service.store().first("REG_ORDERS", row -> row.get("ID").equals("1003")).get("AMOUNT"));
+        assertNotNull(service.store().first("EVENT_REGISTRATIONS", row -> row.get("USER_ID").equals("1003")
+                && row.get("MEETING").equals("DST-AGM-2027")));
     }
 }

@@ -161,8 +161,8 @@ public class RegCardInfoActivity extends BaseActivity {
                     createOrderDB.close();
                     ShowAlertSingleButton(getMessage(RegCardInfoActivity.this, "APP_ConfirmationPayment"), getMessage(RegCardInfoActivity.this, "APP_BackToEvent"));
                 } else {
-                    // The order the service refused is not sent again.
-                    if (ERROR_MESSAGE.equalsIgnoreCase("SP_RegistrationModified")) {
+                    // The order the service refused, or whose payment was declined, is not sent again.
+                    if (ERROR_MESSAGE.equalsIgnoreCase("SP_RegistrationModified") || ERROR_MESSAGE.equalsIgnoreCase("APP_PaymentDeclined")) {
                         CreateOrderDB createOrderDB = new CreateOrderDB(RegCardInfoActivity.this);
                         createOrderDB.DeleteOrder();
                         createOrderDB.close();

@@ -111,6 +111,10 @@ public class PhotoGallery extends BaseEventDetailFragment {
         } else if (!CommonActivity.isCameraGranted()) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 2);
         } else {
+            // From PhotoView's "Upload another": the photo sent is done with, and the picture
+            // chosen now comes back to this gallery.
+            if (getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof PhotoView)
+                ((PhotoView) getHomeInstance().mTabStacker.getCurrentTopFragment()).onBackPressed();
             File file = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "" + new Date().getTime());
             outputFileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", file);
             CommonFunctions.openImagePicker(getActivity(), outputFileUri, null);

@@ -16,8 +16,8 @@ import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import java.util.Date;
 
 /**
- * One lead of LeadRetrievalListFragment: who was scanned, how to reach him (email, work phone),
- * when he was scanned and the note written at the scan.
+ * One lead of LeadRetrievalListFragment or LeadRetrievalListActivity: who was scanned, how to
+ * reach him (email, work phone), when he was scanned and the note written at the scan.
  */
 public class LeadRetrievalDetailFragment extends BaseEventDetailFragment {
     private UserInfo lead;

@@ -27,7 +27,8 @@ import java.util.ArrayList;
 
 /**
  * The exhibitor's leads, opened from the scanner's lead retrieval card: the same list as
- * LeadRetrievalListFragment, each row with when the person was scanned and the note.
+ * LeadRetrievalListFragment, each row with when the person was scanned and the note; a lead opens
+ * its detail.
  */
 public class LeadRetrievalListActivity extends BaseActivity {
     private TextView txtMessage;
@@ -57,7 +58,15 @@ public class LeadRetrievalListActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.addItemDecoration(new DividerItemDecoration(this, 15.0F, 15.0F));
-        adapter = new LeadRetrievalListFragment.LeadAdapter(this, leadList, null);
+        adapter = new LeadRetrievalListFragment.LeadAdapter(this, leadList, new LeadRetrievalListFragment.LeadAdapter.OnLeadClickListener() {
+            @Override
+            public void onLeadClick(UserInfo lead) {
+                // The lead's detail, as from LeadRetrievalListFragment; over this screen, as a dialog.
+                LeadRetrievalDetailFragment detail = new LeadRetrievalDetailFragment().newInstance(lead);
+                detail.ShowAsDialog = true;
+                detail.show(getSupportFragmentManager(), "lead");
+            }
+        });
         recyclerView.setAdapter(adapter);
 
         LeadRetrievalListFragment.getLeads(this, "", startDrawing);

@@ -138,7 +138,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment {
 
     /**
      * The rows of a lead list: picture or initial, name, title and company, when scanned and the
-     * note. Also used by LeadRetrievalListActivity, without a click listener.
+     * note. Also used by LeadRetrievalListActivity.
      */
     public static class LeadAdapter extends RecyclerView.Adapter<LeadAdapter.LeadHolder> {
 

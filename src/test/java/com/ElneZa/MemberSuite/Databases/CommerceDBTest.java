@@ -82,6 +82,7 @@ public class CommerceDBTest extends ServiceTest {
         paid.setMEETING("DST-AGM-2027");
         paid.setID("1001");
         // The order pays the cart; once the service has it, the dinner is bought.
+        service.setPaymentsAccepted(true);
         CreateOrderDB orders = new CreateOrderDB(app);
         assertTrue(orders.saveSuccessfullOrder(paid, 85.0f) > 0);
         assertTrue(post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetUserCart", "", "",
