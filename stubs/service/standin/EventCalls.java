@@ -53,7 +53,16 @@ class EventCalls {
                 .filter(row -> !"1".equals(row.get("IS_PERSONAL")) || row.get("USER_ID").equals(r.field("USER_ID")))
                 .collect(java.util.stream.Collectors.toList()), "BEGIN_DATE_TIME")));
         m.add("GetSpeakers", r -> Xml.rows(sorted(ofEvent(store, "SPEAKERS", r, null), "LAST_NAME")));
-        m.add("GetExhibitors", r -> Xml.rows(sorted(ofEvent(store, "EXHIBITORS", r, null), "COMPANY")));
+        // BOOTH_SORT, the column the app's booth sort orders by: the booth number padded with
+        // zeros, so that booth 9 comes before booth 10.
+        m.add("GetExhibitors", r -> {
+            List<Map<String, String>> rows = sorted(ofEvent(store, "EXHIBITORS", r, null), "COMPANY");
+            for (Map<String, String> row : rows) {
+                String booth = row.getOrDefault("BOOTH_NUMBER", "");
+                row.put("BOOTH_SORT", "0".repeat(Math.max(0, 8 - booth.length())) + booth);
+            }
+            return Xml.rows(rows);
+        });
 
         // Each room's days from START_DATE on: one row per appointment in the room's hours, or
         // one row without an appointment.

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.ElneZa.MemberSuite.Databases.NotesDB_16;
 
 import com.ElneZa.MemberSuite.Events.ExhibitorDetail;
+import com.ElneZa.MemberSuite.Events.ExhibitorsListActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import org.junit.Test;
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Job 8: an event's exhibitors, by category, their detail, and the ones the user selected. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +85,21 @@ public class ExhibitorsJobTest extends ServiceTest {
         String note = notes.GetNotes("EXB-A2", "EXHIBITOR", "1001");
         notes.close();
         assertEquals("Ask about RTK kits", CommonFunctions.convertBase64ToString(note));
+    }
+
+    @Test
+    public void sortByBoothListsTheExhibitorsByBoothNumber() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLExhiButton).performClick();
+        AppStart.run(3000);
+        home.findViewById(R.id.imgSort).performClick();
+        AppStart.run(500);
+        AppStart.tap(((ExhibitorsListActivity) home.mf).pwMore.getContentView(), "Sort by booth");
+
+        List<String> byBooth = List.of("NorthStar Geosystems", "Atlantic Drone Works", "Harbour Survey Supply",
+                "Maritime Geomatics College");
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertEquals(shown.toString(), byBooth, shown.stream().filter(byBooth::contains).collect(Collectors.toList()));
     }
 }
