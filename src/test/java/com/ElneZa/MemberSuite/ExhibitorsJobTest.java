@@ -102,4 +102,26 @@ public class ExhibitorsJobTest extends ServiceTest {
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertEquals(shown.toString(), byBooth, shown.stream().filter(byBooth::contains).collect(Collectors.toList()));
     }
+
+    @Test
+    public void aSelectedExhibitorStaysSelectedThroughARefresh() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLExhiButton).performClick();
+        AppStart.run(3000);
+        View list = home.findViewById(R.id.LLTabList);
+        AppStart.tap(list, "Harbour Survey Supply");
+        home.mf.getView().findViewById(R.id.img_selected).performClick();
+        AppStart.run(1000);
+        home.onBackPressed();
+        AppStart.run(3000);
+
+        // Ann pulls the list to refresh the event's data; her mark stays.
+        ((ExhibitorsListActivity) home.mf).onRefresh();
+        AppStart.run(5000);
+        AppStart.tap(list, "Selected");
+        List<String> shown = AppStart.texts(list);
+        assertTrue(shown.toString(), shown.contains("Harbour Survey Supply"));
+    }
 }

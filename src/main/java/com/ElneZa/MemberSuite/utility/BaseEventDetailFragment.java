@@ -22,6 +22,7 @@ import com.ElneZa.MemberSuite.Databases.EventSponsorDB;
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.FloorMapDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Databases.MyExhibitorDB_16;
 import com.ElneZa.MemberSuite.Databases.MySessionDB;
 import com.ElneZa.MemberSuite.Databases.SpeakersDB;
 import com.ElneZa.MemberSuite.HomeScreen;
@@ -476,6 +477,12 @@ public class BaseEventDetailFragment extends BaseTabFragment {
                     mySessions.updateUserIDToMySession();
                     mySessions.updateStatusToMySession();
                     mySessions.close();
+                }
+                // Likewise the user's marks (MyExhibitor_<event>) go back on the stored exhibitors.
+                if (isSuccess && db instanceof ExhibitorDB) {
+                    MyExhibitorDB_16 myExhibitors = new MyExhibitorDB_16(context);
+                    myExhibitors.updateStatusToExh();
+                    myExhibitors.close();
                 }
                 if (bind != null && isAdded()) {
                     bind.run();
