@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.ElneZa.MemberSuite.Events.AskQuestionActivity;
 import com.ElneZa.MemberSuite.Events.BookAppointment;
 import com.ElneZa.MemberSuite.Events.EventSessionActivity;
 import com.ElneZa.MemberSuite.Events.EventSessionDetailActivity;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
@@ -73,6 +75,26 @@ public class SessionsJobTest extends ServiceTest {
         AppStart.run(3000);
         assertTrue(AppStart.texts(qa.getWindow().getDecorView()).toString(),
                 AppStart.texts(qa.getWindow().getDecorView()).containsAll(List.of("Answered", "Unanswered")));
+    }
+
+    @Test
+    public void aQuestionLeftEmptyIsAskedFor() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLSessButton).performClick();
+        AppStart.run(3000);
+        View list = home.findViewById(R.id.LLTabList);
+        AppStart.tap(list, "Opening plenary and president's address");
+        AppStart.tap(list, "Q&A");
+        QAListActivity qa = (QAListActivity) AppStart.follow(home, 3000);
+        qa.findViewById(R.id.btnAskQuestion).performClick();
+        AskQuestionActivity ask = (AskQuestionActivity) AppStart.follow(qa, 3000);
+
+        ask.findViewById(R.id.btnSubmit).performClick();
+        AppStart.run(500);
+        List<String> shown = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Please enter your question."));
     }
 
     @Test

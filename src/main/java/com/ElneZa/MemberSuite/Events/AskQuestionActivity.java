@@ -116,7 +116,7 @@ public class AskQuestionActivity extends BaseActivity {
     private void Submit() {
         String question = etQuestion.getText().toString().trim();
         if (!CommonFunctions.HasValue(question)) {
-            ShowAlert(getMessage(this, "enterSomething"));
+            ShowAlert(getMessage(this, "enterQuestion"));
             return;
         }
         if (!checkNetworkRechability()) {
