@@ -101,6 +101,15 @@ final class AppStart {
         run(3000);
     }
 
+    /** Opens the signed-in member's profile from the drawer's header, as a user would. */
+    static void openProfile(HomeScreen home) throws InterruptedException {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) home.findViewById(R.id.nav_main_menu)).getHeaderView(0).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        run(3000);
+    }
+
     /**
      * Opens the event of the meeting code as the events list does when its row is tapped: the
      * events are fetched into the local database (GetEvents, as the list fetches them) and

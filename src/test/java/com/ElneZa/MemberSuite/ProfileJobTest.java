@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -62,5 +65,20 @@ public class ProfileJobTest extends ServiceTest {
         AppStart.run(1000);
         List<String> card = AppStart.texts(cards.findViewById(R.id.llCards));
         assertTrue(card.toString(), card.containsAll(List.of("Ann Lee", "M1001")));
+    }
+
+    @Test
+    public void anAdminLogsInAsTheMemberChosen() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
+        AppStart.openProfile(home);
+        home.findViewById(R.id.btn_login_as).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.edit_login_id)).setText("1001");
+        ask.findViewById(R.id.btn_login_as).performClick();
+        AppStart.run(3000);
+        assertEquals("1001", AppSharedPref.getString(AppSharedPref.UserID));
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Ann Lee"));
     }
 }
