@@ -6,11 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,16 +29,7 @@ public class LoginJobTest extends ServiceTest {
         assertTrue(shown.toString(), shown.contains("Daniel Cho") && shown.contains("Coastline Survey Ltd"));
         assertEquals("1001", AppSharedPref.getString(AppSharedPref.UserID));
 
-        // The drawer's header opens the signed-in member's profile, whose logout asks first.
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) home.findViewById(R.id.nav_main_menu)).getHeaderView(0).performClick();
-        drawer.closeDrawer(GravityCompat.START, false);
-        AppStart.run(3000);
-        home.findViewById(R.id.btn_logout).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn_positive).performClick();
-        AppStart.run(3000);
+        logOut(home);
         assertEquals("", AppSharedPref.getString(AppSharedPref.UserID));
         AppStart.open(home, 8);
         assertEquals(List.of("Please log in to see this section."), AppStart.texts(home.findViewById(R.id.LLTabList)));
@@ -59,5 +45,26 @@ public class LoginJobTest extends ServiceTest {
         AppStart.signIn(home, "omar.haddad@example.org", "staff456");
         assertEquals("1002", AppSharedPref.getString(AppSharedPref.UserID));
         assertEquals("1002", AppSharedPref.getString(AppSharedPref.Admin_UserID));
+    }
+
+    @Test
+    public void afterLogoutTheGuestsAlertsLackTheMembersOwnAlert() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
+        AppStart.open(home, 2);
+        assertTrue(AppStart.texts(home.findViewById(R.id.LLTabList)).contains("Board meeting agenda"));
+        logOut(home);
+        AppStart.open(home, 2);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Halifax chapter meetup") && !shown.contains("Board meeting agenda"));
+    }
+
+    /** The drawer's header opens the signed-in member's profile, whose logout asks first. */
+    private static void logOut(HomeScreen home) throws InterruptedException {
+        AppStart.openProfile(home);
+        home.findViewById(R.id.btn_logout).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_positive).performClick();
+        AppStart.run(3000);
     }
 }

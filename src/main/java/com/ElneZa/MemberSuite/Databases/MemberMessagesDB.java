@@ -15,7 +15,8 @@ import java.util.List;
  * alert, keyed by ALERT_NUM, with ALERT_TYPE (ALERT, ANNOUNCE, APPOINTMENTS), ALERT_TITLE,
  * SHORT_DESC, ALERT_DESC, MEETING ("" for alerts of the association), SENT_DATE, SENT_DATE_GMT,
  * ISREAD and LAST_UPDATED. An APPOINTMENTS alert's ALERT_DESC is
- * "request id|event|start|end|location|invited".
+ * "request id|event|start|end|location|invited". Each user (and the guest) has his own table, as
+ * the last alert number and date the app asks from are kept per user.
  */
 public class MemberMessagesDB extends MainDB {
 
@@ -27,7 +28,7 @@ public class MemberMessagesDB extends MainDB {
     public void inisializeMainDB() {
         ExceptionFields = Arrays.asList("ROOT", "ERROR_MESSAGE", "ERROR_CODE", "TO_DELETE");
         ObjEndTag = "ITEM";
-        tblTable = "tblMemberMessages";
+        tblTable = "tblMemberMessages" + GetUserID().replaceAll("\\W", "_");
         PrimaryKey.clear();
         PrimaryKey.add("ALERT_NUM");
     }
