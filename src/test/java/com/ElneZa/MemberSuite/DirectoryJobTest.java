@@ -17,10 +17,7 @@ public class DirectoryJobTest extends ServiceTest {
 
     @Test
     public void directoryOpensACompanyAndItsRosterTheLocatorListsMembersAndAGroupListsItsOfficers() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.open(home, 8);
-        AppStart.tap(home.findViewById(R.id.LLTabList), "Coastline Survey Ltd");
+        HomeScreen home = openFromDirectory("Coastline Survey Ltd");
         AppStart.run(3000);
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.containsAll(List.of("info@coastline.example.org", "Work +1 902 555 0160")));
@@ -44,5 +41,21 @@ public class DirectoryJobTest extends ServiceTest {
         AppStart.run(3000);
         shown = AppStart.texts(home.mf.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Liam O'Brien", "Nova Scotia Chapter Chair", "Marc Tremblay")));
+    }
+
+    @Test
+    public void aMembersPageShowsBiographyOverTheBiography() throws Exception {
+        HomeScreen home = openFromDirectory("Daniel Cho");
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertEquals(shown.toString(), "Biography", shown.get(shown.indexOf("Multibeam surveys of harbours and approaches.") - 1));
+    }
+
+    /** Ann signs in, opens the member directory and taps the entry that shows name. */
+    private static HomeScreen openFromDirectory(String name) throws InterruptedException {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 8);
+        AppStart.tap(home.findViewById(R.id.LLTabList), name);
+        return home;
     }
 }
