@@ -84,15 +84,8 @@ public class OrganisationJobTest extends ServiceTest {
         assertEquals(21, Constants.FontSize);
         assertEquals((Float) name.getTag(R.id.font_size) * 1.5f, name.getTextSize(), 0.01f);
 
-        home.findViewById(R.id.img_nav_bottom_setting).performClick();
-        AppStart.run(3000);
-        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        List<String> shown = switchToFrench(home);
         assertTrue(shown.toString(), shown.containsAll(List.of("Change language", "English")));
-        home.findViewById(R.id.ll_change_language).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn_positive).performClick();
-        AppStart.run(5000);
         assertEquals("fr", AppSharedPref.getAppLanguage());
         assertEquals("Paramètres", CommonActivity.getMessage(home, "APP_Settings"));
 
@@ -103,6 +96,29 @@ public class OrganisationJobTest extends ServiceTest {
         AppStart.run(3000);
         shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.containsAll(List.of("Changer de langue", "français")));
+    }
+
+    @Test
+    public void aMemberSwitchingToFrenchStaysSignedInWithHerProfile() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        switchToFrench(home);
+        AppStart.openProfile(home);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Ann Lee"));
+    }
+
+    /** Opens the settings, switches the language to French and returns what they showed before. */
+    private static List<String> switchToFrench(HomeScreen home) throws InterruptedException {
+        home.findViewById(R.id.img_nav_bottom_setting).performClick();
+        AppStart.run(3000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        home.findViewById(R.id.ll_change_language).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_positive).performClick();
+        AppStart.run(5000);
+        return shown;
     }
 
     /** The web view on top. */

@@ -137,14 +137,16 @@ public class OrganizationSettingsDB extends MainDB {
 
     /**
      * Drops every table of the app's database (organisation, labels, menu and all downloaded
-     * data), so that the next organisation call loads everything again.
+     * data), so that the next organisation call loads everything again. The signed-in user's
+     * profile (tblUserInfo) stays, as his user ID does.
      */
     public void deleteAllTables() {
         List<String> names = new ArrayList<String>();
         Cursor tables = null;
         try {
             tables = DBtracker.rawQuery("SELECT name FROM sqlite_master WHERE type='table'"
-                    + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata'", null);
+                    + " AND name NOT LIKE 'sqlite_%' AND name <> 'android_metadata' AND name <> ?",
+                    new String[]{"tblUserInfo"});
             while (tables.moveToNext()) {
                 names.add(tables.getString(0));
             }
