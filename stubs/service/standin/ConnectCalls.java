@@ -20,7 +20,9 @@ import java.util.regex.Pattern;
  * contact requests; alerts and user notifications; the member locator; the organisation's staff,
  * chapter and board groups; the member directory, company rosters and the Higher Logic member
  * directory and member detail. Members are the USERS rows with their MEMBER_PROFILES (CO_ID: the
- * member company, one of COMPANIES); a request accepted ("A") makes two members contacts.
+ * member company, one of COMPANIES); a request accepted ("A") makes two members contacts. The
+ * network's calls but the event's attendees, and the feed's, answer only with the organisation's
+ * Connect licence (IS_CONNECT_LICENCED).
  */
 class ConnectCalls {
 
@@ -58,6 +60,7 @@ class ConnectCalls {
         });
 
         m.add("ConnectMyContacts", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = r.field("USER_ID");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> user : store.select("USERS", row -> !me.isEmpty() && !me.equals(row.get("ID")))) {
@@ -70,6 +73,7 @@ class ConnectCalls {
 
         // The signed-in user's requests; ID is the other member.
         m.add("ConnectReqs", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = r.field("USER_ID");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> request : store.select("CONNECT_REQUESTS", row -> !me.isEmpty()
@@ -90,6 +94,7 @@ class ConnectCalls {
         // Sends a request (status S) to the other member, or sets the status of the newest request
         // between the two: P seen, A accepted, R ignored, D disconnected, B blocked.
         m.add("ConnectReqSend", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = signedIn(r);
             String receiver = r.parameter("RECEIVERID"), sender = r.parameter("SENDERID");
             String other = !receiver.isEmpty() && !receiver.equals(me) ? receiver : sender;
@@ -139,6 +144,7 @@ class ConnectCalls {
 
         // The signed-in user's messages after LAST_MESSAGE_ID; ID and the names are the other member's.
         m.add("ConnectMessages", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = r.field("USER_ID");
             long last = number(r.parameter("LAST_MESSAGE_ID"));
             List<Map<String, String>> rows = new ArrayList<>();
@@ -156,6 +162,7 @@ class ConnectCalls {
 
         // A message reaches a member who takes requests only once the two are contacts.
         m.add("ConnectMessageSend", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = signedIn(r);
             String receiver = r.parameter("RECEIVERID");
             Map<String, String> member = member(store, receiver);
@@ -185,6 +192,7 @@ class ConnectCalls {
 
         // Marks the given message and the earlier ones of the same sender to the user with STATUS.
         m.add("ConnectMessagesUpdate", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = signedIn(r);
             long id = number(r.parameter("MESSAGE_ID"));
             Map<String, String> message = store.first("CONNECT_MESSAGES",
@@ -202,6 +210,7 @@ class ConnectCalls {
 
         // Members of a group (FEED_PAGE_ID, or COMMUNITY_KEY for Higher Logic) by name, a page at a time.
         m.add("GetFeedMembers", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String page = r.parameter("FEED_PAGE_ID"), community = r.parameter("COMMUNITY_KEY");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> row : store.select("FEED_MEMBERS", row -> (!page.isEmpty() && page.equals(row.get("FEED_PAGE_ID")))
@@ -219,6 +228,7 @@ class ConnectCalls {
         // The groups (feed pages, FEED_PAGES) the signed-in user is a member of, by title, each
         // with MEMBER_COUNT. FILTER: TITLE=%text.
         m.add("GetFeedPages", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = signedIn(r);
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> page : store.select("FEED_PAGES", row -> true)) {
@@ -240,6 +250,7 @@ class ConnectCalls {
         // USER_ID=id). Written by /InsertUpdateRecord or /InsertUpdateForum: a new post of the
         // signed-in user on the page.
         m.add("GetFeedPosts", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String page = r.parameter("FEED_PAGE_ID");
             if (isWrite(r)) {
                 String me = signedIn(r);
@@ -279,6 +290,7 @@ class ConnectCalls {
         // PARENT_POST_ID=id||POST_ID=id for one comment and its replies). Written: a comment
         // (COMMENT) under MAIN_POST_ID, or a reply (REPLY) under the comment in PARENT_POST_ID.
         m.add("GetFeedPostComments", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             if (isWrite(r)) {
                 String me = signedIn(r);
                 String mainId = r.parameter("MAIN_POST_ID"), parentId = r.parameter("PARENT_POST_ID");
@@ -321,6 +333,7 @@ class ConnectCalls {
 
         // The signed-in user's like (IS_LIKED 1) of a post, comment or reply; 0 takes it back.
         m.add("GetFeedPostLike", r -> {
+            licensed(store, "IS_CONNECT_LICENCED", "Connect");
             String me = signedIn(r);
             String id = r.parameter("POST_ID");
             if (store.first("FEED_POSTS", row -> row.get("POST_ID").equals(id)) == null) {
@@ -593,10 +606,7 @@ class ConnectCalls {
         // other members see them, his phones with their types (PHONE1 to PHONE4, PHONE1_TYPE...),
         // and his EducationEntries, WorkHistory and Demographics. Only with the licence.
         m.add("GetMembers_DETAIL_HL", r -> {
-            Map<String, String> organisation = store.first("ORGANIZATION", row -> true);
-            if (organisation == null || !flag(organisation.get("IS_HIGHERLOGIC_LICENCED"))) {
-                throw new StandInService.Refusal(403, "1", "Not licensed for Higher Logic.");
-            }
+            licensed(store, "IS_HIGHERLOGIC_LICENCED", "Higher Logic");
             String id = r.parameter("ID");
             Map<String, String> member = member(store, id);
             if (member == null) {
@@ -651,10 +661,7 @@ class ConnectCalls {
         // The Higher Logic member directory: its members by name (FILTER, e.g. FULL_NAME=%Lee) as
         // other members see them, a page at a time. Only with the licence.
         m.add("GetMembers_HL", r -> {
-            Map<String, String> organisation = store.first("ORGANIZATION", row -> true);
-            if (organisation == null || !flag(organisation.get("IS_HIGHERLOGIC_LICENCED"))) {
-                throw new StandInService.Refusal(403, "1", "Not licensed for Higher Logic.");
-            }
+            licensed(store, "IS_HIGHERLOGIC_LICENCED", "Higher Logic");
             List<Map<String, String>> rows = new ArrayList<>();
             for (Map<String, String> user : store.select("USERS", row -> true)) {
                 rows.add(member(store, user.get("ID")));
@@ -714,6 +721,14 @@ class ConnectCalls {
     private static String stateCode(Store store, String state) {
         Map<String, String> row = store.first("STATES", s -> state.equalsIgnoreCase(s.get("STATE_NAME")));
         return row == null ? state : row.get("STATE_CODE");
+    }
+
+    /** Turns the call down while the organisation's licence (IS_CONNECT_LICENCED, IS_HIGHERLOGIC_LICENCED) is off. */
+    private static void licensed(Store store, String licence, String name) {
+        Map<String, String> organisation = store.first("ORGANIZATION", row -> true);
+        if (organisation == null || !flag(organisation.get(licence))) {
+            throw new StandInService.Refusal(403, "1", "Not licensed for " + name + ".");
+        }
     }
 
     private static boolean flag(String value) {

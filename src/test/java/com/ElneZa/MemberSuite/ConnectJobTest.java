@@ -67,6 +67,16 @@ public class ConnectJobTest extends ServiceTest {
         assertTrue(AppStart.texts(page(tabs, 0)).toString(), AppStart.texts(page(tabs, 0)).contains("Grace Okafor"));
     }
 
+    /** Unlicensed (the seed's default), the service turns Connect's calls down: no contact comes. */
+    @Test
+    public void unlicensedConnectShowsNoContacts() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 14);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("No records found.") && !shown.contains("Priya Nair"));
+    }
+
     /**
      * The event's Connect (the footer's button inside the annual general meeting) holds the feed
      * of its feed page: Ann likes a post and comments on it in its detail.
