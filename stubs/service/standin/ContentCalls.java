@@ -24,7 +24,8 @@ class ContentCalls {
 
         //region news
         // The feed: general posts and those of the chapters in CHAPTER_CODE (or the one the FILTER
-        // names), of the tag in TAGS, as the signed-in user sees them; pinned first, newest next.
+        // names), of any tag of the comma list in TAGS, as the signed-in user sees them; pinned
+        // first, newest next.
         m.add("GetNewsFeedPosts", r -> {
             String user = r.field("USER_ID");
             String filter = r.field("FILTER");
@@ -37,7 +38,7 @@ class ContentCalls {
                 if (!chapter.isEmpty() && !namesChapter && !chapters.contains(chapter.toUpperCase())) {
                     continue;
                 }
-                if (!tag.isEmpty() && !splitList(post.getOrDefault("TAGS", "")).contains(tag.toLowerCase())) {
+                if (!tag.isEmpty() && splitList(post.getOrDefault("TAGS", "")).stream().noneMatch(splitList(tag)::contains)) {
                     continue;
                 }
                 posts.add(newsPost(store, post, user));

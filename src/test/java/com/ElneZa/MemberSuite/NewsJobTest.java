@@ -56,4 +56,27 @@ public class NewsJobTest extends ServiceTest {
                 && r.get("MAIN_POST_ID").equals("501") && r.get("USER_ID").equals("1001")));
         assertTrue(AppStart.texts(detail).contains("Count me in for the field day."));
     }
+
+    /** A tag chip on a post's card lists the posts that carry any of the post's tags. */
+    @Test
+    public void tagTappedOnAPostListsThePostsWithIt() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 7);
+        AppStart.tap(home.findViewById(R.id.tag_view_box), "AGM");
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Registration is open for the 2027 Annual General Meeting",
+                "Summit 2026 in Moncton: the session slides are online")));
+    }
+
+    /** Ann, of the Nova Scotia chapter, finds her chapter's post under the Chapters tag. */
+    @Test
+    public void chaptersTagListsTheMembersChapterPost() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 7);
+        View list = home.findViewById(R.id.LLTabList);
+        AppStart.tap(list, "Chapters");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Nova Scotia chapter field day in Truro"));
+    }
 }
