@@ -10,6 +10,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ElneZa.MemberSuite.jobs.JobsFilter;
 
 import org.junit.Test;
@@ -50,6 +52,25 @@ public class JobBoardJobTest extends ServiceTest {
         shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.contains("GIS Analyst"));
         assertFalse(shown.toString(), shown.contains("Party Chief"));
+    }
+
+    /**
+     * The featured employers' logos show; the first (Cascade Survey Group) narrows the list to its
+     * job, and tapped again clears it.
+     */
+    @Test
+    public void featuredEmployerLogoNarrowsTheListToItsJobs() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.open(home, 38);
+        RecyclerView logos = home.findViewById(R.id.feature_recyclerView);
+        assertTrue(logos.isShown() && logos.getChildCount() == 3);
+        logos.getChildAt(0).performClick();
+        AppStart.run(1000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Project Surveyor") && !shown.contains("Party Chief"));
+        logos.getChildAt(0).performClick();
+        AppStart.run(1000);
+        assertTrue(AppStart.texts(home.findViewById(R.id.LLTabList)).contains("Party Chief"));
     }
 
     static void touch(View view) {
