@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Connect against the stand-in service, signed in as Ann Lee (1001), as the app syncs it. */
+/** Connect against the stand-in service, licensed, signed in as Ann Lee (1001), as the app syncs it. */
 @RunWith(RobolectricTestRunner.class)
 public class ConnectDBTest extends ServiceTest {
 
@@ -29,6 +29,7 @@ public class ConnectDBTest extends ServiceTest {
     @Before
     public void signIn() throws Exception {
         AppSharedPref.putString(AppSharedPref.UserID, "1001");
+        service.setLicensed("IS_CONNECT_LICENCED", true);
     }
 
     private UserInfo attendee(String id) {

@@ -115,6 +115,7 @@ public class FeedParsersTest {
 
     @Test
     public void aFeedListPagesUntilItsLastRowNumReachesTheTotal() throws Exception {
+        service.setLicensed("IS_CONNECT_LICENCED", true);
         // A new post on group 101, as CreateFeedPostActivity saves it outside an event.
         write("/InsertUpdateForum", CommonFunctions.getRequestBody(app.getString(R.string.GetFeedPosts),
                 "", "", CommonFunctions.getNewFeedPostParam("101", "", "Survey marks found at Point Pleasant.",
