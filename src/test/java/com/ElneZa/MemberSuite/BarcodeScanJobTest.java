@@ -79,12 +79,7 @@ public class BarcodeScanJobTest extends ServiceTest {
 
     @Test
     public void staffChecksAnAttendeeInToAPaidSession() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
-        AppStart.openEvent(home, "DST-AGM-2027");
-        AppStart.tap(home.findViewById(R.id.LLTabList), "Smart Scan");
-        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Session check-in");
-        AppStart.tap(home.getWindow().getDecorView(), "Workshop: GNSS reference networks in practice");
+        HomeScreen home = staffChecksInToTheWorkshop();
         AppStart.tap(home.getWindow().getDecorView(), "Scan QR code");
 
         ScanBarcodeActivity_16 scanner = Robolectric.buildActivity(ScanBarcodeActivity_16.class,
@@ -104,5 +99,25 @@ public class BarcodeScanJobTest extends ServiceTest {
                 row -> "1002".equals(row.get("SCANNER_ID")) && "M1001".equals(row.get("QR_TEXT")));
         assertEquals(1, scans.size());
         assertEquals("AGM-S03", scans.get(0).get("SUB_CODE"));
+    }
+
+    @Test
+    public void backFromTheStaffsCheckInScanShowsTheSessionList() throws Exception {
+        HomeScreen home = staffChecksInToTheWorkshop();
+        home.onBackPressed();
+        AppStart.run(3000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Workshop: GNSS reference networks in practice"));
+    }
+
+    /** Omar, the AGM's staff, opens smart scan's session check-in for the GNSS workshop. */
+    private static HomeScreen staffChecksInToTheWorkshop() throws InterruptedException {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Smart Scan");
+        AppStart.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Session check-in");
+        AppStart.tap(home.getWindow().getDecorView(), "Workshop: GNSS reference networks in practice");
+        return home;
     }
 }

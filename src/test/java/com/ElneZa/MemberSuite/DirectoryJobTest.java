@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ElneZa.MemberSuite.MemberLocator.CompanyRosterActivity;
@@ -44,5 +45,18 @@ public class DirectoryJobTest extends ServiceTest {
         AppStart.run(3000);
         shown = AppStart.texts(home.mf.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Liam O'Brien", "Nova Scotia Chapter Chair", "Marc Tremblay")));
+    }
+
+    @Test
+    public void backFromAMemberShowsTheDirectoryAndTheAppStaysOpen() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 8);
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Coastline Survey Ltd");
+        home.onBackPressed();
+        AppStart.run(1000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Coastline Survey Ltd") && !shown.contains("info@coastline.example.org"));
+        assertFalse(home.isFinishing());
     }
 }

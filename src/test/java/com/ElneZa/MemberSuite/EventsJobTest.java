@@ -78,4 +78,17 @@ public class EventsJobTest extends ServiceTest {
         assertTrue(past.toString(), past.contains("Surveying Technology Summit 2026"));
         assertTrue(past.toString(), !past.contains("2027 Annual General Meeting"));
     }
+
+    @Test
+    public void theDashboardComesBackAfterTheSpeakersTab() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLSpeakButton).performClick();
+        AppStart.run(3000);
+        home.findViewById(R.id.LLMoreButton).performClick();
+        AppStart.run(3000);
+        List<String> dashboard = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(dashboard.toString(), dashboard.containsAll(List.of("My Badge", "Sponsors", "Floor Map", "Event Info")));
+    }
 }

@@ -84,4 +84,19 @@ public class ExhibitorsJobTest extends ServiceTest {
         notes.close();
         assertEquals("Ask about RTK kits", CommonFunctions.convertBase64ToString(note));
     }
+
+    @Test
+    public void theExhibitorsComeBackAfterTheSessionsTab() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        home.findViewById(R.id.LLExhiButton).performClick();
+        AppStart.run(3000);
+        home.findViewById(R.id.LLSessButton).performClick();
+        AppStart.run(3000);
+        home.findViewById(R.id.LLExhiButton).performClick();
+        AppStart.run(3000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Atlantic Drone Works", "NorthStar Geosystems")));
+    }
 }

@@ -1,6 +1,8 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +105,19 @@ public class OrganisationJobTest extends ServiceTest {
         AppStart.run(3000);
         shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.containsAll(List.of("Changer de langue", "français")));
+    }
+
+    @Test
+    public void backFromAMorePageShowsTheListAndTheAppStaysOpen() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.open(home, 5);
+        AppStart.tap(home.findViewById(R.id.LLTabList), "About the Trust");
+        home.onBackPressed();
+        AppStart.run(1000);
+        assertNull(web(home));
+        assertEquals(List.of("About the Trust", "Code of Ethics", "Privacy Policy", "Contact the Office"),
+                AppStart.texts(home.findViewById(R.id.LLTabList)));
+        assertFalse(home.isFinishing());
     }
 
     /** The web view on top. */

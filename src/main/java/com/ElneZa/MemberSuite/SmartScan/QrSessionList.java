@@ -99,7 +99,7 @@ public class QrSessionList extends BaseEventDetailFragment {
         db.close();
 
         recyclerView.setIndexBarVisibility(false);
-        if (adapter == null) {
+        if (adapter == null || recyclerView.getAdapter() == null) {
             adapter = new SessionAdapter();
             recyclerView.setAdapter(adapter);
         } else {

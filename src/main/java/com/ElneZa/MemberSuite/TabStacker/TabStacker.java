@@ -65,14 +65,15 @@ public class TabStacker {
         mCurrentTab = tabName;
         FragmentInfo top = getTop();
         if (top != null)
-            ft.show(top.mFragment);
+            show(ft, top.mFragment);
         ft.commitAllowingStateLoss();
         if (top != null)
             present(top, PresentReason.SWITCHED);
     }
 
     /**
-     * Puts the fragment on top of the current tab's stack, under the tag given (may be null).
+     * Puts the fragment on top of the current tab's stack, under the tag given (may be null); one
+     * already added stays where it is.
      */
     public void addFragment(Fragment fragment, String tag) {
         ArrayList<FragmentInfo> stack = mStacks.get(mCurrentTab);
@@ -85,7 +86,8 @@ public class TabStacker {
         if (old != null)
             dismiss(ft, old, DismissReason.OVERLAPPED);
         stack.add(new FragmentInfo(fragment));
-        ft.add(mContainerId, fragment, tag);
+        if (!fragment.isAdded())
+            ft.add(mContainerId, fragment, tag);
         ft.commitAllowingStateLoss();
     }
 
@@ -144,7 +146,7 @@ public class TabStacker {
         for (int i = 0; i < count; i++)
             ft.remove(stack.remove(stack.size() - 1).mFragment);
         FragmentInfo top = getTop();
-        ft.show(top.mFragment);
+        show(ft, top.mFragment);
         ft.commitAllowingStateLoss();
         if (reason != null)
             present(top, reason);
@@ -161,6 +163,19 @@ public class TabStacker {
         for (FragmentInfo info : stack)
             ft.remove(info.mFragment);
         ft.commitAllowingStateLoss();
+    }
+
+    /**
+     * Shows the fragment again. A view taken out of the container (HomeScreen empties LLTabList
+     * for a new screen) is built again: detached first, in a transaction of its own, then attached.
+     */
+    private void show(FragmentTransaction ft, Fragment fragment) {
+        View view = fragment.getView();
+        if (view != null && view.getParent() == null) {
+            mFragmentManager.beginTransaction().detach(fragment).commitAllowingStateLoss();
+            ft.attach(fragment);
+        }
+        ft.show(fragment);
     }
 
     private void dismiss(FragmentTransaction ft, FragmentInfo info, DismissReason reason) {

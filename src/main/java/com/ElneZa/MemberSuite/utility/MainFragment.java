@@ -133,6 +133,10 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
         if (ChangeFontSize) {
             changeFontSize(getContext());
         }
+        // A screen whose view is built again as it comes back gets the state its view had.
+        if (getHomeInstance() != null) {
+            getHomeInstance().restoreView(this, view);
+        }
         // The screen's header buttons and first binding wait until the screen's own
         // onViewCreated is done: a tab screen builds its list (BaseTabFragment) after this.
         view.post(new Runnable() {
@@ -219,6 +223,16 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
 
     public void finish() {
         onBackPressed();
+    }
+
+    /**
+     * Closes the screen; one that back already took off its stack has nothing left to close.
+     */
+    @Override
+    public void dismiss() {
+        if (isAdded()) {
+            super.dismiss();
+        }
     }
 
     /**
@@ -534,6 +548,11 @@ public class MainFragment extends DialogFragment implements TabStacker.TabStackI
             return;
         }
         detail = fragment;
+        // A list loaded outside the stack (More, Help, the directory, the locator) becomes its
+        // root, so that back from the detail shows the list again.
+        if (getHomeInstance().mTabStacker.getCurrentTabSize() == 0 && getParentFragment() == null) {
+            getHomeInstance().mTabStacker.addFragment(this, null);
+        }
         getHomeInstance().mTabStacker.addFragment(fragment, null);
         getHomeInstance().mf = fragment;
         ShowBackButtonInBoth();
