@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ElneZa.MemberSuite.MemberLocator.CompanyRosterActivity;
@@ -57,5 +58,15 @@ public class DirectoryJobTest extends ServiceTest {
         AppStart.open(home, 8);
         AppStart.tap(home.findViewById(R.id.LLTabList), name);
         return home;
+    }
+
+    @Test
+    public void backFromAMemberShowsTheDirectoryAndTheAppStaysOpen() throws Exception {
+        HomeScreen home = openFromDirectory("Coastline Survey Ltd");
+        home.onBackPressed();
+        AppStart.run(1000);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Coastline Survey Ltd") && !shown.contains("info@coastline.example.org"));
+        assertFalse(home.isFinishing());
     }
 }

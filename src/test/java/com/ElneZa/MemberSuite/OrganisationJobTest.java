@@ -1,6 +1,8 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +121,19 @@ public class OrganisationJobTest extends ServiceTest {
         ask.findViewById(R.id.btn_positive).performClick();
         AppStart.run(5000);
         return shown;
+    }
+
+    @Test
+    public void backFromAMorePageShowsTheListAndTheAppStaysOpen() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.open(home, 5);
+        AppStart.tap(home.findViewById(R.id.LLTabList), "About the Trust");
+        home.onBackPressed();
+        AppStart.run(1000);
+        assertNull(web(home));
+        assertEquals(List.of("About the Trust", "Code of Ethics", "Privacy Policy", "Contact the Office"),
+                AppStart.texts(home.findViewById(R.id.LLTabList)));
+        assertFalse(home.isFinishing());
     }
 
     /** The web view on top. */
