@@ -727,7 +727,8 @@ class ConnectCalls {
     private static void licensed(Store store, String licence, String name) {
         Map<String, String> organisation = store.first("ORGANIZATION", row -> true);
         if (organisation == null || !flag(organisation.get(licence))) {
-            throw new StandInService.Refusal(403, "1", "Not licensed for " + name + ".");
+            // ERROR_CODE 21: a reply the app does not draw but shows the message of.
+            throw new StandInService.Refusal(403, "21", "Not licensed for " + name + ".");
         }
     }
 

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -75,6 +76,7 @@ public class ConnectJobTest extends ServiceTest {
         AppStart.open(home, 14);
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.contains("No records found.") && !shown.contains("Priya Nair"));
+        assertEquals("Not licensed for Connect.", ShadowToast.getTextOfLatestToast());
     }
 
     /**

@@ -184,6 +184,13 @@ public class WSResponce {
 
     private void Deliver(final RunnableResponse runnable, final String reply, final boolean ok) {
         if (runnable == null) {
+            // A reply that no screen reads still shows the service's message it asks to show.
+            Deliver(new RunnableResponse() {
+                @Override
+                public void run() {
+                    performRun(context);
+                }
+            }, reply, ok);
             return;
         }
         handler.post(new Runnable() {
