@@ -16,7 +16,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
-import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.bean.NewEventInfo;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -90,7 +89,7 @@ final class AppStart {
     static void signIn(HomeScreen home, String login, String password) throws InterruptedException {
         home.startLoginActivityForResult();
         Intent intent = shadowOf(home).getNextStartedActivity();
-        LogInActivity screen = Robolectric.buildActivity(LogInActivity.class, intent).setup().get();
+        Activity screen = Robolectric.buildActivity(loadActivity(intent), intent).setup().get();
         ((EditText) screen.findViewById(R.id.edit_LoginID)).setText(login);
         ((EditText) screen.findViewById(R.id.edit_Password)).setText(password);
         screen.findViewById(R.id.btn_LoginIn).performClick();
@@ -193,8 +192,9 @@ final class AppStart {
         return screen;
     }
 
+    /** The activity class the intent names, as Android would start it. */
     @SuppressWarnings("unchecked")
-    private static Class<Activity> loadActivity(Intent intent) {
+    static Class<Activity> loadActivity(Intent intent) {
         try {
             return (Class<Activity>) Class.forName(intent.getComponent().getClassName());
         } catch (ClassNotFoundException e) {

@@ -45,4 +45,13 @@ public class DirectoryJobTest extends ServiceTest {
         shown = AppStart.texts(home.mf.getView());
         assertTrue(shown.toString(), shown.containsAll(List.of("Liam O'Brien", "Nova Scotia Chapter Chair", "Marc Tremblay")));
     }
+
+    @Test
+    public void priyaAMemberOfTheSeedSeesTheDirectory() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "priya.nair@example.org", "member123");
+        AppStart.open(home, 8);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Coastline Survey Ltd"));
+    }
 }

@@ -4,12 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.ElneZa.MemberSuite.Member.EditUserProfileActivity;
 import com.ElneZa.MemberSuite.Member.MembershipCardsActivity;
 import com.ElneZa.MemberSuite.utility.CustomInputEditText;
 
@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+import java.util.Map;
 
 /** Job 3: the signed-in member's profile from the drawer's header, its edit and the membership card. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,37 +31,62 @@ public class ProfileJobTest extends ServiceTest {
     public void profileShowsTheMemberTakesAnEditAndOpensTheMembershipCard() throws Exception {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
-        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        drawer.openDrawer(GravityCompat.START, false);
-        ((NavigationView) home.findViewById(R.id.nav_main_menu)).getHeaderView(0).performClick();
-        drawer.closeDrawer(GravityCompat.START, false);
-        AppStart.run(3000);
+        openProfile(home);
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.containsAll(List.of("Ann Lee", "Surveyor | Lee Geomatics", "M1001", "Regular")));
 
         // Edit: a new work phone and city, saved to the service and shown on the profile.
-        home.findViewById(R.id.imgEdit).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        EditUserProfileActivity edit = Robolectric.buildActivity(EditUserProfileActivity.class, intent).setup().get();
-        AppStart.run(2000);
-        ((CustomInputEditText) edit.findViewById(R.id.edit_phone_work)).setText("+1 902 555 0199");
-        ((CustomInputEditText) edit.findViewById(R.id.edit_city)).setText("Dartmouth");
-        edit.findViewById(R.id.imgSave).performClick();
-        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
-            AppStart.run(100);
-        }
-        shadowOf(home).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
-        AppStart.run(3000);
+        editProfile(home, Map.of(R.id.edit_phone_work, "+1 902 555 0199", R.id.edit_city, "Dartmouth"));
         assertEquals("Dartmouth", service.store().first("USERS", row -> row.get("ID").equals("1001")).get("CITY"));
         shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.contains("Work +1 902 555 0199"));
 
         // The membership card: the member's name and member key.
         home.findViewById(R.id.txt_show_mem).performClick();
-        intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = shadowOf(home).getNextStartedActivity();
         MembershipCardsActivity cards = Robolectric.buildActivity(MembershipCardsActivity.class, intent).setup().get();
         AppStart.run(1000);
         List<String> card = AppStart.texts(cards.findViewById(R.id.llCards));
         assertTrue(card.toString(), card.containsAll(List.of("Ann Lee", "M1001")));
+    }
+
+    @Test
+    public void theClientsEditorStoresAMobileNumber() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        openProfile(home);
+        editProfile(home, Map.of(R.id.edit_MobilePhone, "+1 902 555 0177"));
+        assertEquals("+1 902 555 0177", service.store().first("MEMBER_PROFILES", row -> row.get("ID").equals("1001")).get("TOLL_FREE"));
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Mobile +1 902 555 0177"));
+    }
+
+    /** Opens the signed-in member's profile from the drawer's header. */
+    private static void openProfile(HomeScreen home) throws InterruptedException {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false);
+        ((NavigationView) home.findViewById(R.id.nav_main_menu)).getHeaderView(0).performClick();
+        drawer.closeDrawer(GravityCompat.START, false);
+        AppStart.run(3000);
+    }
+
+    /**
+     * Taps Edit on the profile, types the values into their fields of the editor the app opens,
+     * saves, and returns to the profile.
+     */
+    private static void editProfile(HomeScreen home, Map<Integer, String> fields) throws InterruptedException {
+        home.findViewById(R.id.imgEdit).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        Activity edit = Robolectric.buildActivity(AppStart.loadActivity(intent), intent).setup().get();
+        AppStart.run(2000);
+        for (Map.Entry<Integer, String> field : fields.entrySet()) {
+            ((CustomInputEditText) edit.findViewById(field.getKey())).setText(field.getValue());
+        }
+        edit.findViewById(R.id.imgSave).performClick();
+        for (int i = 0; i < 100 && !edit.isFinishing(); i++) {
+            AppStart.run(100);
+        }
+        shadowOf(home).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        AppStart.run(3000);
     }
 }

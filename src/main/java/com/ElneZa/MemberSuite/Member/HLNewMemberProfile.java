@@ -34,6 +34,7 @@ import com.ElneZa.MemberSuite.bean.HL_MemDirBean;
 import com.ElneZa.MemberSuite.bean.HL_Work;
 import com.ElneZa.MemberSuite.parser.HL_MemDirParser;
 import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.bumptech.glide.Glide;
@@ -980,7 +981,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
             switch (v.getId()) {
                 case R.id.imgConnectFields:
                     Intent i = new Intent(getActivity(),
-                            EditUserProfileActivity.class);
+                            ClientMappingProxyClass.getEditUserProfileActivity());
                     startActivityForResult(i, 205);
                     break;
 

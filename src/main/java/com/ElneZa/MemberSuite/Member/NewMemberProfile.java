@@ -1150,7 +1150,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
         } else {
             if (view.getId() == R.id.btnStatus) {
 
-                startActivityForResult(new Intent(getActivity(), EditUserProfileActivity.class), 205);
+                startActivityForResult(new Intent(getActivity(), ClientMappingProxyClass.getEditUserProfileActivity()), 205);
 
             }
         }

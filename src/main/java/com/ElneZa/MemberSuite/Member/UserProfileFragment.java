@@ -41,6 +41,7 @@ import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.MemberCard;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
@@ -826,7 +827,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.imgEdit:
-                Intent obj = new Intent(getContext(), EditUserProfileActivity.class);
+                Intent obj = new Intent(getContext(), ClientMappingProxyClass.getEditUserProfileActivity());
                 // Started through the activity with request code 203; onActivityResult reloads the
                 // profile only for that code.
                 getActivity().startActivityForResult(obj, 203);

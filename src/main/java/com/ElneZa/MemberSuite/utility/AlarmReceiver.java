@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 
 import androidx.core.app.NotificationCompat;
 
@@ -44,7 +45,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                     if (newest > lastAlertNumb) {
                         AppSharedPref.putInt("LastAlert_NUM" + userId, newest);
                         if (unread > 0)
-                            showNotification(context, unread);
+                            showNotification(context, MainDB.getMessage(context, "APP_Alerts_Title") + " (" + unread + ")", new Bundle());
                     }
                 }
                 result.finish();
@@ -61,14 +62,18 @@ public class AlarmReceiver extends BroadcastReceiver {
         responce.StartInBackGround();
     }
 
-    private void showNotification(Context context, int unread) {
+    /**
+     * Shows a notification of the app with the text; a tap opens the app with the extras (those
+     * of a push message, PushNotificationService's).
+     */
+    public static void showNotification(Context context, String text, Bundle extras) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String title = MainDB.getMessage(context, "APP_Alerts_Title");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title,
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
-        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        Intent open = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).putExtras(extras);
         PendingIntent pi = PendingIntent.getActivity(context, 0, open,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // HomeScreen clears the notifications and this id when it comes up.
@@ -77,7 +82,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         manager.notify(id, new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText(title + " (" + unread + ")")
+                .setContentText(text)
                 .setContentIntent(pi)
                 .setAutoCancel(true)
                 .build());

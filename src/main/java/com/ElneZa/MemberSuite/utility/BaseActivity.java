@@ -33,7 +33,6 @@ import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.LoadWebview;
-import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.OrganizationInfo;
@@ -539,7 +538,7 @@ public class BaseActivity extends CommonActivity {
      * The login screen; the result comes back with request code 2013.
      */
     public void startLoginActivityForResult() {
-        startActivityForResult(new Intent(this, LogInActivity.class), 2013);
+        startActivityForResult(new Intent(this, ClientMappingProxyClass.getLogInActivity()), 2013);
     }
 
     /**

@@ -8,6 +8,8 @@ import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.MemberLocatorDB;
 import com.ElneZa.MemberSuite.Events.ExhibitorsListActivity;
 import com.ElneZa.MemberSuite.GameZone.GameZomeHomeFragment;
+import com.ElneZa.MemberSuite.Member.EditUserProfileActivity;
+import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.Member.ShowCard2Fragment;
 import com.ElneZa.MemberSuite.Member.ShowCard3Fragment;
@@ -206,6 +208,34 @@ public class ClientMappingProxyClass {
         }
 
         return userProfileFragment;
+    }
+
+
+    /**
+     * Replace this activity with activity defining for the particular client
+     * */
+    public static Class getEditUserProfileActivity(){
+        return getActivityClass("com.ElneZa.MemberSuite.member.EditUserProfileActivityProxy", EditUserProfileActivity.class);
+    }
+
+    /**
+     * Replace this activity with activity defining for the particular client
+     * */
+    public static Class getLogInActivity(){
+        return getActivityClass("com.ElneZa.MemberSuite.member.LogInActivityProxy", LogInActivity.class);
+    }
+
+    /**
+     * The client's activity of the name, as the fragments above are looked up; the base activity
+     * when none is present.
+     */
+    private static Class getActivityClass(String name, Class base){
+        try {
+            return Class.forName(name);
+        } catch (ClassNotFoundException e) {
+            AndroidLog.e(TAG,e.getMessage());
+        }
+        return base;
     }
 
 
