@@ -69,4 +69,13 @@ public class DirectoryJobTest extends ServiceTest {
         assertTrue(shown.toString(), shown.contains("Coastline Survey Ltd") && !shown.contains("info@coastline.example.org"));
         assertFalse(home.isFinishing());
     }
+
+    @Test
+    public void priyaAMemberOfTheSeedSeesTheDirectory() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "priya.nair@example.org", "member123");
+        AppStart.open(home, 8);
+        List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(shown.toString(), shown.contains("Coastline Survey Ltd"));
+    }
 }
