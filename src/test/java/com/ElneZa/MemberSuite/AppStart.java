@@ -126,6 +126,13 @@ final class AppStart {
         run(5000);
     }
 
+    /** Taps a button of the event's footer and returns the list pane the screen it opens fills. */
+    static View footer(HomeScreen home, int button) throws InterruptedException {
+        home.findViewById(button).performClick();
+        run(3000);
+        return home.findViewById(R.id.LLTabList);
+    }
+
     /**
      * Taps the view that shows text under root, as a user would: the nearest view holding it that
      * listens to clicks, or the list row holding it, gets the click (else the nearest clickable one). Fails when nothing under root shows

@@ -39,10 +39,8 @@ public class SessionsJobTest extends ServiceTest {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLSessButton).performClick();
-        AppStart.run(3000);
 
-        View list = home.findViewById(R.id.LLTabList);
+        View list = AppStart.footer(home, R.id.LLSessButton);
         // Ann has sessions in her schedule on the service, so the list opens on them, by day.
         List<String> shown = AppStart.texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("All sessions", "My sessions", "Wed, May 12",
@@ -76,13 +74,38 @@ public class SessionsJobTest extends ServiceTest {
     }
 
     @Test
+    public void sessionsAddedStayInMySessionsAndReachTheService() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        View list = AppStart.footer(home, R.id.LLSessButton);
+        AppStart.tap(list, "All sessions");
+        for (String[] session : new String[][]{{"Wed, May 12", "Opening plenary and president's address"},
+                {"Fri, May 14", "Closing panel: the profession in 2030"}}) {
+            AppStart.tap(list, session[0]);
+            AppStart.tap(list, session[1]);
+            AppStart.tap(list, "Add to schedule");
+            home.onBackPressed();
+            AppStart.run(1000);
+        }
+        // Omar's schedule keeps them, in the tab and through a refresh of the event's data.
+        AppStart.tap(list, "My sessions");
+        ((EventSessionActivity) home.mf).onRefresh();
+        AppStart.run(5000);
+        AppStart.tap(list, "Wed, May 12");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Opening plenary and president's address"));
+        AppStart.tap(list, "Fri, May 14");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Closing panel: the profession in 2030"));
+        assertEquals(2, service.store().select("MY_SESSIONS", row -> "1002".equals(row.get("USER_ID"))
+                && "A".equals(row.get("STATUS")) && row.get("SESSION").matches("AGM-S0[15]")).size());
+    }
+
+    @Test
     public void aRoomIsReservedFromTheSessionListsMenu() throws Exception {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLSessButton).performClick();
-        AppStart.run(3000);
-        View list = home.findViewById(R.id.LLTabList);
+        View list = AppStart.footer(home, R.id.LLSessButton);
         AppStart.tap(list, "My sessions");
         home.findViewById(R.id.imgSort).performClick();
         AppStart.run(500);

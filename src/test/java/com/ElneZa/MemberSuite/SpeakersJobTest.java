@@ -22,10 +22,8 @@ public class SpeakersJobTest extends ServiceTest {
     public void speakersOfTheEventOpenTheirDetail() throws Exception {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLSpeakButton).performClick();
-        AppStart.run(3000);
 
-        View list = home.findViewById(R.id.LLTabList);
+        View list = AppStart.footer(home, R.id.LLSpeakButton);
         List<String> shown = AppStart.texts(list);
         // The event's four speakers, by last name; the summit's speaker is not among them.
         assertTrue(shown.toString(), shown.containsAll(List.of("Luc Arsenault", "Omar Haddad", "Helen Morrow",

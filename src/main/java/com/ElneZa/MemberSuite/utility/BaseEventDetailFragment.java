@@ -399,9 +399,10 @@ public class BaseEventDetailFragment extends BaseTabFragment {
 
     /**
      * Downloads the open event's data into the local database: its information, its dashboard
-     * (More), sessions, speakers, exhibitors, sponsors, floor map and the user's schedule. Each
-     * part calls its bind hook when stored (goEventBind, goEventDashboardBind, goSessionBind,
-     * goHandOutBind) and goNxt runs at the end.
+     * (More), sessions, speakers, exhibitors, sponsors, floor map and the
+     * user's schedule (after the user's changes not yet sent). Each part calls its bind
+     * hook when stored (goEventBind, goEventDashboardBind, goSessionBind, goHandOutBind) and goNxt
+     * runs at the end.
      */
     public void GetInfo(Context context, boolean showProgress) {
         final String meeting = GetEventCode();
@@ -437,6 +438,7 @@ public class BaseEventDetailFragment extends BaseTabFragment {
         responce.AddRequest(moduleRequest(Constants.SPONSORS, new EventSponsorDB(context), meetingParam));
         responce.AddRequest(moduleRequest(Constants.FLOORPLAN, new FloorMapDB(context), meetingParam));
         if (CommonFunctions.HasValue(GetUserID())) {
+            responce.AddRequest(insertMySessionReq(context));
             responce.AddRequest(eventRequest(context, R.string.GetMySessions, new MySessionDB(context), meetingParam,
                     "MY_SESSIONS", new Runnable() {
                         @Override
@@ -476,6 +478,7 @@ public class BaseEventDetailFragment extends BaseTabFragment {
                     mySessions.updateUserIDToMySession();
                     mySessions.updateStatusToMySession();
                     mySessions.close();
+                    AppSharedPref.putBoolean("MyWS_" + GetEventCode() + "_" + GetUserID(), true);
                 }
                 if (bind != null && isAdded()) {
                     bind.run();
@@ -514,11 +517,28 @@ public class BaseEventDetailFragment extends BaseTabFragment {
     }
 
     /**
-     * Fetches the signed-in user's schedule of the event; goSessionBind runs when it is stored.
+     * The user's schedule changes not yet sent, as OrganizationSettingActivity.insertMySessionReq
+     * sends them; queued before a download replaces the table.
+     */
+    private WSRequest insertMySessionReq(Context context) {
+        MySessionDB mySessions = new MySessionDB(context);
+        String xml = mySessions.GetInsertMySessions();
+        mySessions.close();
+        WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", null, WSResponce.METHOD_POST);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(context.getString(R.string.GetMySessions),
+                "", "", xml));
+        request.SetUploadJsonResponce(true);
+        return request;
+    }
+
+    /**
+     * Fetches the signed-in user's schedule of the event, after sending the changes not yet sent;
+     * goSessionBind runs when it is stored.
      */
     public void GetMySessions() {
         MySessionDB db = new MySessionDB(getContext());
         WSResponce responce = new WSResponce(getContext());
+        responce.AddRequest(insertMySessionReq(getContext()));
         responce.AddRequest(eventRequest(getContext(), R.string.GetMySessions, db,
                 CommonFunctions.getMeetingParam(GetEventCode()), "MY_SESSIONS", new Runnable() {
                     @Override
