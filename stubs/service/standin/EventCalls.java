@@ -48,11 +48,13 @@ class EventCalls {
         m.add("EVENT_SPONSORS", r -> Xml.rows(ofEvent(store, "EVENT_SPONSORS", r, "SORT_ORDER")));
         m.add("FLOORPLAN", r -> Xml.rows(ofEvent(store, "FLOOR_MAP_COORDINATES", r, "COORDINATE_ID")));
 
-        // The event's sessions (a personal one only to its user), speakers and exhibitors.
+        // The event's sessions (a personal one only to its user), speakers, which speakers speak at
+        // which session, and exhibitors.
         m.add("GetSessions", r -> Xml.rows(sorted(ofEvent(store, "SESSIONS", r, null).stream()
                 .filter(row -> !"1".equals(row.get("IS_PERSONAL")) || row.get("USER_ID").equals(r.field("USER_ID")))
                 .collect(java.util.stream.Collectors.toList()), "BEGIN_DATE_TIME")));
         m.add("GetSpeakers", r -> Xml.rows(sorted(ofEvent(store, "SPEAKERS", r, null), "LAST_NAME")));
+        m.add("GetSessionSpeakers", r -> Xml.rows(ofEvent(store, "SESSION_SPEAKERS", r, null)));
         m.add("GetExhibitors", r -> Xml.rows(sorted(ofEvent(store, "EXHIBITORS", r, null), "COMPANY")));
 
         // Each room's days from START_DATE on: one row per appointment in the room's hours, or

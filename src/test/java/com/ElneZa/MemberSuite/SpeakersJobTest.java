@@ -36,4 +36,19 @@ public class SpeakersJobTest extends ServiceTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("Priya Raman",
                 "Geodetic Engineer | Atlantic Geodetic Services", "priya.raman@example.com")));
     }
+
+    @Test
+    public void aSessionsSpeakersAndASpeakersSessionsAreListed() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.openEvent(home, "DST-AGM-2027");
+        View list = AppStart.footer(home, R.id.LLSessButton);
+        AppStart.tap(list, "Fri, May 14");
+        AppStart.tap(list, "Closing panel: the profession in 2030");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(List.of(
+                "Helen Morrow\nProvincial Land Registry", "Priya Raman\nAtlantic Geodetic Services")));
+
+        AppStart.tap(list, "Helen Morrow\nProvincial Land Registry");
+        assertTrue(String.valueOf(home.mf), home.mf instanceof EventSpeakerDetail);
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Closing panel: the profession in 2030"));
+    }
 }

@@ -22,6 +22,7 @@ import com.ElneZa.MemberSuite.Databases.EventSponsorDB;
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.FloorMapDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
+import com.ElneZa.MemberSuite.Databases.MappingDB;
 import com.ElneZa.MemberSuite.Databases.MySessionDB;
 import com.ElneZa.MemberSuite.Databases.SpeakersDB;
 import com.ElneZa.MemberSuite.HomeScreen;
@@ -399,8 +400,8 @@ public class BaseEventDetailFragment extends BaseTabFragment {
 
     /**
      * Downloads the open event's data into the local database: its information, its dashboard
-     * (More), sessions, speakers, exhibitors, sponsors, floor map and the
-     * user's schedule (after the user's changes not yet sent). Each part calls its bind
+     * (More), sessions, speakers and who speaks at which session, exhibitors, sponsors, floor map
+     * and the user's schedule (after the user's changes not yet sent). Each part calls its bind
      * hook when stored (goEventBind, goEventDashboardBind, goSessionBind, goHandOutBind) and goNxt
      * runs at the end.
      */
@@ -428,6 +429,8 @@ public class BaseEventDetailFragment extends BaseTabFragment {
                 }));
         responce.AddRequest(eventRequest(context, R.string.GetSpeakers, new SpeakersDB(context), meetingParam,
                 "SPEAKERS", null));
+        responce.AddRequest(eventRequest(context, R.string.GetSessionSpeakers, new MappingDB(context), meetingParam,
+                "SESSION_SPEAKERS", null));
         responce.AddRequest(eventRequest(context, R.string.GetExhibitors, new ExhibitorDB(context), meetingParam,
                 "EXHIBITORS", new Runnable() {
                     @Override
