@@ -176,6 +176,33 @@ public class SessionsJobTest extends ServiceTest {
         assertEquals(Map.of("411", "4", "412", "3", "413", "5|"), byQuestion);
     }
 
+    @Test
+    public void aSessionsEvaluationIsAnsweredFromItsDetail() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        View list = AppStart.footer(home, R.id.LLSessButton);
+        AppStart.tap(list, "All sessions");
+        AppStart.tap(list, "Fri, May 14");
+        AppStart.tap(list, "Closing panel: the profession in 2030");
+        AppStart.tap(list, "Feedback");
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Feedback.class.getName(), intent.getComponent().getClassName());
+        Feedback survey = Robolectric.buildActivity(Feedback.class, intent).setup().get();
+        AppStart.run(3000);
+        View questions = survey.findViewById(R.id.LLList);
+        assertTrue(AppStart.texts(questions).toString(),
+                AppStart.texts(questions).contains("How useful was this session for your practice? *"));
+        rating(questions).setRating(4);
+        survey.findViewById(R.id.btnSubmit).performClick();
+        AppStart.run(3000);
+        Map<String, String> answer = service.store().first("SURVEY_ANSWERS", row -> "51".equals(row.get("SURVEY_ID"))
+                && "1001".equals(row.get("ID")) && "511".equals(row.get("QUESTION_ID")));
+        assertEquals("DST-AGM-2027/AGM-S05", answer.get("ITEM_CODE"));
+        assertEquals("4", answer.get("ANSWER"));
+    }
+
     private static RatingBar rating(View view) {
         if (view instanceof RatingBar) {
             return (RatingBar) view;

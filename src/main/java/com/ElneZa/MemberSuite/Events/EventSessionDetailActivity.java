@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -25,10 +26,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ElneZa.MemberSuite.Adapter.SubSessionTimelineAdapter;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.EventSessionDB;
+import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MappingDB;
 import com.ElneZa.MemberSuite.Databases.MySessionDB;
 import com.ElneZa.MemberSuite.Databases.NotesDB_16;
 import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
+import com.ElneZa.MemberSuite.InternetCall.WSRequest;
+import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.EventSessions;
 import com.ElneZa.MemberSuite.bean.EventSpeakers;
@@ -36,6 +41,7 @@ import com.ElneZa.MemberSuite.bean.EventSubSessions;
 import com.ElneZa.MemberSuite.parser.NewEventInfoParser;
 import com.ElneZa.MemberSuite.utility.BaseEventDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
@@ -50,7 +56,8 @@ import java.util.List;
  * The detail of one session of the event (argument "eventSession"), opened from the session list
  * (isMySession when from My Sessions), a speaker, or a room of the floor map: when and where it
  * is, what it is about, its speakers and sub-sessions, the button that puts it in the user's
- * schedule or takes it out, the user's note on it and its Q&A.
+ * schedule or takes it out, the user's note on it, its Q&A and its survey (SURVEY_ID: an
+ * evaluation, or a poll when IS_POLL).
  */
 public class EventSessionDetailActivity extends BaseEventDetailFragment implements View.OnClickListener,
         SubSessionTimelineAdapter.OnSubSessionClickListner {
@@ -62,6 +69,8 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
     private TextView txt_sehedule;
     private EditText txtNote;
     private ScrollView scrollView;
+    private String surveyID = "";
+    private boolean isPoll;
 
     /**
      * Stores the session on this instance's arguments and returns the same instance.
@@ -127,6 +136,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
         btnQA.setText(getMessage(getContext(), "APP_ModuleQnA"));
         btnQA.setBackgroundColor(brandcolor);
         btnQA.setOnClickListener(this);
+        MaterialButtonPlus btnFeedback = view.findViewById(R.id.btnFeedback);
+        btnFeedback.setText(getMessage(getContext(), "APP_Feedback"));
+        btnFeedback.setBackgroundColor(brandcolor);
+        btnFeedback.setOnClickListener(this);
 
         // Without a session nothing is filled in.
         if (CommonFunctions.HasValue(sessionID))
@@ -140,6 +153,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
     public void performOncreate() {
         EventSessionDB sessionDB = new EventSessionDB(getContext());
         session = sessionDB.FetchSession(sessionID);
+        Cursor cursor = sessionDB.FetchFromID(sessionID);
+        surveyID = MainDB.getString(cursor, "SURVEY_ID");
+        isPoll = MainDB.getBoolean(cursor, "IS_POLL");
+        MainDB.cursorDeactivate(cursor);
         sessionDB.close();
         if (session == null || getView() == null) {
             return;
@@ -168,6 +185,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
 
         AddSpeakers(view);
         AddSubSessions(view);
+        view.findViewById(R.id.btnFeedback).setVisibility(CommonFunctions.HasValue(surveyID) ? View.VISIBLE : View.GONE);
 
         // The note is stored encoded.
         NotesDB_16 notesDB = new NotesDB_16(getContext());
@@ -262,8 +280,38 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment implemen
                 startActivity(new Intent(getContext(), QAListActivity.class)
                         .putExtra("SESSION", sessionID).putExtra("MEETING", GetEventCode()));
                 break;
+            case R.id.btnFeedback:
+                // As the event's evaluation: the survey opens once the service validates it.
+                if (!CommonFunctions.HasValue(GetUserID())) {
+                    startLoginActivityForResult();
+                } else {
+                    WSResponce responce = new WSResponce(getContext());
+                    WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", runValidation, WSResponce.METHOD_POST);
+                    request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.EvalValidation),
+                            "", CommonFunctions.getEvalValidParam(GetEventCode(), sessionID, surveyID)));
+                    request.SetUploadJsonResponce(true);
+                    responce.AddRequest(request);
+                    responce.Start();
+                }
+                break;
         }
     }
+
+    /**
+     * ERROR_CODE "0" opens the session's evaluation or poll; any other code shows the message
+     * ERROR_MSG names.
+     */
+    private RunnableResponse runValidation = new RunnableResponse() {
+        @Override
+        public void run() {
+            if (CommonFunctions.GetFieldFromXML(Response, "ERROR_CODE").equals("0")) {
+                startActivity(new Intent(getContext(), Feedback.class).putExtra("SurveyID", surveyID)
+                        .putExtra("SessionCode", sessionID).putExtra("IS_Poll", isPoll));
+            } else if (CommonFunctions.HasValue(Response)) {
+                ShowAlert(getMessage(getContext(), CommonFunctions.GetFieldFromXML(Response, "ERROR_MSG")));
+            }
+        }
+    };
 
     /**
      * As on the speaker detail: a configurable, complimentary session is put in the schedule
