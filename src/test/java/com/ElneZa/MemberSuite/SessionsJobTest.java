@@ -41,10 +41,8 @@ public class SessionsJobTest extends ServiceTest {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLSessButton).performClick();
-        AppStart.run(3000);
 
-        View list = home.findViewById(R.id.LLTabList);
+        View list = AppStart.footer(home, R.id.LLSessButton);
         // Ann has sessions in her schedule on the service, so the list opens on them, by day.
         List<String> shown = AppStart.texts(list);
         assertTrue(shown.toString(), shown.containsAll(List.of("All sessions", "My sessions", "Wed, May 12",
@@ -82,9 +80,7 @@ public class SessionsJobTest extends ServiceTest {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLSessButton).performClick();
-        AppStart.run(3000);
-        View list = home.findViewById(R.id.LLTabList);
+        View list = AppStart.footer(home, R.id.LLSessButton);
         AppStart.tap(list, "Opening plenary and president's address");
         AppStart.tap(list, "Q&A");
         QAListActivity qa = (QAListActivity) AppStart.follow(home, 3000);
@@ -98,13 +94,38 @@ public class SessionsJobTest extends ServiceTest {
     }
 
     @Test
+    public void sessionsAddedStayInMySessionsAndReachTheService() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        View list = AppStart.footer(home, R.id.LLSessButton);
+        AppStart.tap(list, "All sessions");
+        for (String[] session : new String[][]{{"Wed, May 12", "Opening plenary and president's address"},
+                {"Fri, May 14", "Closing panel: the profession in 2030"}}) {
+            AppStart.tap(list, session[0]);
+            AppStart.tap(list, session[1]);
+            AppStart.tap(list, "Add to schedule");
+            home.onBackPressed();
+            AppStart.run(1000);
+        }
+        // Omar's schedule keeps them, in the tab and through a refresh of the event's data.
+        AppStart.tap(list, "My sessions");
+        ((EventSessionActivity) home.mf).onRefresh();
+        AppStart.run(5000);
+        AppStart.tap(list, "Wed, May 12");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Opening plenary and president's address"));
+        AppStart.tap(list, "Fri, May 14");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Closing panel: the profession in 2030"));
+        assertEquals(2, service.store().select("MY_SESSIONS", row -> "1002".equals(row.get("USER_ID"))
+                && "A".equals(row.get("STATUS")) && row.get("SESSION").matches("AGM-S0[15]")).size());
+    }
+
+    @Test
     public void aRoomIsReservedFromTheSessionListsMenu() throws Exception {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLSessButton).performClick();
-        AppStart.run(3000);
-        View list = home.findViewById(R.id.LLTabList);
+        View list = AppStart.footer(home, R.id.LLSessButton);
         AppStart.tap(list, "My sessions");
         home.findViewById(R.id.imgSort).performClick();
         AppStart.run(500);
@@ -173,6 +194,33 @@ public class SessionsJobTest extends ServiceTest {
             byQuestion.put(answer.get("QUESTION_ID"), answer.get("ANSWER"));
         }
         assertEquals(Map.of("411", "4", "412", "3", "413", "5|"), byQuestion);
+    }
+
+    @Test
+    public void aSessionsEvaluationIsAnsweredFromItsDetail() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        View list = AppStart.footer(home, R.id.LLSessButton);
+        AppStart.tap(list, "All sessions");
+        AppStart.tap(list, "Fri, May 14");
+        AppStart.tap(list, "Closing panel: the profession in 2030");
+        AppStart.tap(list, "Feedback");
+
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(Feedback.class.getName(), intent.getComponent().getClassName());
+        Feedback survey = Robolectric.buildActivity(Feedback.class, intent).setup().get();
+        AppStart.run(3000);
+        View questions = survey.findViewById(R.id.LLList);
+        assertTrue(AppStart.texts(questions).toString(),
+                AppStart.texts(questions).contains("How useful was this session for your practice? *"));
+        rating(questions).setRating(4);
+        survey.findViewById(R.id.btnSubmit).performClick();
+        AppStart.run(3000);
+        Map<String, String> answer = service.store().first("SURVEY_ANSWERS", row -> "51".equals(row.get("SURVEY_ID"))
+                && "1001".equals(row.get("ID")) && "511".equals(row.get("QUESTION_ID")));
+        assertEquals("DST-AGM-2027/AGM-S05", answer.get("ITEM_CODE"));
+        assertEquals("4", answer.get("ANSWER"));
     }
 
     private static RatingBar rating(View view) {
