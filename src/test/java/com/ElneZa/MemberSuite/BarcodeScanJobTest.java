@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ElneZa.MemberSuite.SmartScan.LeadRetrievalDetailFragment;
 import com.ElneZa.MemberSuite.SmartScan.LeadRetrievalListActivity;
@@ -35,6 +36,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class BarcodeScanJobTest extends ServiceTest {
+
+    /** The home screen annsScanner started from. */
+    private HomeScreen home;
 
     @Test
     public void smartScanSendsTheEnteredBadgeCode() throws Exception {
@@ -130,11 +134,21 @@ public class BarcodeScanJobTest extends ServiceTest {
         scan(scanner, "NO-SUCH-CODE");
         List<String> alert = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(alert.toString(), alert.contains("The code could not be saved. Please try again."));
+
+        // The points show on Ann's board in the event's game zone.
+        scanner.finish();
+        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
+        AppStart.run(1000);
+        AppStart.tap(home.findViewById(R.id.LLTabList), "Game Zone");
+        home.findViewById(R.id.card_myBoard).performClick();
+        AppStart.run(3000);
+        List<String> board = AppStart.texts(home.findViewById(R.id.LLTabList));
+        assertTrue(board.toString(), board.containsAll(List.of("15", "Scan an exhibitor's QR code at the booth")));
     }
 
     /** Ann, who staffs a booth at the AGM, opens smart scan from the event's dashboard. */
-    private static ScanBarcodeActivity_16 annsScanner() throws InterruptedException {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+    private ScanBarcodeActivity_16 annsScanner() throws InterruptedException {
+        home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         AppStart.openEvent(home, "DST-AGM-2027");
         AppStart.tap(home.findViewById(R.id.LLTabList), "Smart Scan");

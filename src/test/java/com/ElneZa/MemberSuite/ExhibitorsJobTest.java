@@ -28,11 +28,7 @@ public class ExhibitorsJobTest extends ServiceTest {
 
     @Test
     public void exhibitorsByCategoryOpenTheirDetailAndAreSelected() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLExhiButton).performClick();
-        AppStart.run(3000);
+        HomeScreen home = annsExhibitors();
 
         View list = home.findViewById(R.id.LLTabList);
         List<String> shown = AppStart.texts(list);
@@ -61,11 +57,7 @@ public class ExhibitorsJobTest extends ServiceTest {
 
     @Test
     public void theSearchNarrowsTheListAndANoteIsKeptOnTheExhibitor() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLExhiButton).performClick();
-        AppStart.run(3000);
+        HomeScreen home = annsExhibitors();
 
         View list = home.findViewById(R.id.LLTabList);
         home.findViewById(R.id.imgSearch).performClick();
@@ -105,11 +97,7 @@ public class ExhibitorsJobTest extends ServiceTest {
 
     @Test
     public void aSelectedExhibitorStaysSelectedThroughARefresh() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLExhiButton).performClick();
-        AppStart.run(3000);
+        HomeScreen home = annsExhibitors();
         View list = home.findViewById(R.id.LLTabList);
         AppStart.tap(list, "Harbour Survey Supply");
         home.mf.getView().findViewById(R.id.img_selected).performClick();
@@ -127,16 +115,21 @@ public class ExhibitorsJobTest extends ServiceTest {
 
     @Test
     public void theExhibitorsComeBackAfterTheSessionsTab() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.openEvent(home, "DST-AGM-2027");
-        home.findViewById(R.id.LLExhiButton).performClick();
-        AppStart.run(3000);
+        HomeScreen home = annsExhibitors();
         home.findViewById(R.id.LLSessButton).performClick();
         AppStart.run(3000);
         home.findViewById(R.id.LLExhiButton).performClick();
         AppStart.run(3000);
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.containsAll(List.of("Atlantic Drone Works", "NorthStar Geosystems")));
+    }
+
+    /** Ann signs in, opens the annual general meeting and its exhibitors from the footer. */
+    private static HomeScreen annsExhibitors() throws InterruptedException {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        AppStart.footer(home, R.id.LLExhiButton);
+        return home;
     }
 }
