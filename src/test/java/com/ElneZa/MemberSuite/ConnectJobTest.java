@@ -85,13 +85,7 @@ public class ConnectJobTest extends ServiceTest {
      */
     @Test
     public void eventFeedLikeAndCommentGoThroughTheService() throws Exception {
-        service.setLicensed("IS_CONNECT_LICENCED", true);
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.tap(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
-        AppStart.run(3000);
-        home.findViewById(R.id.LLConnectButton).performClick();
-        AppStart.run(4000);
+        HomeScreen home = annsAgmFeed();
         View feed = page(home.findViewById(R.id.view_pager), 0);
         String post = "The mentoring programme is looking for two more senior surveyors for 2027.";
         assertTrue(AppStart.texts(feed).toString(), AppStart.texts(feed).containsAll(List.of(post, "0 Likes")));
@@ -118,13 +112,7 @@ public class ConnectJobTest extends ServiceTest {
      */
     @Test
     public void newPostFromTheEventFeedIsStoredAndShown() throws Exception {
-        service.setLicensed("IS_CONNECT_LICENCED", true);
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
-        AppStart.tap(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
-        AppStart.run(3000);
-        home.findViewById(R.id.LLConnectButton).performClick();
-        AppStart.run(4000);
+        HomeScreen home = annsAgmFeed();
         View feed = page(home.findViewById(R.id.view_pager), 0);
         feed.findViewById(R.id.fab_create).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -145,5 +133,17 @@ public class ConnectJobTest extends ServiceTest {
     /** The tab's page. */
     private static View page(ViewPager tabs, int tab) {
         return ((ConnectViewPagerAdapter) tabs.getAdapter()).getFragment(tab).getView();
+    }
+
+    /** Licensed by the test, Ann signs in and opens the AGM's Connect from its footer. */
+    private HomeScreen annsAgmFeed() throws InterruptedException {
+        service.setLicensed("IS_CONNECT_LICENCED", true);
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.tap(home.findViewById(R.id.LLTabList), "2027 Annual General Meeting");
+        AppStart.run(3000);
+        home.findViewById(R.id.LLConnectButton).performClick();
+        AppStart.run(4000);
+        return home;
     }
 }

@@ -53,16 +53,8 @@ public class GameZoneJobTest extends ServiceTest {
 
     @Test
     public void quizPointsReachMyBoardAndTheLeaderboard() throws Exception {
-        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
-        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        HomeScreen home = annsAgmTile("Game Zone");
         View pane = home.findViewById(R.id.LLTabList);
-        AppStart.tap(pane, "2027 Annual General Meeting");
-        AppStart.run(3000);
-        // Swipes to the event dashboard's second page.
-        ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
-        AppStart.run(1000);
-        AppStart.tap(pane, "Game Zone");
-        AppStart.run(3000);
 
         home.findViewById(R.id.card_rules).performClick();
         AppStart.run(2000);
@@ -139,6 +131,19 @@ public class GameZoneJobTest extends ServiceTest {
      * sends a picture with the caption "Registration desk is open".
      */
     private static HomeScreen sendAPhoto() throws Exception {
+        HomeScreen home = annsAgmTile("Photo Gallery");
+        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        home.findViewById(R.id.imgCapture).performClick();
+        AppStart.run(500);
+        pickAndSend(home, 64, "Registration desk is open");
+        return home;
+    }
+
+    /**
+     * Ann signs in, opens the AGM from the home dashboard's event card, swipes to its dashboard's
+     * second page and taps the tile.
+     */
+    private static HomeScreen annsAgmTile(String tile) throws InterruptedException {
         HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
         AppStart.signIn(home, "ann.lee@example.org", "member123");
         View pane = home.findViewById(R.id.LLTabList);
@@ -146,12 +151,8 @@ public class GameZoneJobTest extends ServiceTest {
         AppStart.run(3000);
         ((ViewPager) home.findViewById(R.id.view_pager)).setCurrentItem(1);
         AppStart.run(1000);
-        AppStart.tap(pane, "Photo Gallery");
+        AppStart.tap(pane, tile);
         AppStart.run(3000);
-        shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.findViewById(R.id.imgCapture).performClick();
-        AppStart.run(500);
-        pickAndSend(home, 64, "Registration desk is open");
         return home;
     }
 
