@@ -91,7 +91,8 @@ class CommerceCalls {
         });
 
         // A photo for an event's gallery (MODULE EVENT, ITEM_CODE the meeting). The event's game
-        // gives the uploader the points of its PHOTO rule; RESPONSE says "Success|points".
+        // gives the uploader the points of its PHOTO rule; RESPONSE says "Success|points", or
+        // "Success|" when none were earned.
         m.add("InsertPhoto", r -> {
             String userId = r.parameter("USER_ID");
             if (userId.isEmpty() || r.parameter("PHOTO_PATH").isEmpty()) {
@@ -110,11 +111,11 @@ class CommerceCalls {
             photo.put("LAST_UPDATED", now);
             store.upsert("GAME_PHOTOS", photo, "PHOTO_ID");
 
-            String response = "Success";
+            String response = "Success|";
             Map<String, String> rule = rule(store, r.parameter("ITEM_CODE"), "PHOTO");
             if (rule != null) {
                 earn(store, rule, userId, "");
-                response += "|" + rule.get("POINTS");
+                response += number(rule.get("POINTS")) > 0 ? rule.get("POINTS") : "";
             }
             return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>"
                     + Xml.escape(response) + "</RESPONSE></ROOT>";

@@ -181,7 +181,8 @@ class EventCalls {
 
         // A signed-in user's answers (ITEMs: SURVEY_ID, QUESTION_ID, ITEM_CODE, SUB_CODE, ID,
         // ANSWER). A game's quiz (ITEM_CODE meeting/game) earns the player the points of the
-        // game's QUIZ rule per correct answer, once; RESPONSE then says "Success|points".
+        // game's QUIZ rule per correct answer, once; RESPONSE then says "Success|points", else
+        // "Success|".
         m.add("SaveSurveyAns", r -> {
             String user = r.field("USER_ID");
             if (user.isEmpty()) {
@@ -222,7 +223,7 @@ class EventCalls {
             for (Map<String, String> answer : answers) {
                 store.upsert("SURVEY_ANSWERS", answer, "SURVEY_ID", "QUESTION_ID", "ITEM_CODE", "SUB_CODE", "ID");
             }
-            String response = "Success";
+            String response = "Success|";
             Map<String, String> rule = game == null ? null : store.first("GAME_RULES",
                     row -> row.get("GAME_ID").equals(game.get("GAME_ID")) && row.get("ACTIVITY_TYPE").equals("QUIZ"));
             boolean played = rule != null && store.first("GAME_ACTIVITY", row -> row.get("GAME_ID").equals(rule.get("GAME_ID"))
@@ -252,7 +253,8 @@ class EventCalls {
         // badge or game code scanned, SUB_CODE the session of a check-in, GMT_DATE, UD_FIELD1 the
         // note), kept in SCANS as the signed-in user's. A code of the event's game earns the points
         // of its QR_SCAN rule once per member; a code of no member's badge nor of the game is not
-        // kept. RESPONSE "Success|points" when any was kept, else turned down as ValidateAttendee
+        // kept. RESPONSE "Success|points" when any was kept ("Success|" when none earned points),
+        // else turned down as ValidateAttendee
         // turns one down.
         m.add("InsertScanInfoBulk", r -> {
             String user = r.field("USER_ID");
@@ -282,7 +284,8 @@ class EventCalls {
             if (!kept) {
                 return "<ROOT><ERROR_CODE>1</ERROR_CODE><MESSAGE>QRScanFail</MESSAGE></ROOT>";
             }
-            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>Success|" + points + "</RESPONSE></ROOT>";
+            return "<ROOT><ERROR_CODE>00</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><RESPONSE>Success|" + (points > 0 ? points : "")
+                    + "</RESPONSE></ROOT>";
         });
 
         // Whether the attendee whose badge reads QR_TEXT is checked in to the session SUB_CODE of

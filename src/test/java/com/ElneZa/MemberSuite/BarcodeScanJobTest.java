@@ -119,7 +119,7 @@ public class BarcodeScanJobTest extends ServiceTest {
 
     /**
      * A booth's code of the AGM's game earns the QR_SCAN rule's points, once however often it is
-     * scanned; a code that is no badge and no game code is turned down.
+     * scanned, and a badge earns none; a code that is no badge and no game code is turned down.
      */
     @Test
     public void aGameCodeEarnsItsPointsOnceAndAnUnknownCodeIsTurnedDown() throws Exception {
@@ -127,7 +127,13 @@ public class BarcodeScanJobTest extends ServiceTest {
 
         scan(scanner, "AGM27-BOOTH-102");
         assertEquals(List.of("Congratulations! You earned 15 points"), AppStart.texts(ShadowToast.getLatestToast().getView()));
+        // The same code again, and a member's badge, earn nothing: saved, with no points shown.
+        int toasts = ShadowToast.shownToastCount();
         scan(scanner, "AGM27-BOOTH-102");
+        scan(scanner, "M1004");
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        List<String> saved = AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(saved.toString(), saved.contains("The code was scanned successfully."));
         assertEquals(1, service.store().select("GAME_ACTIVITY", row -> row.get("ID").equals("1001")
                 && row.get("GAME_ID").equals("302") && row.get("DESCRIPTION").equals("Scan an exhibitor's QR code at the booth")).size());
 

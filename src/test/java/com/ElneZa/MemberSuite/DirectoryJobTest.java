@@ -2,13 +2,16 @@ package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.ElneZa.MemberSuite.Databases.ConnectContactsDB;
 import com.ElneZa.MemberSuite.MemberLocator.CompanyRosterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -68,6 +71,27 @@ public class DirectoryJobTest extends ServiceTest {
         List<String> shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.contains("Coastline Survey Ltd") && !shown.contains("info@coastline.example.org"));
         assertFalse(home.isFinishing());
+    }
+
+    /** The directory and the locator sync Connect only while it is licensed. */
+    @Test
+    public void theDirectoryAndTheLocatorLeaveConnectAloneWhileItIsUnlicensed() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 8);
+        AppStart.open(home, 29);
+        assertNotEquals("Not licensed for Connect.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theDirectoryBringsTheContactsWhileConnectIsLicensed() throws Exception {
+        service.setLicensed("IS_CONNECT_LICENCED", true);
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "ann.lee@example.org", "member123");
+        AppStart.open(home, 8);
+        ConnectContactsDB contacts = new ConnectContactsDB(home);
+        assertTrue(contacts.GetCount() > 0);
+        contacts.close();
     }
 
     @Test

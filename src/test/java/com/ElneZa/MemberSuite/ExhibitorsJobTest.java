@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 /** Job 8: an event's exhibitors, by category, their detail, and the ones the user selected. */
@@ -35,18 +36,19 @@ public class ExhibitorsJobTest extends ServiceTest {
         assertTrue(shown.toString(), shown.containsAll(List.of("All", "Selected", "Visited", "UAV",
                 "Atlantic Drone Works", "Harbour Survey Supply", "NorthStar Geosystems")));
 
-        AppStart.tap(list, "Atlantic Drone Works");
+        AppStart.tap(list, "Maritime Geomatics College");
         assertTrue(String.valueOf(home.mf), home.mf instanceof ExhibitorDetail);
         shown = AppStart.texts(list);
-        assertTrue(shown.toString(), shown.containsAll(List.of("Atlantic Drone Works", "102", "UAV", "Sam Boudreau")));
-        // Ann selects it, and finds it under Selected.
-        home.findViewById(R.id.img_selected).performClick();
+        assertTrue(shown.toString(), shown.containsAll(List.of("Maritime Geomatics College", "104", "Education", "Ravi Patel")));
+        // Ann selects it, and finds it under Selected beside the one she selected before.
+        home.mf.getView().findViewById(R.id.img_selected).performClick();
         AppStart.run(1000);
         home.onBackPressed();
         AppStart.run(3000);
         AppStart.tap(list, "Selected");
         shown = AppStart.texts(list);
-        assertTrue(shown.toString(), shown.contains("Atlantic Drone Works") && !shown.contains("NorthStar Geosystems"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Maritime Geomatics College", "Atlantic Drone Works"))
+                && !shown.contains("NorthStar Geosystems"));
 
         // All of them again, by category.
         AppStart.tap(list, "All");
@@ -96,21 +98,38 @@ public class ExhibitorsJobTest extends ServiceTest {
     }
 
     @Test
-    public void aSelectedExhibitorStaysSelectedThroughARefresh() throws Exception {
-        HomeScreen home = annsExhibitors();
+    public void theUsersMarksComeFromTheServiceAndReachItOnARefresh() throws Exception {
+        HomeScreen home = AppStart.home(AppStart.splash(new SplashActivity[1]));
+        AppStart.signIn(home, "omar.haddad@example.org", "staff456");
+        AppStart.openEvent(home, "DST-AGM-2027");
+        AppStart.footer(home, R.id.LLExhiButton);
         View list = home.findViewById(R.id.LLTabList);
-        AppStart.tap(list, "Harbour Survey Supply");
+        AppStart.tap(list, "Selected");
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).contains("Atlantic Drone Works"));
+
+        // Omar selects the college, visits Harbour and writes a note on it, then refreshes.
+        AppStart.tap(list, "All");
+        AppStart.tap(list, "Maritime Geomatics College");
         home.mf.getView().findViewById(R.id.img_selected).performClick();
-        AppStart.run(1000);
         home.onBackPressed();
         AppStart.run(3000);
-
-        // Ann pulls the list to refresh the event's data; her mark stays.
+        AppStart.tap(list, "Harbour Survey Supply");
+        home.mf.getView().findViewById(R.id.img_visited).performClick();
+        ((EditText) home.mf.getView().findViewById(R.id.txtNote)).setText("Tripod prices");
+        home.mf.getView().findViewById(R.id.btnSaveNotes).performClick();
+        home.onBackPressed();
+        AppStart.run(3000);
         ((ExhibitorsListActivity) home.mf).onRefresh();
         AppStart.run(5000);
+
+        Map<String, Map<String, String>> marks = service.store().select("MY_EXHIBITORS",
+                row -> row.get("USER_ID").equals("1002")).stream().collect(Collectors.toMap(row -> row.get("EXB_ID"), row -> row));
+        assertEquals("1", marks.get("EXB-A4").get("SELECTED"));
+        assertEquals("1", marks.get("EXB-A3").get("VISITED"));
+        assertEquals("Tripod prices", CommonFunctions.convertBase64ToString(marks.get("EXB-A3").get("NOTES")));
         AppStart.tap(list, "Selected");
-        List<String> shown = AppStart.texts(list);
-        assertTrue(shown.toString(), shown.contains("Harbour Survey Supply"));
+        assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(
+                List.of("Atlantic Drone Works", "Maritime Geomatics College")));
     }
 
     @Test

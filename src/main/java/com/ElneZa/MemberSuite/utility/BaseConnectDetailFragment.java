@@ -144,16 +144,16 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
     };
 
     /**
-     * Only the four Connect push types start a quiet sync without a loader. super always runs, so
-     * other push types still reach the base class.
+     * Only the four Connect push types start a quiet sync without a loader, while Connect is
+     * licensed. super always runs, so other push types still reach the base class.
      */
     @Override
     public void onPushNotificationReceive(String NotificationType) {
-        if (NotificationType.equals("CONNECT_MSG")
+        if ((NotificationType.equals("CONNECT_MSG")
                 || NotificationType.equals("CONNECT")
                 || NotificationType.equals("CONNECT_REQ")
                 || NotificationType.equals("HLCONNECT")
-        ) {
+        ) && isConnectLicenced()) {
             callConnectWS(false, false);
         }
         super.onPushNotificationReceive(NotificationType);
@@ -166,8 +166,9 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
         // finds it when the response comes back.
         super.onViewCreated(view, savedInstanceState);
         setConnectListFragment();
-        // Directory and locator screens sync on every view creation. Other screens sync on demand.
-        if (this instanceof NewMemDirectory || this instanceof MemberLocator)
+        // Directory and locator screens sync on every view creation while Connect is licensed.
+        // Other screens sync on demand.
+        if ((this instanceof NewMemDirectory || this instanceof MemberLocator) && isConnectLicenced())
             callConnectWS(false, false);
     }
 
@@ -746,9 +747,10 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
 
     @Override
     public void PerformLogin() {
-        // Runs before super. The loader is shown, and the request, message and count calls are
-        // left out of the batch.
-        callConnectWS(true, true);
+        // Runs before super, while Connect is licensed. The loader is shown, and the request,
+        // message and count calls are left out of the batch.
+        if (isConnectLicenced())
+            callConnectWS(true, true);
         super.PerformLogin();
     }
 }

@@ -14,6 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.EventMoreDB;
@@ -27,6 +28,7 @@ import com.ElneZa.MemberSuite.Databases.MyExhibitorDB_16;
 import com.ElneZa.MemberSuite.Databases.MySessionDB;
 import com.ElneZa.MemberSuite.Databases.SpeakersDB;
 import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.OrganizationSettingActivity;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
@@ -401,8 +403,9 @@ public class BaseEventDetailFragment extends BaseTabFragment {
 
     /**
      * Downloads the open event's data into the local database: its information, its dashboard
-     * (More), sessions, speakers and who speaks at which session, exhibitors, sponsors, floor map
-     * and the user's schedule (after the user's changes not yet sent). Each part calls its bind
+     * (More), sessions, speakers and who speaks at which session, the user's exhibitor marks,
+     * exhibitors, sponsors, floor map and the user's schedule (the marks and the schedule after
+     * the user's changes not yet sent). Each part calls its bind
      * hook when stored (goEventBind, goEventDashboardBind, goSessionBind, goHandOutBind) and goNxt
      * runs at the end.
      */
@@ -432,6 +435,11 @@ public class BaseEventDetailFragment extends BaseTabFragment {
                 "SPEAKERS", null));
         responce.AddRequest(eventRequest(context, R.string.GetSessionSpeakers, new MappingDB(context), meetingParam,
                 "SESSION_SPEAKERS", null));
+        OrganizationSettingActivity userSync = userSync();
+        if (CommonFunctions.HasValue(GetUserID())) {
+            responce.AddRequest(userSync.insertExhibitorStatusReq());
+            responce.AddRequest(userSync.DownloadMySelectVisited());
+        }
         responce.AddRequest(eventRequest(context, R.string.GetExhibitors, new ExhibitorDB(context), meetingParam,
                 "EXHIBITORS", new Runnable() {
                     @Override
@@ -442,7 +450,7 @@ public class BaseEventDetailFragment extends BaseTabFragment {
         responce.AddRequest(moduleRequest(Constants.SPONSORS, new EventSponsorDB(context), meetingParam));
         responce.AddRequest(moduleRequest(Constants.FLOORPLAN, new FloorMapDB(context), meetingParam));
         if (CommonFunctions.HasValue(GetUserID())) {
-            responce.AddRequest(insertMySessionReq(context));
+            responce.AddRequest(userSync.insertMySessionReq());
             responce.AddRequest(eventRequest(context, R.string.GetMySessions, new MySessionDB(context), meetingParam,
                     "MY_SESSIONS", new Runnable() {
                         @Override
@@ -527,18 +535,16 @@ public class BaseEventDetailFragment extends BaseTabFragment {
     }
 
     /**
-     * The user's schedule changes not yet sent, as OrganizationSettingActivity.insertMySessionReq
-     * sends them; queued before a download replaces the table.
+     * The settings screen's requests that send the user's unsent schedule changes and exhibitor
+     * marks and fetch the marks back, made for this screen.
      */
-    private WSRequest insertMySessionReq(Context context) {
-        MySessionDB mySessions = new MySessionDB(context);
-        String xml = mySessions.GetInsertMySessions();
-        mySessions.close();
-        WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", null, WSResponce.METHOD_POST);
-        request.AddParameters("request body", CommonFunctions.getRequestBody(context.getString(R.string.GetMySessions),
-                "", "", xml));
-        request.SetUploadJsonResponce(true);
-        return request;
+    private OrganizationSettingActivity userSync() {
+        return new OrganizationSettingActivity() {
+            @Override
+            public FragmentActivity getContext() {
+                return BaseEventDetailFragment.this.getContext();
+            }
+        };
     }
 
     /**
@@ -548,7 +554,7 @@ public class BaseEventDetailFragment extends BaseTabFragment {
     public void GetMySessions() {
         MySessionDB db = new MySessionDB(getContext());
         WSResponce responce = new WSResponce(getContext());
-        responce.AddRequest(insertMySessionReq(getContext()));
+        responce.AddRequest(userSync().insertMySessionReq());
         responce.AddRequest(eventRequest(getContext(), R.string.GetMySessions, db,
                 CommonFunctions.getMeetingParam(GetEventCode()), "MY_SESSIONS", new Runnable() {
                     @Override
