@@ -286,6 +286,8 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 		switch (viewHolder.getItemViewType()) {
 			case 1:
 				final ItemViewHolder itemViewHolder = (ItemViewHolder) viewHolder;
+				// Adapter positions are offset by one while the search header is shown.
+				position = showSearchBox ? position - 1 : position;
 				// The row's click handler reads the attendee back from this tag.
 				itemViewHolder.rootView.setTag(attendeesList.get(position));
 
