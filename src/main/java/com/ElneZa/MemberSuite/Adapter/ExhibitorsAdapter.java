@@ -153,7 +153,9 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // across sections.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         ((SectionViewHolder)viewHolder).itemRecyclerView.setLayoutManager(linearLayoutManager);
-        ((SectionViewHolder)viewHolder).itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, 15, 15));
+        if (((SectionViewHolder)viewHolder).itemRecyclerView.getItemDecorationCount() == 0) {
+            ((SectionViewHolder)viewHolder).itemRecyclerView.addItemDecoration(new DividerItemDecoration(context, 15, 15));
+        }
 
 
         // Blank header only above the first section.
