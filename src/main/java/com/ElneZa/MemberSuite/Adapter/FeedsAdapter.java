@@ -272,7 +272,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     // Drawable type fails this cast.
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                                     // With a known size, the bitmap is scaled to the full screen
-                                    // width. Without one, only the height is set from the bitmap's
+                                    // width. Without one, the height is set from the bitmap's
                                     // shape: 200 dp when wider than tall, and 400 dp otherwise,
                                     // including square images.
                                     if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_SIZE())) {
@@ -287,6 +287,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                         else
                                             layoutParams.height = CommonFunctions.convertDpToPixel(400, mContext);
                                         view.setLayoutParams(layoutParams);
+                                        view.setImageBitmap(bitmap);
                                     }
                                     return true;
                                 }
@@ -567,6 +568,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View view) {
                     // The position stored during binding is read back here, because the listener
                     // is attached once per holder while rows are rebound many times.
+                    if (selectedPos != -1)
+                        return;
                     selectedPos = (int) view.getTag(R.id.SelectedPos);
 
                     FeedInfo feed = feedInfoList.get(selectedPos);
