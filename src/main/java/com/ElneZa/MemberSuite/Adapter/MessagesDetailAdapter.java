@@ -79,10 +79,14 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (messageBean.isIS_ENCRYPTED()) {
                 desc = CommonFunctions.convertBase64ToString(desc);
             }
+            ((MessageViewHolder)holderRecycler).txt_connect_message.setVisibility(View.GONE);
         }else {
             ((MessageViewHolder)holderRecycler).txt_connect_message.setVisibility(View.VISIBLE);
             ((MessageViewHolder)holderRecycler).txt_connect_message.setText(messageBean.getMESSAGE());
         }
+        ((MessageViewHolder)holderRecycler).imgUser.setVisibility(View.GONE);
+        ((MessageViewHolder)holderRecycler).card_recipient.setVisibility(View.GONE);
+        ((MessageViewHolder)holderRecycler).card_sender.setVisibility(View.GONE);
 
         // Assumes SENDERID is non-null. A case-insensitive match with CurrentUser picks the
         // avatar-and-recipient-card layout.
@@ -129,8 +133,8 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ((MessageViewHolder) holderRecycler).imgUser.setImageDrawable(drawable);
             }
 
-            // Visibility is set only when there is text; a recycled holder with empty desc keeps
-            // whatever layout it showed before.
+            // Visibility is set only when there is text; a holder with empty desc keeps both
+            // cards hidden.
             if (CommonFunctions.HasValue(desc)) {
                 String msg = CommonFunctions.unescapeString(desc);
                 MessageViewHolder holder = (MessageViewHolder) holderRecycler;
@@ -200,8 +204,8 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             txt_msg_sender = itemView.findViewById(R.id.txt_msg_sender);
             txt_msg_sender.setTag("donotchangefont");
 
-            // txt_connect_message is only ever made visible, never hidden, so once shown it
-            // persists on recycled rows.
+            // txt_connect_message is shown for CONNECTED messages and hidden for all others
+            // on bind.
             txt_connect_message = itemView.findViewById(R.id.txt_connect_message);
             txt_connect_message.setTag("donotchangefont");
 
