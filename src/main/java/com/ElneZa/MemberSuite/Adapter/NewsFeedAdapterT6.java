@@ -134,7 +134,6 @@ public class NewsFeedAdapterT6 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The inner check repeats the outer one, so the else at 505 is never reached.
         if (CommonFunctions.HasValue(feedInfo.getCHAPTER_LOGO())) {
-            holder.img_profile.setVisibility(View.VISIBLE);
             if (CommonFunctions.HasValue(feedInfo.getCHAPTER_LOGO())) {
                 RequestBuilder<Drawable> request = imageLoader
                         .load(feedInfo.getCHAPTER_LOGO()).placeholder(GetDrawable(R.drawable.icon_profile));
