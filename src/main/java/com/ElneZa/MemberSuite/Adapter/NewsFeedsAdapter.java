@@ -75,8 +75,8 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Adapter position of the row whose like or bookmark request is in flight. A click handler
      * sets it, and the matching response callback reads it and then resets it to -1. It is the
-     * only link between a request and its row, so a second tap before the first response arrives
-     * changes which row the first response updates.
+     * only link between a request and its row, so a tap made before the pending response arrives
+     * is ignored.
      */
     public int selectedPos = -1;
 
@@ -335,6 +335,8 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // Keeps the position in selectedPos so runLike can update this row when the
                     // server answers. The flag sent is the opposite of the current state: "0"
                     // removes the like, "1" adds it.
+                    if (selectedPos != -1)
+                        return;
                     selectedPos = (Integer) v.getTag();
                     NewsFeedInfo data = newsFeedInfoList.get(selectedPos);
                     if (data != null) {
@@ -374,6 +376,8 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onClick(View v) {
                     // Same pattern as the like button: the position goes to selectedPos for
                     // runBookmark, and the flag is the opposite of the current bookmark state.
+                    if (selectedPos != -1)
+                        return;
                     selectedPos = (Integer) v.getTag();
                     NewsFeedInfo data = newsFeedInfoList.get(selectedPos);
                     if (data != null) {
@@ -677,6 +681,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         attachment = feedInfo.getATTACHEMNT();
                         myViewHolder.imgVideo.setVisibility(View.GONE);
                     }
+                    final String attachmentSize = feedInfo.getATTACHMENT_SIZE();
                     imageLoader.load(attachment).apply(CommonFunctions.getGlideRequestOptions(mContext))
                             .listener(new RequestListener<Drawable>() {
                                 @Override
@@ -690,9 +695,8 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                     ImageView imageView = ((DrawableImageViewTarget) target).getView();
                                     Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
-                                    // This reads the feedInfo field, which holds whichever post
-                                    // was bound last by the time the image arrives.
-                                    if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_SIZE())) {
+                                    // This reads the size captured when this row was bound.
+                                    if (CommonFunctions.HasValue(attachmentSize)) {
                                         // With a known size, the bitmap is scaled to the full
                                         // screen width and set directly on the view.
                                         imageView.setImageBitmap(CommonFunctions.fullWidthImage(bitmap, CommonFunctions.getScreenWidth((HomeScreen) mContext)));
@@ -707,6 +711,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                         else
                                             lp.height = CommonFunctions.convertDpToPixel(400, mContext);
                                         imageView.setLayoutParams(lp);
+                                        imageView.setImageDrawable(resource);
                                     }
                                     return true;
                                 }
@@ -852,15 +857,15 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                             } else {
                                                 int w = bitmap.getWidth();
                                                 int l = bitmap.getHeight();
-                                                // This branch casts to RelativeLayout.LayoutParams,
-                                                // while the regular-post path casts the same view's
+                                                // Like the regular-post path, this casts the view's
                                                 // params to ConstraintLayout.LayoutParams.
-                                                RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                                                ConstraintLayout.LayoutParams lp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                                                 if (w > l)
                                                     lp.height = CommonFunctions.convertDpToPixel(200, mContext);
                                                 else
                                                     lp.height = CommonFunctions.convertDpToPixel(400, mContext);
                                                 imageView.setLayoutParams(lp);
+                                                imageView.setImageDrawable(resource);
                                             }
                                             return true;
                                         }
@@ -1010,8 +1015,10 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             postLikeRequest.SetUploadJsonResponce(true);
             wsr.AddRequest(postLikeRequest);
             wsr.Start();
-        } else
+        } else {
+            selectedPos = -1;
             ((BaseActivity) mContext).startLoginActivityForResult();
+        }
     }
 
     private RunnableResponse runLike = new RunnableResponse() {
@@ -1054,8 +1061,10 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             postbookMarkRequest.SetUploadJsonResponce(true);
             wsr.AddRequest(postbookMarkRequest);
             wsr.Start();
-        } else
+        } else {
+            selectedPos = -1;
             ((BaseActivity) mContext).startLoginActivityForResult();
+        }
     }
 
     private RunnableResponse runBookmark = new RunnableResponse() {
