@@ -92,7 +92,7 @@ public class SpeakersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 } else if (sections.get(i).equalsIgnoreCase(data)) {
                     // j is an index into the section list, not an adapter position. The header
                     // takes adapter position 0, so the row for this section sits at j + 1.
-                    position = j;
+                    position = j + 1;
                     break;
                 }
             }
