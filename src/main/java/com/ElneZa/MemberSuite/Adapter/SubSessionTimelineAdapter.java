@@ -34,6 +34,7 @@ import com.google.android.material.shape.ShapeAppearanceModel;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 
 public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTimelineAdapter.SubSessionHolder> {
     ArrayList<EventSubSessions> subSessionList = new ArrayList<>();
@@ -42,6 +43,7 @@ public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTi
     int brandColor;
     boolean fromSubSession;
     private int lastExpandPos = -1;
+    private final HashSet<Integer> expandedPositions = new HashSet<>();
     int marginDevider = 0;
     int expand_index;
     public SubSessionTimelineAdapter(ArrayList<EventSubSessions> subSessions, int expand_index, OnSubSessionClickListner clickListner, int brandColor, boolean fromSubSession) {
@@ -57,11 +59,11 @@ public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTi
         }
     }
     /**
-     * Clears the list the constructor stored, so the caller's list passed at construction is
-     * emptied too; a null argument leaves the adapter empty rather than throwing.
+     * Replaces the stored list with a new one, leaving the caller's lists untouched; a null
+     * argument leaves the adapter empty rather than throwing.
      */
     public void update(ArrayList<EventSubSessions> subSessions) {
-        subSessionList.clear();
+        subSessionList = new ArrayList<>();
         if(subSessions != null) {
             subSessionList.addAll(subSessions);
         }
@@ -152,25 +154,33 @@ public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTi
                         rvSubSession.setAdapter(null);
                         subSessionTimelineAdapter = null;
                     }
-                    // Expansion state lives on the holder, not the item, so it follows whichever
-                    // row is recycled into this holder.
+                    // Expansion state is recorded per position in the adapter and mirrored on
+                    // the holder.
                     isExpanded = v.isSelected();
+                    if (isExpanded) {
+                        expandedPositions.add(pos);
+                    } else {
+                        expandedPositions.remove(pos);
+                    }
                 }
             });
             // Only nested lists restore an expanded child on rebind; top-level rows always come
             // back collapsed.
             if(fromSubSession) {
+                isExpanded = expandedPositions.contains(pos);
                 if(isExpanded) {
+                    rvSubSession.setVisibility(View.VISIBLE);
                     if(subSessionTimelineAdapter == null) {
                         rvSubSession.setAdapter(subSessionTimelineAdapter = new SubSessionTimelineAdapter(eventSubSessions.getEventSubSessions(), expand_index +1, clickListner, brandColor, fromSubSession));
                     } else {
-                        // Reuses the existing child adapter; update() clears and refills the list
-                        // that adapter holds.
+                        // Reuses the existing child adapter; update() gives it a fresh copy of this
+                        // row's children.
                         subSessionTimelineAdapter.update(eventSubSessions.getEventSubSessions());
                     }
                     img_arrow.setSelected(true);
                 } else {
                     img_arrow.setSelected(false);
+                    rvSubSession.setVisibility(View.GONE);
                     rvSubSession.setAdapter(null);
                     subSessionTimelineAdapter = null;
                 }
