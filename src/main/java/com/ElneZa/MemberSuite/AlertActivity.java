@@ -984,10 +984,10 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
             ImageView imageCheck = (ImageView) view.findViewById(R.id.imageCheck);
 
             String shortDesc = MainDB.getString(cursor, "SHORT_DESC");
-            // When the description starts with an inline style block, the text before its closing
-            // tag is cut off.
-            if (CommonFunctions.HasValue(shortDesc) && shortDesc.contains("<style>"))
-                shortDesc = shortDesc.substring(shortDesc.indexOf("</style>"));
+            // When the description starts with an inline style block, the text up to and including
+            // its closing tag is cut off.
+            if (CommonFunctions.HasValue(shortDesc) && shortDesc.contains("<style>") && shortDesc.contains("</style>"))
+                shortDesc = shortDesc.substring(shortDesc.indexOf("</style>") + "</style>".length());
 
             shortDesc = shortDesc.replace("<br />", "").trim();
 
