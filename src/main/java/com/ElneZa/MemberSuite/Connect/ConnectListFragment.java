@@ -336,7 +336,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
 
             // On phones, returning clears the open detail so the next load does not reopen it from
             // LastID.
-            if (!isTablet) {
+            if (val && !isTablet) {
                 detail = null;
                 LastID = "";
             } else if (!val && inRequest && !isTablet) {
@@ -519,6 +519,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
                     // adapter.
                     if (attendeesList != null && attendeesList.size() > 0) {
                         attendeesList.clear();
+                        newAttendeesList.clear();
                         attendeesAdapter.updateAttendeesList(newAttendeesList);
                         attendeesAdapter.notifyDataSetChanged();
                     }
