@@ -79,6 +79,8 @@ public class CreateFeedPostActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
 		eventCode = GetEventCode();
 		// The licence check runs only when there is no event code, so the event flow never shows
 		// the title field. It must run before initializeView, which reads isHigherLogic.
@@ -96,6 +98,12 @@ public class CreateFeedPostActivity extends BaseActivity {
 
 		initializeView();
 		showData();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
 	}
 
 	/**
