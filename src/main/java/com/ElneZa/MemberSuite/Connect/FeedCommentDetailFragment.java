@@ -163,7 +163,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
                         // The like counter is adjusted locally only when the liked post is the
                         // main comment. Reply likes are not counted here; their state comes from
                         // the reload below.
-                        if (LIKE_POST_ID.equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
+                        if (mainCommentInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID)) {
                             // Toggles from the current flag rather than from the value that was
                             // sent, so it assumes the flag has not changed since postLike was
                             // called.
@@ -269,9 +269,10 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
                 String userID = view.getTag(R.id.UserId).toString();
                 String userName = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
-                    // The login user id tag is set only when the comment has one, so this path
-                    // relies on showData having stored it.
-                    String loginUserId = view.getTag(R.id.LoginUserId).toString();
+                    // The login user id tag is set only when the comment has one, so an empty
+                    // id is used when showData did not store it.
+                    Object loginTag = view.getTag(R.id.LoginUserId);
+                    String loginUserId = loginTag != null ? loginTag.toString() : "";
                     showUserProfile(userID, userName, loginUserId);
                 } else {
                     showUserProfile(userID, userName, "");
@@ -288,7 +289,8 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
                 String userID = view.getTag(R.id.UserId).toString();
                 String userName = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
-                    String loginUserId = view.getTag(R.id.LoginUserId).toString();
+                    Object loginTag = view.getTag(R.id.LoginUserId);
+                    String loginUserId = loginTag != null ? loginTag.toString() : "";
                     showUserProfile(userID, userName, loginUserId);
                 } else {
                     showUserProfile(userID, userName, "");
