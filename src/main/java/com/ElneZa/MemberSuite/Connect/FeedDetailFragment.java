@@ -88,7 +88,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
         {
             if(v==btnPost)
             {
-                if(CommonFunctions.HasValue(etComment.getText().toString().trim()))
+                if(CommonFunctions.HasValue(etComment.getText().toString().trim()) && postCommentInfo!=null)
                 {
                     HideKeyBoard();
                     if(CommonFunctions.checkNetworkRechability(getContext()))
@@ -97,7 +97,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
                         ShowAlert(getMessage(getContext(), "internetUnavailable"));
                 }
             }
-            else if(v==ll_like)
+            else if(v==ll_like && postCommentInfo!=null)
             {
                 if(postCommentInfo.isIS_LIKED())
                     postLike("0",postCommentInfo.getPOST_ID());
@@ -193,7 +193,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
                 String sUserName = v.getTag(R.id.UserName).toString();
                 if(isHigherLogic)
                 {
-                    String sLoginUserId = v.getTag(R.id.LoginUserId).toString();
+                    String sLoginUserId = v.getTag(R.id.LoginUserId) != null ? v.getTag(R.id.LoginUserId).toString() : "";
                     showUserProfile(sUserId, sUserName, sLoginUserId);
                 }
                 else
@@ -231,7 +231,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
                 String sUserName = v.getTag(R.id.UserName).toString();
                 if (isHigherLogic)
                 {
-                    String sLoginUserId = v.getTag(R.id.LoginUserId).toString();
+                    String sLoginUserId = v.getTag(R.id.LoginUserId) != null ? v.getTag(R.id.LoginUserId).toString() : "";
                     showUserProfile(sUserId, sUserName, sLoginUserId);
                 }
                 else
@@ -459,7 +459,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
                         etComment.setText("");
                     // Only the main post's like state is toggled locally. For a comment row, the
                     // changed state comes from the reload that showData starts.
-                    if(LIKE_POST_ID.equalsIgnoreCase(postCommentInfo.getPOST_ID()))
+                    if(postCommentInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID))
                     {
                         if(postCommentInfo.isIS_LIKED())
                         {
@@ -693,7 +693,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
                     else {
                         int actualWidth = thumImage.getWidth();
                         int actualHeight = thumImage.getHeight();
-                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                        ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                         // With no server size, landscape images get a 200dp slot and portrait or
                         // square ones get 400dp.
                         if(actualWidth>actualHeight)
@@ -701,6 +701,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
                         else
                             layoutParams.height = CommonFunctions.convertDpToPixel(400, getContext());
                         imageView.setLayoutParams(layoutParams);
+                        imageView.setImageDrawable(resource);
                     }
 
                     return true;
