@@ -217,9 +217,9 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment
         isLoading = true;
         FeedMembersDB db = new FeedMembersDB(getContext());
 
-        // Only the first page clears existing rows. Later pages append, so the database
+        // Only the first page or a search clears existing rows. Later pages append, so the database
         // accumulates every loaded page.
-        if (pageIndex == 1)
+        if (pageIndex == 1 || CommonFunctions.HasValue(Search))
         {
             db.DeleteAllBeforeInsert = true;
         }
@@ -230,9 +230,8 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment
         {
             filterText += "FULL_NAME=%" + Search;
         }
-        // A non-empty search always restarts at page 1. The check comes after the
-        // DeleteAllBeforeInsert decision above, so a search made after paging does not clear old
-        // rows through that flag.
+        // A non-empty search always restarts at page 1. The DeleteAllBeforeInsert decision above
+        // also covers a search, so a search made after paging clears old rows through that flag.
         if (CommonFunctions.HasValue(filterText))
         {
             pageIndex = 1;  // reset page index on Search condition
@@ -349,6 +348,10 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment
                 noRecordMessage = getMessage(getContext(), "noRecord");
             }
             recyclerView.SetNoItemMessage(noRecordMessage, txtMessage);
+        }
+        if (cur != null)
+        {
+            cur.close();
         }
     }
 
