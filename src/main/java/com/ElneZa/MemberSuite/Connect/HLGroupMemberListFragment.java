@@ -359,6 +359,9 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
                     txtMessage);
 
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void showMessageDetail(String receiverId, String displayName) {
