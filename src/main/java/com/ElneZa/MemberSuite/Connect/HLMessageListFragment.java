@@ -357,6 +357,19 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
     }
 
     void SetView() {
+        pageIndex = 1;
+        if (messageList != null)
+            messageList.clear();
+        isErrorFound = false;
+        if (adapter == null && list != null) {
+            adapter = new HLMessageAdapter(getContext(), messageList, itemClickListener, new SearchListner() {
+                @Override
+                public void onSearch(String search, boolean feedLevelComment) {
+                    executeSearch(search);
+                }
+            }, true, isForInbox, brandcolor);
+            list.setAdapter(adapter);
+        }
         getMessages();
     }
 
@@ -424,7 +437,7 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                 // Rows are shown only if the user may see them. Outside an event that is always
                 // true; inside an event the user must be registered in it.
                 if (messageList != null && messageList.size() > 0 && (!FromEvent || isREGInEvent() && FromEvent)) {
-                    // The adapter is set to null after logout or back, so it may be missing when a
+                    // The adapter is set to null after logout, so it may be missing when a
                     // response arrives.
                     if (adapter != null) {
                         adapter.updateList(messageList);
@@ -581,7 +594,8 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                         break;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
             SetDefaultHeader();
             showSearchHeader(true);
