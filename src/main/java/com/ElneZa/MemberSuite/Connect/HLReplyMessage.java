@@ -149,6 +149,7 @@ public class HLReplyMessage extends BaseActivity {
                 }
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    selectedUserInfo = null;
                     // Each keystroke rebuilds the match list from the full contact list, so
                     // removing characters widens the results again.
                     if (CommonFunctions.HasValue(s.toString())) {
