@@ -280,17 +280,12 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
 
             String error = super.performRun(getContext());
 
-            // The received callback runs first, so it alone resets the list; the sent callback
-            // then appends to the same list, which keeps received rows ahead of sent rows.
-            if(requestList == null)
-                requestList = new ArrayList<>();
-            else
-                requestList.clear();
-
             // An error code of "21" skips parsing and the sent request; only the spinner is
-            // stopped, and the previous adapter stays on screen even though the list was just
-            // cleared.
+            // stopped, and the previous adapter stays on screen with the list it was given.
             if(!error.equals("21")) {
+                // The received callback runs first, so it alone starts a new list; the sent
+                // callback then appends to it, which keeps received rows ahead of sent rows.
+                requestList = new ArrayList<>();
                 try {
 
                     if (CommonFunctions.HasValue(this.Response) && !this.Response.contains("ERROR_MESSAGE")) {
