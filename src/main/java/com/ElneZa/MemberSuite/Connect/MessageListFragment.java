@@ -210,6 +210,7 @@ public class MessageListFragment extends BaseConnectDetailFragment implements Vi
                 // Clearing the adapter makes the next Rebind build a fresh one once access is
                 // allowed again.
                 adapter = null;
+                recycler_view.setAdapter(null);
             } else {
                 is5050View = false;
                 isAuthorized = true;
