@@ -114,7 +114,7 @@ public class ExhibitorDB extends MainDB {
             }
 
             if (CommonFunctions.HasValue(Txt_Search)) {
-                qry += "(LOWER(COMPANY) like " + "'%" + Txt_Search + "%'"
+                qry += "((LOWER(COMPANY) like " + "'%" + Txt_Search + "%'"
                         + " OR BOOTH_NUMBER like '%" + Txt_Search + "%')";
             }
             String qry2 = "select  DISTINCT *,LOWER("
@@ -147,12 +147,15 @@ public class ExhibitorDB extends MainDB {
                     } while (cr2.moveToNext());
                 }
                 cursorDeactivate(cr2);
-                // Like the category branch, this OR is joined without parentheses around qry, so a
-                // note match bypasses the SELECTED or VISITED test that comes before it.
+                // This OR sits inside the parentheses opened around the search test, so the
+                // SELECTED or VISITED test that comes before it still applies.
                 qry += " OR EXISTS(select 1 from " + notesTbl + " where "
                         + "ITEMID = EXB_ID and TYPE like 'EXHIBITOR' and ID like '"
                         + GetUserID() + "'";
                 qry += " and (MyNotes like '%" + Txt_Search + "%'))";
+            }
+            if (CommonFunctions.HasValue(Txt_Search)) {
+                qry += ")";
             }
 
             if (CommonFunctions.HasValue(category)) {
@@ -168,17 +171,17 @@ public class ExhibitorDB extends MainDB {
                 }
             }
 
-            // With an empty category no where clause is written, so a non-empty qry would produce
-            // "from table AND ...", which fails; the exception is swallowed and a null cursor is
-            // returned.
+            // With an empty category no where clause is written, so a non-empty qry then opens
+            // the where clause itself.
             if (CommonFunctions.HasValue(qry)) {
-                qry2 += " AND " + qry;
+                qry2 += (CommonFunctions.HasValue(category) ? " AND " : " where ") + qry;
             }
-            // The caller's sortingOrder is appended as given; an empty string leaves "order by "
-            // with nothing after it, which is what FromDatabase(int) passes.
-            qry2 += " order by ";
+            // The caller's sortingOrder is appended as given; an empty string, which is what
+            // FromDatabase(int) passes, leaves the rows unordered.
+            if (CommonFunctions.HasValue(sortingOrder))
+                qry2 += " order by " + sortingOrder;
 
-            cur = ExecuteRawQuery(qry2 + sortingOrder);
+            cur = ExecuteRawQuery(qry2);
             if (cur != null)
                 cur.moveToFirst();
         } catch (Exception e) {
@@ -307,7 +310,7 @@ public class ExhibitorDB extends MainDB {
                         qryNew += "(CATEGORY IS NULL or CATEGORY like '' )";
                     }
                     if (CommonFunctions.HasValue(Txt_Search)) {
-                        qryNew += " and (LOWER(COMPANY) like " + "'%"
+                        qryNew += " and ((LOWER(COMPANY) like " + "'%"
                                 + Txt_Search + "%'"
                                 + " OR BOOTH_NUMBER like '%" + Txt_Search
                                 + "%')";
@@ -337,14 +340,16 @@ public class ExhibitorDB extends MainDB {
                             } while (cr2.moveToNext());
                         }
                         cursorDeactivate(cr2);
-                        // This OR is appended after the search test with no enclosing parentheses,
-                        // so it binds against the whole where clause and a note match can return
-                        // rows outside the Others condition or the selected filter.
+                        // This OR sits inside the parentheses opened around the search test, so
+                        // the Others condition and the selected filter still apply.
                         qryNew += " OR EXISTS(select 1 from "
                                 + notesTbl + " where "
                                 + "ITEMID = EXB_ID and TYPE like 'EXHIBITOR' and ID like '"
                                 + GetUserID() + "'";
                         qryNew += " and (MyNotes like '%" + Txt_Search + "%'))";
+                    }
+                    if (CommonFunctions.HasValue(Txt_Search)) {
+                        qryNew += ")";
                     }
                     qryNew += " Order by "
                             + getOrderBy("SORT_EXBS_CAT");
