@@ -131,6 +131,7 @@ public class NewMemDirectory extends BaseConnectDetailFragment {
             responce.AddRequest(request);
             responce.Start();
         } else {
+            isLoading = true;
             RetryDialog(getMessage(getContext(), "internetUnavailable"), isFromStart);
         }
     }
@@ -147,6 +148,9 @@ public class NewMemDirectory extends BaseConnectDetailFragment {
                     @Override
                     public void onNegativeButtonClick(Dialog dialog) {
                         dialog.dismiss();
+                        if (!isFromStart)
+                            pageNo--;
+                        isLoading = false;
                     }
                 });
     }
