@@ -512,6 +512,7 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
         if (!fromTrackModule) {
             tabLayout.getTabAt(myAll ? 1 : 0).select();
         }
+        isForceTabClickAvoid = false;
         isTAGSearch = true;
         setHeader(Header);
         et_search.setText(searchTerm);
@@ -2155,6 +2156,9 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
         // Resetting lastid and the adapter makes the next rebind start with no row selected and a
         // fresh ListAdapter.
         lastid = -1;
+        if (adapter != null) {
+            adapter.changeCursor(null);
+        }
         adapter = null;
         RebindData();
         if (CurrDate != -1) {
@@ -2305,7 +2309,7 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
 
         // This moves the cursor to the session nearest the current time, but only for today's
         // date, in date sort, when opened by a session click.
-        if (isDateSame() && ((CurrentTab == 0 && CurrentShort_All == ByDate) || (CurrentTab == 1 && CurrentShort_My == ByDate)) && onSessionClick) {
+        if (isDateSame() && ((CurrentTab == 0 && CurrentShort_All == ByDate) || (CurrentTab == 1 && CurrentShort_My == ByDate)) && onSessionClick && cursor != null && cursor.moveToFirst()) {
             // walk to the session closest to the current time
             cursor.moveToFirst();
             Calendar mcurrentTime = Calendar.getInstance();
