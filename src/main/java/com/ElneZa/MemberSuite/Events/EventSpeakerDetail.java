@@ -420,6 +420,8 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 			speaker = speaker_DB.FetchSpeaker(speakerID);
 			
 			speaker_DB.close();
+			if (speaker == null)
+				return;
 			if (CommonFunctions.HasValue(speaker.FULL_NAME)) {
 				txtUser.setText(speaker.FULL_NAME);
 			} else {
@@ -566,8 +568,8 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 
 	private void loadWebViewData(String text){
 		String data = CommonFunctions.getSpanableString(text);
-		// The WebView is configured once and then reused for later loads.
-		if(txtDesc==null) {
+		// The WebView is configured once per view and then reused for later loads.
+		if(txtDesc==null || txtDesc!=getView().findViewById(R.id.webView)) {
 			initWebView();
 		}
 		// With a null base URL, the content loads as inline HTML, and history shows "about:blank".
