@@ -258,14 +258,14 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements OnLongCl
         switch (v.getId()) {
             case R.id.txtAddress1:
                 showAddressDialog(exhibitor.COMPANY, exhibitor.COMPANY, exhibitor.WORK_PHONE, exhibitor.FULLADDRESS_1, exhibitor.EMAIL);
-                break;
+                return true;
             case R.id.txtAddress2:
                 showAddressDialog(exhibitor.COMPANY, exhibitor.COMPANY, exhibitor.WORK_PHONE, exhibitor.FULLADDRESS_2, exhibitor.EMAIL);
-                break;
+                return true;
             case R.id.txtPhone:
                 showCallDialog(exhibitor.COMPANY, exhibitor.COMPANY, exhibitor
                         .WORK_PHONE, address, exhibitor.EMAIL);
-                break;
+                return true;
             default:
                 break;
         }
@@ -288,7 +288,9 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements OnLongCl
             }
         } else {
             exhibitor = db.getExhibitor(boothNumber);
-            exhibitorID = exhibitor.EXB_ID;
+            if (exhibitor != null) {
+                exhibitorID = exhibitor.EXB_ID;
+            }
         }
         db.close();
         if (exhibitor != null) {
@@ -462,7 +464,7 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements OnLongCl
 
     private void loadWebViewData(String description) {
         String pish = CommonFunctions.getSpanableString(description);
-        if (txtDesc == null) {
+        if (txtDesc == null || txtDesc != getView().findViewById(R.id.webView)) {
             initWebView();
         }
         txtDesc.loadDataWithBaseURL(null, pish, "text/html", "utf-8", "about:blank");
@@ -861,8 +863,10 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements OnLongCl
                     notesdb.close();
                     if (count > 0) {
                         Toast.makeText(getContext(), getResourceString(R.string.exhibitor_notes_saved, this), Toast.LENGTH_SHORT).show();
-                        exhibitor.Notes = CommonFunctions.convertStringToBase64(txtNote.getText().toString().trim());
-                        exhibitor.isEncrypted = true;
+                        if (exhibitor != null) {
+                            exhibitor.Notes = CommonFunctions.convertStringToBase64(txtNote.getText().toString().trim());
+                            exhibitor.isEncrypted = true;
+                        }
                     } else {
                         Toast.makeText(getContext(), "Error.", Toast.LENGTH_SHORT).show();
                     }
