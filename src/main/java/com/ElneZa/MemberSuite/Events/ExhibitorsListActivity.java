@@ -857,6 +857,9 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
                     PerformListSearch(Search, true);
                 }
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
             case R.id.imgSort:
                 LinkedHashMap<Integer, String> morelist = new LinkedHashMap<Integer, String>();
                 morelist.putAll(getMoreMenu());
