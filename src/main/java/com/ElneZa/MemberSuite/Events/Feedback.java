@@ -305,11 +305,11 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
                             hideKeyboard();
                             View radioButton = group.findViewById(group.getCheckedRadioButtonId());
                             LinearLayout parentLayout = (LinearLayout) group.getParent();
-                            // With a trailing divider, the second-to-last child of the row is the
-                            // combo's text box. The instanceof check leaves the listener doing
-                            // nothing when another view sits in that slot.
-                            if (parentLayout.getChildAt(parentLayout.getChildCount() - 2) instanceof EditText) {
-                                EditText txtMulti = (EditText) parentLayout.getChildAt(parentLayout.getChildCount() - 2);
+                            // The child right after the radio group is the combo's text box. The
+                            // instanceof check leaves the listener doing nothing when another view
+                            // sits in that slot.
+                            if (parentLayout.getChildAt(parentLayout.indexOfChild(group) + 1) instanceof EditText) {
+                                EditText txtMulti = (EditText) parentLayout.getChildAt(parentLayout.indexOfChild(group) + 1);
                                 // Only the last choice (the "other" option) enables the text box.
                                 // Any other pick clears and disables it, so stale text is never
                                 // sent.
@@ -548,8 +548,8 @@ public class Feedback extends BaseActivity implements View.OnClickListener {
                                         // "7|".
                                         ans = ans + "|";
                                         if (radioGroupItems.indexOfChild(radioButton) == radioGroupItems.getChildCount() - 1) { //pick last other as text
-                                            if (optLayout.getChildAt(optLayout.getChildCount() - 2) instanceof EditText) {
-                                                EditText txtMulti = (EditText) optLayout.getChildAt(optLayout.getChildCount() - 2);
+                                            if (optLayout.getChildAt(jj + 1) instanceof EditText) {
+                                                EditText txtMulti = (EditText) optLayout.getChildAt(jj + 1);
                                                 ans = ans + (CommonFunctions.encodeXmlAttribute(txtMulti.getText().toString()));
                                             }
                                         }
