@@ -183,9 +183,12 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
         super.onResume();
         ((TextView) findViewById(R.id.txtHeader)).setText(getMessage(this, "APP_Floor_Map"));
         changeFontSize(this);
-        // The map is not built in onCreate. Continue runs 600 ms after every resume and creates
-        // the view then.
-        mHandler.postDelayed(Continue, 600);
+        // The map is not built in onCreate. Continue runs 600 ms after a resume while no map
+        // exists yet and creates the view then.
+        if (map == null) {
+            mHandler.removeCallbacks(Continue);
+            mHandler.postDelayed(Continue, 600);
+        }
     }
 
     @Override
