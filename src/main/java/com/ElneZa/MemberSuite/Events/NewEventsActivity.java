@@ -1270,9 +1270,8 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                     String tagdate = "";
                     if (myViewHolder.txtEventDate != null) {
                         // dateSpan is set only when BEGIN_DATE is non-null; with a null begin date
-                        // this line throws, since txtEventDate is always found in the holder
-                        // layout.
-                        tagdate = dateSpan.toString();
+                        // the date text is left empty.
+                        tagdate = dateSpan != null ? dateSpan.toString() : "";
                         myViewHolder.txtEventDate.setText(dateSpan);
                         myViewHolder.txtEventDate.setVisibility(View.VISIBLE);
                     }
@@ -1289,9 +1288,8 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                     myViewHolder.imgShare.setTag(R.id.txtTag, tagdate);
 
                     SimpleDateFormat simpleDateformat = new SimpleDateFormat("MMMM yyyy", setLocale());
-                    // format() is given BEGIN_DATE directly, so a row with a null begin date
-                    // throws here even after the date block above was skipped.
-                    String monthYear = simpleDateformat.format(eventinfo.BEGIN_DATE);
+                    // A row with a null begin date gets an empty month and year.
+                    String monthYear = eventinfo.BEGIN_DATE != null ? simpleDateformat.format(eventinfo.BEGIN_DATE) : "";
 
                     boolean shouldShowHeader = true;
                     // Same look-back as the list adapter: the cursor is moved to the previous row
@@ -1301,7 +1299,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                         if (!MainDB.getBoolean(cursor, "FEATURED_EVENT")) {
                             Date oldDate = MainDB.getDate(cursor, "BEGIN_DATE");
                             simpleDateformat = new SimpleDateFormat("MMMM yyyy", setLocale());
-                            String PrevMonthYear = simpleDateformat.format(oldDate);
+                            String PrevMonthYear = oldDate != null ? simpleDateformat.format(oldDate) : "";
 
                             cursor.moveToNext();
 
@@ -1433,7 +1431,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                                     ShowAlertWithYesNoButton(getMessage(getContext(), "resetEventData"));
                                 } else
                                     OnListItemClick(false);
-                                return false;
+                                return true;
                             }
                             return true;
                         }
