@@ -36,6 +36,8 @@ import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.google.android.flexbox.FlexboxLayout;
 
+import java.util.regex.Pattern;
+
 public class RegBadgeActivity extends BaseActivity {
 
     private final String TAG = RegBadgeActivity.class.getSimpleName();
@@ -125,12 +127,10 @@ public class RegBadgeActivity extends BaseActivity {
         public void onClick(View view) {
             if (view == btn_next) {
 
-                // The last name is recovered by deleting the first name from the full-name text;
-                // replaceAll treats the first name as a regular expression and removes every
-                // occurrence, so a first name that also appears inside the last name, or contains
-                // regex characters, changes the result. Example: "Ann Annson" with first name
-                // "Ann" leaves "son".
-                String l_Name = txtFullName.getText().toString().replaceAll(txtFirstName.getText().toString(), "");
+                // The last name is recovered by deleting the first name, taken as literal text,
+                // from the start of the full-name text. Example: "Ann Annson" with first name
+                // "Ann" leaves "Annson".
+                String l_Name = txtFullName.getText().toString().replaceFirst("^" + Pattern.quote(txtFirstName.getText().toString()), "");
                 l_Name = l_Name.trim();
                 // Reads the badge fields back from what is on screen, so any edit applied in
                 // onActivityResult is what gets sent. selectedRegBean must be non-null here, since
@@ -144,7 +144,7 @@ public class RegBadgeActivity extends BaseActivity {
 
                 // Same derivation as for the checkout body, so the editor receives the last name
                 // the checkout would send.
-                String l_Name = txtFullName.getText().toString().replaceAll(txtFirstName.getText().toString(), "");
+                String l_Name = txtFullName.getText().toString().replaceFirst("^" + Pattern.quote(txtFirstName.getText().toString()), "");
                 l_Name = l_Name.trim();
 
                 Intent intent = new Intent(RegBadgeActivity.this, RegBadgeMaintenanceActivity.class);
