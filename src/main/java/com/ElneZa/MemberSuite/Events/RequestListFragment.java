@@ -311,10 +311,9 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                     Cursor receivedCursor = requestsDB.GetRequests(true, Search);
                     requestsDB.close();
                     AndroidLog.e(TAG, "----End1----");
-                    // The list instance is reused and cleared rather than replaced, so an adapter
-                    // already holding it sees the new contents.
-                    if (requestList == null) requestList = new ArrayList<>();
-                    else requestList.clear();
+                    // The rows are collected into a new list, which the handler installs on the
+                    // main thread together with a new adapter.
+                    final ArrayList<UserInfo> newList = new ArrayList<>();
                     // Rows from the GetRequests(false, ...) cursor always come first, then the
                     // GetRequests(true, ...) rows. The section headers depend on this order.
                     if ((personalCursor != null && personalCursor.getCount() > 0) ||
@@ -325,7 +324,7 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                             do {
                                 UserInfo userInfo = MainDB.getUserInfoForRequest(personalCursor);
                                 receivedList.add(userInfo);
-                                requestList.add(userInfo);
+                                newList.add(userInfo);
                             } while (personalCursor.moveToNext());
                         }
                         if (receivedCursor != null && receivedCursor.getCount() > 0) {
@@ -334,12 +333,16 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                             do {
                                 UserInfo userInfo = MainDB.getUserInfoForRequest(receivedCursor);
                                 sentList.add(userInfo);
-                                requestList.add(userInfo);
+                                newList.add(userInfo);
                             } while (receivedCursor.moveToNext());
                         }
+                        if (personalCursor != null) personalCursor.close();
+                        if (receivedCursor != null) receivedCursor.close();
                         AndroidLog.e(TAG, "----End2----");
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.sendMessage(mHandler.obtainMessage(0, newList));
                     } else {
+                        if (personalCursor != null) personalCursor.close();
+                        if (receivedCursor != null) receivedCursor.close();
                         AndroidLog.e(TAG, "----End3----");
                         mHandler.sendEmptyMessage(1);
                     }
@@ -378,6 +381,7 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
             }
             if (msg.what == 0) {
                 // A new adapter is built on every load. isRec is passed as false here.
+                requestList = (ArrayList<UserInfo>) msg.obj;
                 recyclerViewAdapter = new ItemRecyclerViewAdapter(getContext(), requestList, false);
                 recyclerView.setAdapter(recyclerViewAdapter);
                 txtMessage.setVisibility(View.GONE);
