@@ -301,6 +301,8 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
                 avail_end_date.setTime(room.AVAIL_END);
                 int start = avail_start_date.get(Calendar.HOUR_OF_DAY);
                 int end = avail_end_date.get(Calendar.HOUR_OF_DAY);
+                if (avail_end_date.get(Calendar.MINUTE) > 0)
+                    end++;
                 // The grid spans the earliest start and latest end across all rooms on this date.
                 // On the first room, count == 0 replaces the defaults of 0 and 24.
                 if (start < AvailStarttime || count == 0)
@@ -351,22 +353,28 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
      * UI thread. weekDatas is replaced at the start of every run.
      */
     public class LoadViewsInToWeekView extends AsyncTask<String, Void, String> {
+        private List<Rooms> rooms;
+        private String date;
+        private ArrayList<WeekSets> data;
+
         @Override
         protected void onPreExecute() {
+            rooms = new ArrayList<>(roomsList);
+            date = CurrentDate < Dates.size() ? Dates.get(CurrentDate) : null;
         }
 
         @Override
         protected String doInBackground(String... params) {
-            weekDatas = new ArrayList<>();
+            data = weekDatas = new ArrayList<>();
             RoomsDB roomsDB = new RoomsDB(getContext());
-            for (int i = 0; i < roomsList.size(); i++) {
+            for (int i = 0; i < rooms.size(); i++) {
                 // Each room's appointments for the selected date are walked in cursor order. Each
                 // one produces the free gap before it, which starts at the room's availability for
                 // the first row and at the previous appointment's end after that, and then the
                 // booked block itself. The last row also adds the free gap up to the end of
                 // availability. A room with no appointments is one free block.
-                Cursor c = roomsDB.FetchAppointments(roomsList.get(i).ROOM_NUMBER, Dates.get(CurrentDate));
-                Rooms AvailObj = roomsList.get(i);
+                Cursor c = roomsDB.FetchAppointments(rooms.get(i).ROOM_NUMBER, date);
+                Rooms AvailObj = rooms.get(i);
                 addDisableView(AvailObj.AVAIL_START,AvailObj.AVAIL_END,i);
 
                 if (c != null && c.getCount() >= 1) {
@@ -401,9 +409,9 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
         @Override
         protected void onPostExecute(String msg) {
             relativeLayoutSunday.removeAllViews();
-            for (int j=0;j<weekDatas.size();j++)
+            for (int j=0;j<data.size();j++)
             {
-                WeekSets wdm= weekDatas.get(j);
+                WeekSets wdm= data.get(j);
                 relativeLayoutSunday.addView(getButtonToLayout(wdm));
 
             }
@@ -599,7 +607,7 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
                 String roomName=((TextView)v).getText().toString();
                 for (Rooms room:roomsList)
                 {
-                    if(roomName.equals(room.ROOM_NUMBER)) {
+                    if(roomName.equals(room.ROOM_LOCATION)) {
                         ShowFloorMapID(room.ROOM_NUMBER, room.FLOORMAP_NUMBER,true);
                         break;
                     }
