@@ -264,13 +264,15 @@ public class SpeakersListActivity extends BaseEventDetailFragment implements
 
             }
         }
-        // The cursor is used only to hide the search icon when the fetch returns null; it is not
-        // closed here, only the database is.
+        // The cursor is used only to hide the search icon when the fetch returns null; it is
+        // closed here along with the database.
         SpeakersDB db = new SpeakersDB(getContext());
         Cursor cursor = db.Fetch(Search);
 
         if (cursor == null) {
             imgSearch.setVisibility(View.GONE);
+        } else {
+            cursor.close();
         }
         db.close();
     }
@@ -587,7 +589,8 @@ public class SpeakersListActivity extends BaseEventDetailFragment implements
                         "APP_No_Result") : getMessage(getContext(), "noSpeakers"),
                         txtMessage);
             }
-            objCursor.close();
+            if (objCursor != null)
+                objCursor.close();
             // A new adapter is built on first use or after the recycler lost its adapter;
             // otherwise the existing one just gets the new data.
             if (speakersAdapter == null || recyclerView.getAdapter() == null) {
