@@ -726,7 +726,15 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                 if(!CommonFunctions.HasValue(GetUserID()))
                 {
                     IS_BOOKMARKED =false;
-                    getNewsFeedPosts(true);
+                    // The plain feed with no post opened is reloaded below, so it is fetched only
+                    // once.
+                    if (selectedNewsFeedInfo != null || CHAPTER_CODE != null) {
+                        pageIndex = 1;
+                        if (newsFeedList != null) {
+                            newsFeedList.clear();
+                        }
+                        getNewsFeedPosts(true);
+                    }
                 } else {
                     IS_BOOKMARKED =false;
                 }
