@@ -285,7 +285,9 @@ public class DashboardT6Fragment extends DashboardBase {
                     bottom_sheet = getMessage(getContext(), "APP_Events");
                     txt_sheet_title.setText(bottom_sheet);
                 }
-                ((CommonActivity) getActivity()).LoadFragment(R.id.ll_content_sheet, mf);
+                if (getActivity() != null && mf != null) {
+                    ((CommonActivity) getActivity()).LoadFragment(R.id.ll_content_sheet, mf);
+                }
             }
         }
     }
