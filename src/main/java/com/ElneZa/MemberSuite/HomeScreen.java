@@ -297,7 +297,8 @@ public class HomeScreen extends BaseActivity implements MenuAdapter.MenuListener
                 if (c == null || c.getCount() <= 0) {
                     DefaultModule = 4;
                     SelectModule(DefaultModule);
-                    SetFragment(Menu.get(mActivePosition));
+                    CurrentItem = getModule(DefaultModule);
+                    SetFragment(CurrentItem);
                 }
                 db.cursorDeactivate(c);
                 db.close();
