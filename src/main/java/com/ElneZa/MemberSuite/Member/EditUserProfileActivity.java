@@ -216,6 +216,9 @@ public class EditUserProfileActivity extends BaseActivity implements
 		trackView("Edit Profile");
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setContentView(R.layout.activity_edit_user_profile);
+		if (savedInstanceState != null) {
+			outputFileUri = savedInstanceState.getParcelable("outputFileUri");
+		}
 		// Allow network access on the main thread.
 		if (Build.VERSION.SDK_INT > 9) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -241,6 +244,12 @@ public class EditUserProfileActivity extends BaseActivity implements
 			}
 		});
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("outputFileUri", outputFileUri);
 	}
 
 	@Override
@@ -362,6 +371,11 @@ public class EditUserProfileActivity extends BaseActivity implements
 			edSupressemailvalue=false;
 			edAllowMembersvalue=false;
 			edDoNotDisturbvalue=false;
+		} else {
+			chk_opt_out.setChecked(User.cOPT_OUT);
+			chk_suppress_email.setChecked(User.cSUPPRESS_EMAIL);
+			chk_allow_members.setChecked(User.cCONNECT_THRO_REQUEST);
+			chk_do_not_disturb.setChecked(User.CDO_NOT_DISTURB);
 		}
 	}
 
