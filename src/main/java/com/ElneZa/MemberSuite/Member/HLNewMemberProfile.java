@@ -222,6 +222,9 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
             // The contact rows are cleared first so that a reload does not stack a second copy of
             // the phone, email and address rows.
             llContactFields.removeAllViews();
+            llEduFields.removeAllViews();
+            llWorkFields.removeAllViews();
+            llDemoFields.removeAllViews();
             txtRoster.setVisibility(View.GONE);
             // isMyProfile switches the whole click and long-click behaviour between the viewer's
             // own profile and another member's. It must be set before any row can be tapped.
@@ -1068,8 +1071,8 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
      * placeholder and no listener. A missing picture shows the icon tinted with the brand colour.
      */
     private void showUserPicture() {
-        imgUser.setVisibility(View.VISIBLE);
         if (UserConn != null) {
+            imgUser.setVisibility(View.VISIBLE);
             if (CommonFunctions.HasValue(UserConn.getPICTURE())) {
                 if (!UserConn.getPICTURE().endsWith("/no-image-person.png")) {
                     imageLoader
@@ -1100,9 +1103,12 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                                         boolean isFirstResource) {
                                     ImageView imageView = (ImageView) ((DrawableImageViewTarget) target)
                                             .getView();
-                                    // This assumes Glide delivers a BitmapDrawable. Any exception
-                                    // in the block below is swallowed, and the view then keeps its
-                                    // previous image.
+                                    // Drawables other than a BitmapDrawable are left for Glide to
+                                    // show. Any exception in the block below is swallowed, and the
+                                    // view then keeps its previous image.
+                                    if (!(resource instanceof BitmapDrawable)) {
+                                        return false;
+                                    }
                                     Bitmap bitmap = ((BitmapDrawable) resource)
                                             .getBitmap();
 
