@@ -155,8 +155,8 @@ public class UserProfileProxy extends UserProfileFragment {
                             User.CITY, User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     showCallDialog(orgname, User.COMPANY, TOLL_FREE, address, User.EMAIL);
 
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Returning true consumes the long press.
+                    return true;
                 }
             });
         }
@@ -180,7 +180,7 @@ public class UserProfileProxy extends UserProfileFragment {
                             User.CITY, User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     showCallDialog(orgname, User.COMPANY, EMERG_CONTACT_NO, address, User.EMAIL);
 
-                    return false;
+                    return true;
                 }
             });
         }
