@@ -711,6 +711,11 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                     @Override
                     public void onNegativeButtonClick(Dialog dialog) {
                         dialog.dismiss();
+                        isLoading = false;
+                        if (fromLoadMore) {
+                            AppSharedPref.putInt(SP_PAGE_NO, getPageNo() - 1);
+                            fromLoadMore = false;
+                        }
                     }
                 });
     }
@@ -929,6 +934,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         } else {
             // With no network, nothing is requested and a retry dialog is shown. Retry repeats the
             // call with the same SearchId.
+            isLoading = true;
             RetryDialog(getMessage(getContext(), "internetUnavailable"), SearchId);
         }
     }
@@ -1089,6 +1095,10 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             // shown. The message appears only when nothing is listed.
             if (!CommonFunctions.HasValue(Response) || Response.contains("ERROR_MESSAGE")) {
                 isErrorFound = true;
+                if (fromLoadMore) {
+                    AppSharedPref.putInt(SP_PAGE_NO, getPageNo() - 1);
+                    fromLoadMore = false;
+                }
                 if (memberArrayList == null || memberArrayList.size() == 0) {
                     txtMessage.setVisibility(View.VISIBLE);
                     String Msg = "noRecord";
@@ -1384,14 +1394,14 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         txtPendingRequest.setVisibility(View.GONE);
 
         if (userInfo.CONNECT_ID != 0) {
-            // This branch sets the message look but attaches no click listener, so a recycled
-            // button keeps the listener of its previous row.
+            // This branch sets the message look and clears a listener left by a recycled row.
             if (!userInfo.IS_MYCONTACT && !userInfo.cCONNECT_THRO_REQUEST) {
                 // Show Message Button
                 btnStatus.setVisibility(View.VISIBLE);
                 btnStatus.setText(getMessage(getContext(), "APP_Message"));
                 btnStatus.setIcon(sendMessageDrawable);
                 btnStatus.setBackgroundColor(Color.WHITE);
+                btnStatus.setOnClickListener(null);
 
             } else if (userInfo.CONNECT_ICON_COLOR == 1) {
                 // Show Message Button
