@@ -163,7 +163,9 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment {
             @Override
             public void onClick(View view) {
                 // The UserId and UserName tags are only set in showData. A tap before the first
-                // response arrives calls toString() on a null tag and throws.
+                // response arrives does nothing.
+                if (view.getTag(R.id.UserId) == null)
+                    return;
                 String UserId = view.getTag(R.id.UserId).toString();
                 String UserName = view.getTag(R.id.UserName).toString();
                 showUserProfile(UserId, UserName, "");
@@ -175,6 +177,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment {
         txtUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (view.getTag(R.id.UserId) == null)
+                    return;
                 String UserId = view.getTag(R.id.UserId).toString();
                 String UserName = view.getTag(R.id.UserName).toString();
                 showUserProfile(UserId, UserName, "");
@@ -368,8 +372,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment {
                         feedComments.clear();
                     if (etComment != null)
                         etComment.setText("");
-                    if (LIKE_POST_ID
-                            .equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
+                    if (mainCommentInfo.getPOST_ID()
+                            .equalsIgnoreCase(LIKE_POST_ID)) {
                         if (mainCommentInfo.isIS_LIKED()) {
                             mainCommentInfo.setIS_LIKED(false);
                             int total_likes = mainCommentInfo.getTOTAL_LIKES();
@@ -418,9 +422,9 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment {
             else
                 feedCommentsParents.clear();
             // Attachments are grouped by PARENT_POST_ID, so each comment row can find its own
-            // files. The grouping pass runs in list order, so an attachment that comes after its
-            // parent is missing from that parent's row. The main comment is drawn after the loop,
-            // so it sees all of them.
+            // files. Grouping runs in its own pass before any reply row is built, so each row sees
+            // all of its attachments. The main comment is drawn after both loops, so it sees all
+            // of them.
             mapAttachmentComments.clear();
             for (int i = 0; i < feedComments.size(); i++) {
                 FeedCommentInfo feedCommentInfo = feedComments.get(i);
@@ -432,7 +436,12 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment {
                     feedCommentInfoArrayList.add(feedCommentInfo);
                     mapAttachmentComments.put(feedCommentInfo.getPARENT_POST_ID(),
                             feedCommentInfoArrayList);
-                } else if (!feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
+                }
+            }
+            for (int i = 0; i < feedComments.size(); i++) {
+                FeedCommentInfo feedCommentInfo = feedComments.get(i);
+                if (!feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("ATTACHMENT")
+                        && !feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
                     if (feedCommentInfo.getMAIN_POST_ID().equalsIgnoreCase(feedCommentInfo
                             .getPARENT_POST_ID()) && feedCommentInfo.getPOST_ID().equalsIgnoreCase
                             (mainCommentInfo.getPOST_ID())) {
