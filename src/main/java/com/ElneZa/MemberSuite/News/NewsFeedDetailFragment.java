@@ -467,15 +467,15 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     // LIKE_POST_ID is set in postLike before the request starts and cleared below,
                     // so with two likes sent quickly the second overwrites the id the first reply
                     // checks.
-                    if (LIKE_POST_ID.equalsIgnoreCase(feedInfo.getPOST_ID())) {
+                    if (feedInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID)) {
                         getNewsFeedPosts(feedInfo.getPOST_ID(), feedInfo.getCHAPTER_CODE());
                     } else {
                         showData();
                     }
                 }
             }
-            // Cleared even when the reply is empty or a failure, so a later reply with no pending
-            // like would hit a null here.
+            // Cleared even when the reply is empty or a failure; a later reply with no pending
+            // like finds no match and only redraws.
             LIKE_POST_ID = null;
         }
     };
@@ -773,13 +773,14 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                             // height counts as portrait).
                             int width = bitmap.getWidth();
                             int height = bitmap.getHeight();
-                            RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                            ViewGroup.LayoutParams param = view.getLayoutParams();
                             if (width > height) {
                                 param.height = CommonFunctions.convertDpToPixel(200, getContext());
                             } else {
                                 param.height = CommonFunctions.convertDpToPixel(400, getContext());
                             }
                             view.setLayoutParams(param);
+                            view.setImageDrawable(resource);
                         }
                         return true;
                     }
