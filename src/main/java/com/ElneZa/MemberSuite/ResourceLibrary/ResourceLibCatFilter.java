@@ -201,17 +201,20 @@ public class ResourceLibCatFilter extends BaseActivity{
                 //Select Category
                 case 0:
                     setTitleDesc(txtTitle, txtDesc, "APP_RL_Category", currentCategoryDesc);
-                    // This handler runs for each touch event the row receives. Returning false
-                    // leaves the event unconsumed.
+                    // This handler acts once per tap, when the finger lifts on the row. ACTION_DOWN
+                    // is kept so the row gets the rest of the gesture; a drag the list takes over
+                    // ends in ACTION_CANCEL and does nothing.
                     mview.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
+                            if (event.getAction() != MotionEvent.ACTION_UP)
+                                return true;
                             SharingLibCategoriesDB categoriesDB = new SharingLibCategoriesDB(ResourceLibCatFilter.this);
                             int count = categoriesDB.GetCount();
                             categoriesDB.close();
                             // If the local category table is empty, categories are fetched from
                             // the server into the table, and the list is refreshed by
-                            // performResponce. The dialog only opens on a later touch, once rows
+                            // performResponce. The dialog only opens on a later tap, once rows
                             // exist.
                             if (count > 0) {
                                 showCategories(txtDesc);
