@@ -145,9 +145,10 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // This runs setHeader on every configuration change so the cut length follows the new
-        // orientation.
-        setHeader();
+        // On tablets with a header, this runs setHeader on every configuration change so the cut
+        // length follows the new orientation.
+        if (CommonFunctions.HasValue(Header) && isTablet)
+            setHeader();
     }
 
     @Override
