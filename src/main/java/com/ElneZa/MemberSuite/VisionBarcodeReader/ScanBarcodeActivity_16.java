@@ -90,6 +90,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
     protected TextView txt_lead_retrival,txt_sync;
     private TransparentView view_rectangle;
     private boolean isFlashOn = false, isFlashAvailable = true;
+    private boolean isCameraRunning = false;
     private ImageView img_flash;
     protected boolean isFromSmartScan=true;
 
@@ -152,6 +153,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_GO) {
                     QR_TEXT=edt_qr_code.getText().toString();
+                    stopCameraSource();
                     Submit();
                     return true;
                 }
@@ -355,6 +357,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
         if (cameraSource != null) {
             try {
                 cameraSource.start(cameraPreview.getHolder());
+                isCameraRunning = true;
             } catch (IOException | RuntimeException e) {
                 openZxingScanningLib();
             }
@@ -465,6 +468,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
      * Stops the camera.
      */
     private void stopCameraSource() {
+        isCameraRunning = false;
         if (cameraSource != null) {
             cameraSource.stop();
         }
@@ -475,6 +479,9 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!isCameraRunning) {
+                    return;
+                }
                 //if the same code is scanning from the past x time, hence ignore next scan because it was scanned continuously
                 long tScanDealyTime = 0;
                 try {
@@ -488,12 +495,14 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
                         lastScanTime = System.currentTimeMillis()/1000;
                         lastQrCode = barcode.displayValue;
                         QR_TEXT = barcode.displayValue;
+                        stopCameraSource();
                         Submit();
                     }
                 } else{
                     lastScanTime = System.currentTimeMillis()/1000;
                     lastQrCode = barcode.displayValue;
                     QR_TEXT = barcode.displayValue;
+                    stopCameraSource();
                     Submit();
                 }
             }
@@ -527,6 +536,13 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
 
         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d("test", "Camera permission granted - initialize the camera source");
+            if (cameraSource == null) {
+                createCameraSource();
+                if (cameraPreview.getHolder().getSurface() != null && cameraPreview.getHolder().getSurface().isValid()) {
+                    startCameraSource();
+                    initCameraFocusListener();
+                }
+            }
             return;
         }
 
@@ -565,7 +581,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
             CallWebService(qrCodeList, runSave);
         } else {
             card_sync.setVisibility(View.VISIBLE);
-            ShowAlert(getMessage(getApplicationContext(), "QRInternet"));
+            ShowAlertSingleButton(getMessage(getApplicationContext(), "QRInternet"), "");
         }
 
     }
@@ -650,6 +666,8 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
                     ShowAlertWithYesNoButton(CommonActivity.getMessage(getApplicationContext(),message));
                 }
             }
+            else
+                startCameraSource();
         }
     };
 
