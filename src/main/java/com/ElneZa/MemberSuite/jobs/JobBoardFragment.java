@@ -285,7 +285,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
         jobdb = new JobsDB(getContext());
         // On first open there is no stored fetch time or cached row, so nothing is loaded here,
         // and the list stays empty until a refresh.
-        if (CommonFunctions.HasValue(AppSharedPref.getNewsFeedWsTime()) && jobdb.getCount() > 0) {
+        if (CommonFunctions.HasValue(AppSharedPref.getJobsFeedWsTime()) && jobdb.getCount() > 0) {
             if (shouldCallNewsFeedWS() && CommonFunctions.checkNetworkRechability(getContext())) {
                 getJobsFeedPosts(true);
             } else {
@@ -385,7 +385,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
             JobFeaturedEmployeesDB jobFeaturedEmployeesDB = new JobFeaturedEmployeesDB(getContext());
             jobFeaturedEmployeesDB.DeleteAllBeforeInsert = true;
 
-            String getFeaturedEmployeesParams = CommonFunctions.getRequestBody(getString(R.string.GetFeaturedEmployees), "IS_FEATURED=1", "", Integer.toString(pageIndex), "20");
+            String getFeaturedEmployeesParams = CommonFunctions.getRequestBody(getString(R.string.GetFeaturedEmployees), "IS_FEATURED=1", "", "1", "20");
             ws_request.AddParameters("request body", getFeaturedEmployeesParams);
             ws_request.SetUploadJsonResponce(true);
             ws_request.SetdatabaseObj(jobFeaturedEmployeesDB);
