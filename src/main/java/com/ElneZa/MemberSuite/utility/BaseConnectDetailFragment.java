@@ -221,6 +221,7 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
                 imgStatus.setVisibility(View.VISIBLE);
                 button.setVisibility(View.VISIBLE);
                 SetBackground(true, button);
+                button.setOnClickListener(null);
             } else {
                 // CONNECT_ICON_COLOR 1 means message, 2 means pending with a gray button and no
                 // click, and 3 means the member can be sent a connect request.
@@ -293,6 +294,7 @@ public class BaseConnectDetailFragment extends BaseEventDetailFragment {
                 materialButton.setIcon(GetDrawable(R.drawable.ic_comment_new, brandcolor));
                 materialButton.setBackgroundColor(Color.WHITE);
                 materialButton.setVisibility(View.VISIBLE);
+                materialButton.setOnClickListener(null);
             } else {
                 if (userInfo.CONNECT_ICON_COLOR == 1) {
 
