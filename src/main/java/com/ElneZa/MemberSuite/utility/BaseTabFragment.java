@@ -483,9 +483,9 @@ public abstract class BaseTabFragment extends MainFragment {
                 // LastID is cleared on every tab click before switching.
                 LastID = "";
                 Tabclicked = true;
-                // The parent of the tab view is llMainTab, so its id is R.id.llMainTab. The lookup
-                // then finds that same bar inside the fragment view.
-                PerformTabClick(((View) v.getParent()).getId(),
+                // The parent of the tab view is llMainTab. It is passed directly, so the bar is
+                // found whether it sits in the fragment view or in the host activity.
+                PerformTabClick((LinearLayout) v.getParent(),
                         Integer.parseInt(v.getTag().toString()));
                 Tabclicked = false;
             }
@@ -545,7 +545,7 @@ public abstract class BaseTabFragment extends MainFragment {
 
         // No dividers are added in this variant, so the child count is the number of tabs already
         // added.
-        view.setTag(ll.getChildCount() - (ll.getChildCount() / 2));
+        view.setTag(ll.getChildCount());
 
         int margin = (int) CommonFunctions.convertDpToPixel(1, getContext());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view.getLayoutParams();
@@ -554,8 +554,7 @@ public abstract class BaseTabFragment extends MainFragment {
         view.findViewById(R.id.llSlider).setVisibility(View.GONE);
 
         if (isDefault) {
-            CurrentTab = ll.getChildCount()
-                    - (ll.getChildCount() / 2);
+            CurrentTab = ll.getChildCount();
             view.findViewById(R.id.llSlider).setVisibility(View.VISIBLE);
             ((TextView) view.findViewById(R.id.btnTab)).setTextColor(getColor(R.color.white));
             ((TextViewPlus) view.findViewById(R.id.btnTab)).setCustomFont(c, c.getString(R.string.regular));
@@ -578,7 +577,7 @@ public abstract class BaseTabFragment extends MainFragment {
             public void onClick(View v) {
                 LastID = "";
                 Tabclicked = true;
-                PerformTabClickNew(((View) v.getParent()).getId(),
+                PerformTabClickNew((LinearLayout) v.getParent(),
                         Integer.parseInt(v.getTag().toString()));
                 Tabclicked = false;
             }
