@@ -1131,7 +1131,7 @@ public class HomeScreen extends BaseActivity implements MenuAdapter.MenuListener
                 // reopened under module 3.
                 if (currentPos == -1) {
                     clearEvent();
-                    SetFragment(Menu.get(mActivePosition));
+                    SetFragment(tempModule == 4 ? getModule(4) : Menu.get(mActivePosition));
                 } else {
                     CurrentModule = 3;
                     ShowEventDetail(currentPos);
@@ -1824,7 +1824,7 @@ public class HomeScreen extends BaseActivity implements MenuAdapter.MenuListener
         if (CurrentModule == 13 && !CommonFunctions.HasValue(GetUserID())) {
             CurrentModule = DefaultModule;
             SelectModule(CurrentModule);
-            SetFragment(Menu.get(mActivePosition));
+            SetFragment(CurrentModule == 4 ? getModule(4) : Menu.get(mActivePosition));
         }
 
         if (requestCode == 2013)
