@@ -857,6 +857,9 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                     PerformListSearch(Search, true);
                 }
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
         }
     }
 

@@ -649,6 +649,10 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                 }
                 break;
             }
+
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
         }
     }
 

@@ -393,6 +393,9 @@ public class AttendeesActivity extends BaseEventDetailFragment implements View.O
                     rebind();
                 }
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
         }
     }
 

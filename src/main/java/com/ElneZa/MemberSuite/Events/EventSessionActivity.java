@@ -710,6 +710,9 @@ public class EventSessionActivity extends BaseEventDetailFragment implements Vie
                     PerformListSearch(Search, true);
                 }
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
             default:
                 break;
         }

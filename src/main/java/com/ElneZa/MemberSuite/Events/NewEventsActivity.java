@@ -705,6 +705,9 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 showSearchBar(true);
                 et_search.setText(Search);
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
 
         }
 

@@ -676,6 +676,9 @@ public class SpeakersListActivity extends BaseEventDetailFragment implements
                     rebind();
                 }
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
 
         }
     }

@@ -141,6 +141,8 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                 if (CommonFunctions.HasValue(Search)) {
                     executeSearch("");
                 }
+            } else if (view == imgSearchBar) {
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             }
         }
     };

@@ -737,6 +737,9 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                     onRefresh();
                 }
                 break;
+            case R.id.imgSearchBar:
+                et_search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                break;
         }
     }
 
