@@ -669,13 +669,12 @@ public class OrganizationInfoList extends MainFragment implements View.OnLongCli
         switch (view.getId()) {
             case R.id.OrgAddress:
                 showAddressDialog(org, org, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
-                break;
+                return true;
             case R.id.OrgPhone:
                 showCallDialog(org, org, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
-                break;
+                return true;
         }
-        // Returning false leaves the event unconsumed, so the normal click listener can still fire
-        // after the long-press dialog.
+        // Other long presses show no dialog and are left unconsumed.
         return false;
     }
 

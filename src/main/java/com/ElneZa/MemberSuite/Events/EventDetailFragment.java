@@ -758,7 +758,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
             case R.id.img_location:
             case R.id.txt_event_location:
                 showAddressDialog(Event.TITLE, "", "", getAddress(Event), "");
-                break;
+                return true;
         }
 
         return false;
@@ -1084,7 +1084,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                     String OrgName = getOrg("ORG_NAME_MASTER");
                     String _address = CommonFunctions.FormatAddress(Event.ADDRESS_1, Event.ADDRESS_2, Event.CITY, Event.STATE_PROVINCE, Event.ZIP, Event.COUNTRY);
                     showCallDialog(OrgName, Event.TITLE, Event.PHONE, _address, Event.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -392,13 +392,13 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 		case R.id.txtAddress1:
 			showAddressDialog(speaker.FULL_NAME, speaker.COMPANY,
 					speaker.WORK_PHONE, speaker.FULLADDRESS_1, speaker.EMAIL);
-			break;
+			return true;
 		case R.id.txtAddress2:
 			showAddressDialog(speaker.FULL_NAME, speaker.COMPANY,
 					speaker.WORK_PHONE, speaker.FULLADDRESS_2, speaker.EMAIL);
-			break;
+			return true;
 		}
-		// Returning false leaves the long press unconsumed.
+		// Other long presses are left unconsumed.
 		return false;
 	}
 
@@ -717,7 +717,7 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 							speaker.CITY, speaker.STATE_PROVINCE, "", "");
 					showCallDialog(name, speaker.COMPANY,
 							speaker.WORK_PHONE, address, speaker.EMAIL);
-					return false;
+					return true;
 				}
 			});
 
@@ -743,7 +743,7 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 							speaker.CITY, speaker.STATE_PROVINCE, "", "");
 					showCallDialog(name, speaker.COMPANY,
 							speaker.WORK_PHONE, address, speaker.EMAIL);
-					return false;
+					return true;
 				}
 			});
 		}

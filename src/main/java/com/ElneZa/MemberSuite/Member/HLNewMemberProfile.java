@@ -1011,29 +1011,29 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
             switch (v.getId()) {
                 case R.id.txtAddress1:
                     showAddressDialog(strOrgName, UserConn.getCOMPANY(), program_name, UserConn.getADDRESS_1(), UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtAddress2:
                     showAddressDialog(strOrgName, UserConn.getCOMPANY(), program_name, UserConn.getADDRESS_2(), UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtWorkPhone:
                     String str = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str, address, UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtHomePhone:
                     String str1 = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str1, address, UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtPhone:
                     String str2 = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str2, address, UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtContactPhone:
                     String str3 = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str3, address, UserConn.getEMAIL());
-                    break;
+                    return true;
             }
         }
-        // Returning false lets the normal click also run after a long-press.
+        // A long-press that showed no dialog is left unconsumed.
         return false;
     }
 

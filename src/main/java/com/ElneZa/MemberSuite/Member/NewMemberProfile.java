@@ -524,7 +524,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                 public boolean onLongClick(View v) {
                     String OrgName = getOrgName();
                     showAddressDialog(OrgName, UserConn.COMPANY, UserConn.CONTACT_PHONE, UserConn.ADDRESS_1, UserConn.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -547,7 +547,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                     String Address = getAddress();
 
                     showCallDialog(OrgName, UserConn.COMPANY, UserConn.CONTACT_PHONE, Address, UserConn.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -568,7 +568,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 
                     showCallDialog(OrgName, UserConn.COMPANY, UserConn.WORK_PHONE,
                             Address, UserConn.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -588,7 +588,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
                     String Address = getAddress();
 
                     showCallDialog(OrgName, UserConn.COMPANY, UserConn.HOME_PHONE, Address, UserConn.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -1167,19 +1167,19 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
             switch (view.getId()) {
                 case R.id.txtAddress1:
                     showAddressDialog(OrgName, UserConn.COMPANY, UserConn.CONTACT_PHONE, UserConn.ADDRESS_1, UserConn.EMAIL);
-                    break;
+                    return true;
                 case R.id.txtAddress2:
                     showAddressDialog(OrgName, UserConn.COMPANY, UserConn.CONTACT_PHONE, UserConn.ADDRESS_2, UserConn.EMAIL);
-                    break;
+                    return true;
                 case R.id.txtWorkPhone:
                     showCallDialog(OrgName, UserConn.COMPANY, UserConn.WORK_PHONE, Address, UserConn.EMAIL);
-                    break;
+                    return true;
                 case R.id.txtPhone:
                     showCallDialog(OrgName, UserConn.COMPANY, UserConn.CONTACT_PHONE, Address, UserConn.EMAIL);
-                    break;
+                    return true;
                 case R.id.txtHomePhone:
                     showCallDialog(OrgName, UserConn.COMPANY, UserConn.HOME_PHONE, Address, UserConn.EMAIL);
-                    break;
+                    return true;
             }
         }
         return false;

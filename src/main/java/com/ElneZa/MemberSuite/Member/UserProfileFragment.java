@@ -659,7 +659,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                     String Address = CommonFunctions.FormatAddress(User.ADDRESS_1, User.ADDRESS_2, User.CITY, User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     String companyName = getOrg("ORG_NAME_MASTER");
                     showAddressDialog(companyName, User.COMPANY, User.CONTACT_PHONE, Address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -682,7 +682,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                     String Address = CommonFunctions.FormatAddress(User.ADDRESS_1, User.ADDRESS_2, User.CITY, User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
 
                     showCallDialog(companyName, User.COMPANY, User.WORK_PHONE, Address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -703,7 +703,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                     String companyName = getOrg("ORG_NAME_MASTER");
                     String Address = CommonFunctions.FormatAddress(User.ADDRESS_1, User.ADDRESS_2, User.CITY, User.STATE_PROVINCE, User.ZIP, User.COUNTRY);
                     showCallDialog(companyName, User.COMPANY, User.HOME_PHONE, Address, User.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }
