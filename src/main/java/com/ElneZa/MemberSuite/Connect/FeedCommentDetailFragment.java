@@ -265,7 +265,9 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
             @Override
             public void onClick(View view) {
                 // The tags read here are set only in showData. A tap before the first successful
-                // load finds no tag.
+                // load finds no tag and does nothing.
+                if (view.getTag(R.id.UserId) == null)
+                    return;
                 String userID = view.getTag(R.id.UserId).toString();
                 String userName = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
@@ -286,6 +288,8 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
         txtUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (view.getTag(R.id.UserId) == null)
+                    return;
                 String userID = view.getTag(R.id.UserId).toString();
                 String userName = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
@@ -435,7 +439,12 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
                     // Putting the same list back is harmless when it already existed, and needed
                     // the first time the key is seen.
                     mapAttachmentComments.put(feedCommentInfo.getPARENT_POST_ID(), attachmentComments);
-                } else if (!feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
+                }
+            }
+            for (int i = 0; i < feedComments.size(); i++) {
+                FeedCommentInfo feedCommentInfo = feedComments.get(i);
+                if (!feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("ATTACHMENT")
+                        && !feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
                     // The entry that is its own thread root and has the main comment's id replaces
                     // mainCommentInfo, so the header shows fresh server counts. It is skipped so
                     // it is not also drawn as a reply.

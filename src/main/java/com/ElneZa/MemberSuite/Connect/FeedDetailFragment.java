@@ -189,6 +189,8 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
             {
                 // These tags are set in showPostComment. The LoginUserId tag is set only when
                 // isHigherLogic is on and the value is present.
+                if (v.getTag(R.id.UserId) == null)
+                    return;
                 String sUserId = v.getTag(R.id.UserId).toString();
                 String sUserName = v.getTag(R.id.UserName).toString();
                 if(isHigherLogic)
@@ -227,6 +229,8 @@ public class FeedDetailFragment extends BaseEventDetailFragment {
             @Override
             public void onClick(View v)
             {
+                if (v.getTag(R.id.UserId) == null)
+                    return;
                 String sUserId = v.getTag(R.id.UserId).toString();
                 String sUserName = v.getTag(R.id.UserName).toString();
                 if (isHigherLogic)
