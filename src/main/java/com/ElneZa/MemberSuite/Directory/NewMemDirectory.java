@@ -158,6 +158,8 @@ public class NewMemDirectory extends BaseConnectDetailFragment {
     private RunnableResponse performResponce = new RunnableResponse() {
         @Override
         public void run() {
+            if (isLoading && pageNo > 1 && (!CommonFunctions.HasValue(Response) || Response.contains("ERROR_MESSAGE")))
+                pageNo--;
             isLoading = false;
             RebindData();
         }

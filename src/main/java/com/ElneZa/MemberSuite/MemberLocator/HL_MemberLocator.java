@@ -169,7 +169,8 @@ public class HL_MemberLocator extends BaseEventDetailFragment {
                 memberArrayList.addAll(page);
                 if (page.size() > 0 && CommonFunctions.HasValue(page.get(0).TOTAL_PAGE))
                     TOTAL_PAGE = Integer.parseInt(page.get(0).TOTAL_PAGE);
-            }
+            } else if (!(boolean) object)
+                pageNo--;
             memberAdapter.notifyDataSetChanged();
             String message = "";
             if (memberArrayList.size() == 0)
