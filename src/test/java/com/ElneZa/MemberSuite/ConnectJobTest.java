@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter;
@@ -48,6 +49,12 @@ public class ConnectJobTest extends ServiceTest {
         AppStart.run(3000);
         View conversation = home.mf.getView();
         assertTrue(AppStart.texts(conversation).contains("Yes, see you at the registration desk on May 12."));
+        // The row telling that they are connected shows that notice alone, with no message bubble.
+        RecyclerView rows = conversation.findViewById(R.id.recycler_view);
+        View connected = rows.getChildAt(0);
+        assertEquals(View.VISIBLE, connected.findViewById(R.id.txt_connect_message).getVisibility());
+        assertEquals(View.GONE, connected.findViewById(R.id.card_sender).getVisibility());
+        assertEquals(View.GONE, connected.findViewById(R.id.card_recipient).getVisibility());
         ((EditText) conversation.findViewById(R.id.edit_comment)).setText("See you there!");
         conversation.findViewById(R.id.btn_post).performClick();
         AppStart.run(3000);
@@ -98,6 +105,10 @@ public class ConnectJobTest extends ServiceTest {
         AppStart.tap(feed, post);
         AppStart.run(3000);
         View detail = home.mf.getView();
+        // Two quick taps on the post's like both get their answer.
+        detail.findViewById(R.id.ll_like).performClick();
+        detail.findViewById(R.id.ll_like).performClick();
+        AppStart.run(3000);
         ((EditText) detail.findViewById(R.id.edit_comment)).setText("Happy to mentor.");
         detail.findViewById(R.id.btn_post).performClick();
         AppStart.run(3000);
