@@ -49,6 +49,10 @@ public class NewsJobTest extends ServiceTest {
         AppStart.run(3000);
         View detail = home.mf.getView();
         assertTrue(AppStart.texts(detail).contains("Is there a member rate for students?"));
+        // Two quick taps on the post's like both get their answer.
+        detail.findViewById(R.id.ll_like).performClick();
+        detail.findViewById(R.id.ll_like).performClick();
+        AppStart.run(3000);
         ((EditText) detail.findViewById(R.id.edit_comment)).setText("Count me in for the field day.");
         detail.findViewById(R.id.btn_post).performClick();
         AppStart.run(3000);
