@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -64,6 +65,11 @@ public class ExhibitorsJobTest extends ServiceTest {
         View list = home.findViewById(R.id.LLTabList);
         home.findViewById(R.id.imgSearch).performClick();
         EditText search = home.findViewById(R.id.LLSearch).findViewById(R.id.et_search);
+        // The search bar's icon runs the search too.
+        search.setText("harbour");
+        home.findViewById(R.id.LLSearch).findViewById(R.id.imgSearchBar).performClick();
+        AppStart.run(2000);
+        assertFalse(AppStart.texts(list).toString(), AppStart.texts(list).contains("Atlantic Drone Works"));
         search.setText("drone");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         AppStart.run(2000);
@@ -130,6 +136,14 @@ public class ExhibitorsJobTest extends ServiceTest {
         AppStart.tap(list, "Selected");
         assertTrue(AppStart.texts(list).toString(), AppStart.texts(list).containsAll(
                 List.of("Atlantic Drone Works", "Maritime Geomatics College")));
+
+        // His note's words, searched under Selected, don't bring the exhibitor he only visited.
+        home.findViewById(R.id.imgSearch).performClick();
+        EditText search = home.findViewById(R.id.LLSearch).findViewById(R.id.et_search);
+        search.setText("tripod");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppStart.run(2000);
+        assertFalse(AppStart.texts(list).toString(), AppStart.texts(list).contains("Harbour Survey Supply"));
     }
 
     @Test
