@@ -36,6 +36,8 @@ public class ProfileJobTest extends ServiceTest {
         // Edit: a new work phone and city, saved to the service and shown on the profile.
         editProfile(home, Map.of(R.id.edit_phone_work, "+1 902 555 0199", R.id.edit_city, "Dartmouth"));
         assertEquals("Dartmouth", service.store().first("USERS", row -> row.get("ID").equals("1001")).get("CITY"));
+        // Her Connect setting (members connect through a request) is sent back as it was.
+        assertEquals("1", service.store().first("MEMBER_PROFILES", row -> row.get("ID").equals("1001")).get("cCONNECT_THRO_REQUEST"));
         shown = AppStart.texts(home.findViewById(R.id.LLTabList));
         assertTrue(shown.toString(), shown.contains("Work +1 902 555 0199"));
 
