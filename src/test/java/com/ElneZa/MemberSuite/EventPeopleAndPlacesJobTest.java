@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.ElneZa.MemberSuite.Events.AttendeesActivity;
 import com.ElneZa.MemberSuite.Events.FloorMap;
 import com.ElneZa.MemberSuite.Events.SponsorListActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +50,11 @@ public class EventPeopleAndPlacesJobTest extends ServiceTest {
         Activity map = AppStart.follow(home, 1000);
         assertTrue(map instanceof FloorMap);
         assertNotNull("the event's first map", map.getIntent().getSerializableExtra("Map"));
+        // Coming back to the map (from a booth's popup) keeps the one map it shows.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(map);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(map);
+        AppStart.run(1000);
+        assertEquals(1, ((ViewGroup) map.findViewById(R.id.frmentView)).getChildCount());
 
         assertTrue(AppStart.tap(list, "Attendees"));
         assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof AttendeesActivity);
