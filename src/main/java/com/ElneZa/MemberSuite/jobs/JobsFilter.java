@@ -3,12 +3,15 @@ package com.ElneZa.MemberSuite.jobs;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -58,17 +61,17 @@ public class JobsFilter extends BaseActivity {
     private int status = 0;
 
     @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.jobfilter);
         changeFontSize(this);
         ChangeHeaderColor();
         setHeader(getMessage(this, "APP_Search_Filter"));
         this.APP_Select_State = getMessage(this, "APP_Select_State");
-        TextView textView = (TextView) findViewById(R.id.txtjobClear);
-        textView.setTextColor(Constants.brandcolor);
-        textView.setText(getMessage(this, "APP_Reset_ALL"));
-        textView.setOnClickListener(new View.OnClickListener() {
+        TextView txtClear = findViewById(R.id.txtjobClear);
+        txtClear.setTextColor(Constants.brandcolor);
+        txtClear.setText(getMessage(this, "APP_Reset_ALL"));
+        txtClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reset clears the state first, so SetCountry("") finds no state to keep and the
@@ -78,21 +81,20 @@ public class JobsFilter extends BaseActivity {
                 AppSharedPref.putString("jobCountry", "");
             }
         });
-        TextView textView2 = (TextView) findViewById(R.id.txtjobSearch);
-        textView2.setText(getMessage(this, "APP_Search"));
-        SetBackground(true, textView2);
-        textView2.setOnClickListener(new View.OnClickListener() {
+        TextView txtSearch = findViewById(R.id.txtjobSearch);
+        txtSearch.setText(getMessage(this, "APP_Search"));
+        SetBackground(true, txtSearch);
+        txtSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JobsFilter.this.storeInSharedPref();
-                // -1 is Activity.RESULT_OK, so the caller can tell that a search was confirmed
-                // rather than backed out of.
-                JobsFilter.this.setResult(-1);
+                // RESULT_OK lets the caller tell that a search was confirmed rather than backed
+                // out of.
+                JobsFilter.this.setResult(RESULT_OK);
                 JobsFilter.this.finish();
             }
         });
-        TextView textView3 = (TextView) findViewById(R.id.back);
-        findViewById(R.id.llBackButton).setVisibility(0);
+        findViewById(R.id.llBackButton).setVisibility(View.VISIBLE);
         findViewById(R.id.llBackButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -104,20 +106,20 @@ public class JobsFilter extends BaseActivity {
 
     @Override
     public void updateStatusBar() {
-        // On API 19 and 20 the window is made translucent (flag 512), and on API 19 and later the
+        // On API 19 and 20 the window is laid out without limits, and on API 19 and later the
         // header and root view get margins so content clears the status and navigation bars.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
-                getWindow().setFlags(512, 512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
-            RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.headerId);
-            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) relativeLayout.getLayoutParams();
-            layoutParams.setMargins(0, AppSharedPref.getStatusBarMargin(), 0, 0);
-            relativeLayout.setLayoutParams(layoutParams);
-            LinearLayout linearLayout = (LinearLayout) findViewById(R.id.rootView);
-            FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) linearLayout.getLayoutParams();
-            layoutParams2.setMargins(0, 0, 0, AppSharedPref.getNavigationBarMargin());
-            linearLayout.setLayoutParams(layoutParams2);
+            RelativeLayout header = findViewById(R.id.headerId);
+            LinearLayout.LayoutParams headerParams = (LinearLayout.LayoutParams) header.getLayoutParams();
+            headerParams.setMargins(0, AppSharedPref.getStatusBarMargin(), 0, 0);
+            header.setLayoutParams(headerParams);
+            LinearLayout rootView = findViewById(R.id.rootView);
+            FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
+            rootParams.setMargins(0, 0, 0, AppSharedPref.getNavigationBarMargin());
+            rootView.setLayoutParams(rootParams);
         }
     }
 
@@ -129,9 +131,9 @@ public class JobsFilter extends BaseActivity {
     private void storeInSharedPref() {
         if (CommonFunctions.HasValue(this.etState.getText().toString().trim())) {
             StatesDB statesDB = new StatesDB(this);
-            String GetStateCode = statesDB.GetStateCode(this.etState.getText().toString());
+            String stateCode = statesDB.GetStateCode(this.etState.getText().toString());
             statesDB.close();
-            AppSharedPref.putString("jobState", GetStateCode != null ? GetStateCode : "");
+            AppSharedPref.putString("jobState", stateCode != null ? stateCode : "");
             AppSharedPref.putString("jobCountry", this.etCountry.getText().toString().trim());
             AppSharedPref.putString("jobFilterApplyed", "yes");
         } else {
@@ -142,48 +144,46 @@ public class JobsFilter extends BaseActivity {
     }
 
     public void InitialUI() {
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.linjobfilter);
-        this.linjobfilter = linearLayout;
-        setRoundBackground(linearLayout);
-        this.etCountry = (EditText) findViewById(R.id.etCountry);
+        this.linjobfilter = findViewById(R.id.linjobfilter);
+        setRoundBackground(this.linjobfilter);
+        this.etCountry = findViewById(R.id.etCountry);
         this.etCountry.setHint(getMessage(getApplication(), "APP_Select_Country"));
-        this.etState = (EditText) findViewById(R.id.etState);
-        this.txtCountry = (TextView) findViewById(R.id.txtCountry);
-        this.txtState = (TextView) findViewById(R.id.txtState);
+        this.etState = findViewById(R.id.etState);
+        this.txtCountry = findViewById(R.id.txtCountry);
+        this.txtState = findViewById(R.id.txtState);
         if (CommonFunctions.HasValue(this.APP_Select_State)) {
             this.etState.setHint(this.APP_Select_State);
         }
         Actions();
         // A saved value of "USA" or "" means the default; the country is then set to the first
         // alias in USA that the countries table holds. If none matches, the country stays unset.
-        String string = AppSharedPref.getString("jobCountry", "USA");
-        if (string.equalsIgnoreCase("USA") || string.equalsIgnoreCase("")) {
-            int i = 0;
+        String savedCountry = AppSharedPref.getString("jobCountry", "USA");
+        if (savedCountry.equalsIgnoreCase("USA") || savedCountry.equalsIgnoreCase("")) {
+            int aliasIndex = 0;
             while (true) {
-                String[] strArr = this.USA;
-                if (i >= strArr.length) {
+                if (aliasIndex >= this.USA.length) {
                     break;
                 }
                 CountriesDB countriesDB = new CountriesDB(this);
-                boolean IsCountryExist = countriesDB.IsCountryExist(strArr[i]);
+                boolean countryExists = countriesDB.IsCountryExist(this.USA[aliasIndex]);
                 countriesDB.close();
-                if (IsCountryExist) {
-                    SetCountry(this.USA[i]);
+                if (countryExists) {
+                    SetCountry(this.USA[aliasIndex]);
                     break;
                 }
-                i++;
+                aliasIndex++;
             }
         } else {
-            SetCountry(string);
+            SetCountry(savedCountry);
         }
         // The saved state is a code and is turned back into a display name. If the lookup gives
         // nothing, the field is left empty.
-        String string2 = AppSharedPref.getString("jobState", "");
+        String savedStateCode = AppSharedPref.getString("jobState", "");
         StatesDB statesDB = new StatesDB(this);
-        String GetState = statesDB.GetState(string2);
+        String stateName = statesDB.GetState(savedStateCode);
         statesDB.close();
-        if (CommonFunctions.HasValue(GetState)) {
-            this.etState.setText(GetState);
+        if (CommonFunctions.HasValue(stateName)) {
+            this.etState.setText(stateName);
         }
         this.txtCountry.setText(getMessage(this, "APP_Country"));
         this.txtState.setText(getMessage(this, "APP_State"));
@@ -207,9 +207,9 @@ public class JobsFilter extends BaseActivity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 CountriesDB countriesDB = new CountriesDB(JobsFilter.this);
-                int GetCount = countriesDB.GetCount();
+                int countryCount = countriesDB.GetCount();
                 countriesDB.close();
-                if (GetCount > 0) {
+                if (countryCount > 0) {
                     JobsFilter.this.ShowCountries();
                     return false;
                 }
@@ -232,25 +232,25 @@ public class JobsFilter extends BaseActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request code 5, the location request, is handled here; other codes are passed to
         // the superclass.
-        if (i != 5) {
-            super.onRequestPermissionsResult(i, strArr, iArr);
+        if (requestCode != 5) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        int i2 = 1;
+        int answered = 1;
         // An empty result array means the request was cancelled, and the alert then shows an empty
         // message key.
-        if (iArr.length == 0 || i != 5) {
-            i2 = 0;
+        if (grantResults.length == 0 || requestCode != 5) {
+            answered = 0;
         }
-        String str = "APP_Loc_Perm_Denied";
-        if (i2 != 0) {
-            // 0 is PackageManager.PERMISSION_GRANTED; on a grant the current-location action is
-            // tapped again so it runs with the permission.
-            if (iArr[0] == 0) {
+        String messageKey = "APP_Loc_Perm_Denied";
+        if (answered != 0) {
+            // On a grant the current-location action is tapped again so it runs with the
+            // permission.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (findViewById(R.id.LLCurrentLocation) != null) {
                     findViewById(R.id.LLCurrentLocation).performClick();
                     return;
@@ -258,39 +258,38 @@ public class JobsFilter extends BaseActivity {
                 return;
             }
         } else {
-            str = "";
+            messageKey = "";
         }
-        ShowAlert(getMessage(getApplicationContext(), str));
+        ShowAlert(getMessage(getApplicationContext(), messageKey));
     }
 
     private int getStateCount() {
         String country = getCountry();
         StatesDB statesDB = new StatesDB(this);
-        int GetStateCount = statesDB.GetStateCount(country);
+        int stateCount = statesDB.GetStateCount(country);
         statesDB.close();
-        return GetStateCount;
+        return stateCount;
     }
 
     // Falls back to whichever United States alias has states stored
     private String getCountry() {
-        String trim = this.etCountry.getText().toString().trim();
+        String country = this.etCountry.getText().toString().trim();
         StatesDB statesDB = new StatesDB(this);
-        if (statesDB.GetStateCount(trim) == 0 && CommonFunctions.isUnitedStates(trim)) {
-            int i2 = 0;
+        if (statesDB.GetStateCount(country) == 0 && CommonFunctions.isUnitedStates(country)) {
+            int aliasIndex = 0;
             while (true) {
-                String[] strArr = this.USA;
-                if (i2 >= strArr.length) {
+                if (aliasIndex >= this.USA.length) {
                     break;
-                } else if (statesDB.GetStateCount(strArr[i2]) > 0) {
-                    trim = this.USA[i2];
+                } else if (statesDB.GetStateCount(this.USA[aliasIndex]) > 0) {
+                    country = this.USA[aliasIndex];
                     break;
                 } else {
-                    i2++;
+                    aliasIndex++;
                 }
             }
         }
         statesDB.close();
-        return trim;
+        return country;
     }
 
     @Override
@@ -299,13 +298,13 @@ public class JobsFilter extends BaseActivity {
         // added later are not shown until the activity is recreated.
         if (this.alertCountry == null) {
             CountriesDB countriesDB = new CountriesDB(this);
-            final String[] GetCountries = countriesDB.GetCountries();
+            final String[] countries = countriesDB.GetCountries();
             countriesDB.close();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setItems(GetCountries, new DialogInterface.OnClickListener() {
+            builder.setItems(countries, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    JobsFilter.this.SetCountry(GetCountries[i]);
+                public void onClick(DialogInterface dialog, int which) {
+                    JobsFilter.this.SetCountry(countries[which]);
                     // Dropping the cached state dialog makes the next ShowStates rebuild it for
                     // the new country.
                     JobsFilter.this.alertState = null;
@@ -313,28 +312,27 @@ public class JobsFilter extends BaseActivity {
             });
             this.alertCountry = builder.create();
         }
-        AlertDialog alertDialog = this.alertCountry;
-        if (alertDialog != null && !alertDialog.isShowing()) {
+        if (this.alertCountry != null && !this.alertCountry.isShowing()) {
             this.alertCountry.show();
         }
     }
 
     /**
-     * The state is cleared only when the country really changes, ignoring case. Input type 0
-     * blocks typing so a state can only be picked from the list; input type 1 (plain text) allows
-     * free entry when no states are known.
+     * The state is cleared only when the country really changes, ignoring case. Input type
+     * TYPE_NULL blocks typing so a state can only be picked from the list; TYPE_CLASS_TEXT (plain
+     * text) allows free entry when no states are known.
      */
-    void SetCountry(String str) {
-        String obj = this.etCountry.getText().toString();
-        this.etCountry.setText(str);
-        if (!obj.equalsIgnoreCase(str)) {
+    void SetCountry(String country) {
+        String previousCountry = this.etCountry.getText().toString();
+        this.etCountry.setText(country);
+        if (!previousCountry.equalsIgnoreCase(country)) {
             this.etState.setText("");
         }
         if (getStateCount() > 0) {
-            this.etState.setInputType(0);
+            this.etState.setInputType(InputType.TYPE_NULL);
             return;
         }
-        this.etState.setInputType(1);
+        this.etState.setInputType(InputType.TYPE_CLASS_TEXT);
         this.etState.requestFocus();
     }
 
@@ -345,19 +343,18 @@ public class JobsFilter extends BaseActivity {
         if (this.alertState == null) {
             String country = getCountry();
             StatesDB statesDB = new StatesDB(this);
-            final String[] GetStates = statesDB.GetStates(country);
+            final String[] states = statesDB.GetStates(country);
             statesDB.close();
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setItems(GetStates, new DialogInterface.OnClickListener() {
+            builder.setItems(states, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
-                    JobsFilter.this.etState.setText(GetStates[i]);
+                public void onClick(DialogInterface dialog, int which) {
+                    JobsFilter.this.etState.setText(states[which]);
                 }
             });
             this.alertState = builder.create();
         }
-        AlertDialog alertDialog = this.alertState;
-        if (alertDialog != null && !alertDialog.isShowing()) {
+        if (this.alertState != null && !this.alertState.isShowing()) {
             this.alertState.show();
         }
     }
@@ -376,31 +373,31 @@ public class JobsFilter extends BaseActivity {
      * Fills the view with the brand colour when enabled or grey when disabled, and sets the view's
      * enabled state to match.
      */
-    private void SetBackground(boolean z, View view) {
+    private void SetBackground(boolean enabled, View view) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(z ? Constants.brandcolor : Color.parseColor("#999999"));
+        gradientDrawable.setColor(enabled ? Constants.brandcolor : Color.parseColor("#999999"));
         gradientDrawable.setCornerRadius(CommonFunctions.convertDpToPixel(5.0f, this));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gradientDrawable);
         } else {
             view.setBackgroundDrawable(gradientDrawable);
         }
-        view.setEnabled(z);
+        view.setEnabled(enabled);
     }
 
     /**
      * Like SetBackground but with a white fill and a 2px border in the matching colour.
      */
-    private void SetBackgroundBorder(boolean z, View view) {
+    private void SetBackgroundBorder(boolean enabled, View view) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setColor(Color.parseColor("#FFFFFF"));
-        gradientDrawable.setStroke(2, z ? Constants.brandcolor : Color.parseColor("#999999"));
+        gradientDrawable.setStroke(2, enabled ? Constants.brandcolor : Color.parseColor("#999999"));
         gradientDrawable.setCornerRadius(CommonFunctions.convertDpToPixel(5.0f, this));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gradientDrawable);
         } else {
             view.setBackgroundDrawable(gradientDrawable);
         }
-        view.setEnabled(z);
+        view.setEnabled(enabled);
     }
 }
