@@ -1,6 +1,8 @@
 package com.ElneZa.MemberSuite.member;
 
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.Member.ShowCard3Fragment;
@@ -13,26 +15,26 @@ public class ShowCardFragment3Proxy extends ShowCard3Fragment {
     @Override
     protected void populateLayout() {
         UserInfoParser userInfoParser = new UserInfoParser(MosaicApplication.getInstance());
-        String string = userInfoParser.getString("MAJOR_KEY");
+        String majorKey = userInfoParser.getString("MAJOR_KEY");
         userInfoParser.close();
         // This size is overwritten further down by the sp size set at the end.
-        this.textFullName.setTextSize(1, CommonFunctions.isTablet(getContext()) ? 23.0f : 17.0f);
+        this.textFullName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonFunctions.isTablet(getContext()) ? 23.0f : 17.0f);
         this.textFullName.setText(CommonFunctions.HasValue(User.FULL_NAME) ? User.FULL_NAME : "---");
-        TextView textView = (TextView) getView().findViewById(R.id.txtMajorKey);
-        textView.setText(!CommonFunctions.HasValue(string) ? "---" : string);
-        // Sizes are in sp and padding is in dp: phone portrait 15/4, phone landscape (orientation
-        // 2) 17/6, tablet 22/8.
-        int i = 15;
-        int i2 = 4;
-        if (!isTablet && getResources().getConfiguration().orientation == 2) {
-            i = 17;
-            i2 = 6;
+        TextView txtMajorKey = getView().findViewById(R.id.txtMajorKey);
+        txtMajorKey.setText(!CommonFunctions.HasValue(majorKey) ? "---" : majorKey);
+        // Sizes are in sp and padding is in dp: phone portrait 15/4, phone landscape 17/6, tablet
+        // 22/8.
+        int textSizeSp = 15;
+        int paddingDp = 4;
+        if (!isTablet && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            textSizeSp = 17;
+            paddingDp = 6;
         } else if (isTablet) {
-            i = 22;
-            i2 = 8;
+            textSizeSp = 22;
+            paddingDp = 8;
         }
-        this.textFullName.setTextSize(2, i);
-        textView.setTextSize(2, i);
-        this.textFullName.setPadding(0, 0, 0, (int) CommonFunctions.dp2px(Resources.getSystem(), i2));
+        this.textFullName.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        txtMajorKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSizeSp);
+        this.textFullName.setPadding(0, 0, 0, (int) CommonFunctions.dp2px(Resources.getSystem(), paddingDp));
     }
 }
