@@ -130,24 +130,23 @@ public class UserProfileProxy extends UserProfileFragment {
     protected View getContactInfoTextView(String text, final String value) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contact = inflater.inflate(R.layout.item_profile_new_member_profile, null);
-        ImageView imageView = contact.findViewById(R.id.imgItem);
-        TextView textView = contact.findViewById(R.id.txtText);
+        ImageView imgIcon = contact.findViewById(R.id.imgItem);
+        TextView txtContact = contact.findViewById(R.id.txtText);
 		
-		textView.setTag("donotchangefont");
-		textView.setTextColor(Constants.brandcolor);
+		txtContact.setTag("donotchangefont");
+		txtContact.setTextColor(Constants.brandcolor);
 		
         // The mobile row dials TOLL_FREE with spaces removed, and a long press opens the call
         // dialog with organisation and address details.
         if (text.equals(getMessage(getContext(), "APP_Mobile_Phone"))) {
-            imageView.setImageResource(R.drawable.ic_call);
-            textView.setOnClickListener(new View.OnClickListener() {
+            imgIcon.setImageResource(R.drawable.ic_call);
+            txtContact.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String mobile_phone = removeSpaces(TOLL_FREE);
-                    call(mobile_phone);
+                    call(removeSpaces(TOLL_FREE));
                 }
             });
-            textView.setOnLongClickListener(new View.OnLongClickListener() {
+            txtContact.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     String orgname = getOrg("ORG_NAME_MASTER");
@@ -164,15 +163,14 @@ public class UserProfileProxy extends UserProfileFragment {
         // The emergency number row dials EMERG_CONTACT_NO on tap and shows the same call dialog on
         // long press.
         if (text.equals(getMessage(getContext(), "APP_Emerg_Contact_No"))) {
-            imageView.setImageResource(R.drawable.ic_call);
-            textView.setOnClickListener(new View.OnClickListener() {
+            imgIcon.setImageResource(R.drawable.ic_call);
+            txtContact.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String emerg_con = removeSpaces(EMERG_CONTACT_NO);
-                    call(emerg_con);
+                    call(removeSpaces(EMERG_CONTACT_NO));
                 }
             });
-            textView.setOnLongClickListener(new View.OnLongClickListener() {
+            txtContact.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     String orgname = getOrg("ORG_NAME_MASTER");
@@ -187,7 +185,7 @@ public class UserProfileProxy extends UserProfileFragment {
 		
 		// The emergency contact name gets the call icon but no click handler.
 		if (text.equals(getMessage(getContext(), "APP_Emerg_Contact"))) {
-            imageView.setImageResource(R.drawable.ic_call);
+            imgIcon.setImageResource(R.drawable.ic_call);
         }
 
         // Only these three labels use this layout; any other label falls through to the base row.
@@ -205,7 +203,7 @@ public class UserProfileProxy extends UserProfileFragment {
             // Only the label part, from 0 to its length, gets the label color; the value keeps the
             // brand color set above.
             span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_label)), 0, text.length(), 0);
-            textView.setText(span);
+            txtContact.setText(span);
 
             return contact;
         } else {
