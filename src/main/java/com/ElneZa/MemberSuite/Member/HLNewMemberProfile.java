@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -379,10 +380,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -547,10 +548,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -579,10 +580,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -615,10 +616,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -928,7 +929,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
 
         txt2.setPadding(CommonFunctions.convertDpToPixel(15, getContext()), 5, 5, 5);
 
-        txt2.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt2.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         // Text equal to the APP_YouAreBlock message is shown in red; all other text is grey.
         if (value.equalsIgnoreCase(APP_YouAreBlock))

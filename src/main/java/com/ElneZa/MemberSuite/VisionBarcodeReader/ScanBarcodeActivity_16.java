@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -728,7 +729,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
     }
     public void showDialog() {
         dialog = new Dialog(ScanBarcodeActivity_16.this);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.scan_comment_alert);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
