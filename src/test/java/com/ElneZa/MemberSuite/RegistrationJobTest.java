@@ -54,10 +54,19 @@ public class RegistrationJobTest extends ServiceTest {
 
         Activity badge = AppStart.follow(registration, 500);
         assertTrue(badge instanceof RegBadgeActivity);
+        // Her badge's last name, edited to one that starts with her first name, is saved as typed.
+        badge.findViewById(R.id.imgSave).performClick();
+        Activity editor = AppStart.follow(badge, 500);
+        ((EditText) editor.findViewById(R.id.etLastName)).setText("Annson");
+        editor.findViewById(R.id.imgSave).performClick();
+        shadowOf(badge).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        AppStart.run(500);
         assertTrue(AppStart.tap(badge.getWindow().getDecorView(), "Next"));
 
         Activity checkout = AppStart.follow(badge, 500);
         assertTrue(checkout instanceof CheckoutActivity);
+        assertEquals("Annson", service.store().first("BADGES",
+                row -> row.get("ID").equals("1001") && row.get("MEETING").equals("DST-AGM-2027")).get("LAST_NAME"));
         shown = AppStart.texts(checkout.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Awards dinner") && shown.contains("Pay $110.00"));
         assertTrue(AppStart.tap(checkout.getWindow().getDecorView(), "Pay $110.00"));
