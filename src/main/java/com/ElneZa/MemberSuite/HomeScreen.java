@@ -297,7 +297,8 @@ public class HomeScreen extends BaseActivity implements MenuAdapter.MenuListener
                 if (c == null || c.getCount() <= 0) {
                     DefaultModule = 4;
                     SelectModule(DefaultModule);
-                    SetFragment(Menu.get(mActivePosition));
+                    CurrentItem = getModule(DefaultModule);
+                    SetFragment(CurrentItem);
                 }
                 db.cursorDeactivate(c);
                 db.close();
@@ -1130,7 +1131,7 @@ public class HomeScreen extends BaseActivity implements MenuAdapter.MenuListener
                 // reopened under module 3.
                 if (currentPos == -1) {
                     clearEvent();
-                    SetFragment(Menu.get(mActivePosition));
+                    SetFragment(tempModule == 4 ? getModule(4) : Menu.get(mActivePosition));
                 } else {
                     CurrentModule = 3;
                     ShowEventDetail(currentPos);
@@ -1823,7 +1824,7 @@ public class HomeScreen extends BaseActivity implements MenuAdapter.MenuListener
         if (CurrentModule == 13 && !CommonFunctions.HasValue(GetUserID())) {
             CurrentModule = DefaultModule;
             SelectModule(CurrentModule);
-            SetFragment(Menu.get(mActivePosition));
+            SetFragment(CurrentModule == 4 ? getModule(4) : Menu.get(mActivePosition));
         }
 
         if (requestCode == 2013)

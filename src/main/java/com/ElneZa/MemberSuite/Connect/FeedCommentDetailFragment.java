@@ -163,7 +163,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
                         // The like counter is adjusted locally only when the liked post is the
                         // main comment. Reply likes are not counted here; their state comes from
                         // the reload below.
-                        if (LIKE_POST_ID.equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
+                        if (mainCommentInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID)) {
                             // Toggles from the current flag rather than from the value that was
                             // sent, so it assumes the flag has not changed since postLike was
                             // called.
@@ -265,13 +265,16 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
             @Override
             public void onClick(View view) {
                 // The tags read here are set only in showData. A tap before the first successful
-                // load finds no tag.
+                // load finds no tag and does nothing.
+                if (view.getTag(R.id.UserId) == null)
+                    return;
                 String userID = view.getTag(R.id.UserId).toString();
                 String userName = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
-                    // The login user id tag is set only when the comment has one, so this path
-                    // relies on showData having stored it.
-                    String loginUserId = view.getTag(R.id.LoginUserId).toString();
+                    // The login user id tag is set only when the comment has one, so an empty
+                    // id is used when showData did not store it.
+                    Object loginTag = view.getTag(R.id.LoginUserId);
+                    String loginUserId = loginTag != null ? loginTag.toString() : "";
                     showUserProfile(userID, userName, loginUserId);
                 } else {
                     showUserProfile(userID, userName, "");
@@ -285,10 +288,13 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
         txtUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (view.getTag(R.id.UserId) == null)
+                    return;
                 String userID = view.getTag(R.id.UserId).toString();
                 String userName = view.getTag(R.id.UserName).toString();
                 if (isHigherLogic) {
-                    String loginUserId = view.getTag(R.id.LoginUserId).toString();
+                    Object loginTag = view.getTag(R.id.LoginUserId);
+                    String loginUserId = loginTag != null ? loginTag.toString() : "";
                     showUserProfile(userID, userName, loginUserId);
                 } else {
                     showUserProfile(userID, userName, "");
@@ -433,7 +439,12 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment {
                     // Putting the same list back is harmless when it already existed, and needed
                     // the first time the key is seen.
                     mapAttachmentComments.put(feedCommentInfo.getPARENT_POST_ID(), attachmentComments);
-                } else if (!feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
+                }
+            }
+            for (int i = 0; i < feedComments.size(); i++) {
+                FeedCommentInfo feedCommentInfo = feedComments.get(i);
+                if (!feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("ATTACHMENT")
+                        && !feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("POST")) {
                     // The entry that is its own thread root and has the main comment's id replaces
                     // mainCommentInfo, so the header shows fresh server counts. It is skipped so
                     // it is not also drawn as a reply.

@@ -131,6 +131,7 @@ public class NewMemDirectory extends BaseConnectDetailFragment {
             responce.AddRequest(request);
             responce.Start();
         } else {
+            isLoading = true;
             RetryDialog(getMessage(getContext(), "internetUnavailable"), isFromStart);
         }
     }
@@ -147,6 +148,9 @@ public class NewMemDirectory extends BaseConnectDetailFragment {
                     @Override
                     public void onNegativeButtonClick(Dialog dialog) {
                         dialog.dismiss();
+                        if (!isFromStart)
+                            pageNo--;
+                        isLoading = false;
                     }
                 });
     }
@@ -154,6 +158,8 @@ public class NewMemDirectory extends BaseConnectDetailFragment {
     private RunnableResponse performResponce = new RunnableResponse() {
         @Override
         public void run() {
+            if (isLoading && pageNo > 1 && (!CommonFunctions.HasValue(Response) || Response.contains("ERROR_MESSAGE")))
+                pageNo--;
             isLoading = false;
             RebindData();
         }

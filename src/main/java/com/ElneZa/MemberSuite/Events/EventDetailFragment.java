@@ -544,6 +544,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                 bannerAdView.showAds(view_pager_banner, tab_layout_banner, Event.MEETING_CODE, SubModule, SubCode, isTablet, imageHeight);
             } else {
                 bannerAdView.isTablet(isTablet);
+                bannerAdView.updateViewPager(view_pager_banner, tab_layout_banner);
                 bannerAdView.updateImageHeight(imageHeight);
                 bannerAdView.loadBannerAds();
             }
@@ -758,7 +759,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
             case R.id.img_location:
             case R.id.txt_event_location:
                 showAddressDialog(Event.TITLE, "", "", getAddress(Event), "");
-                break;
+                return true;
         }
 
         return false;
@@ -1084,7 +1085,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                     String OrgName = getOrg("ORG_NAME_MASTER");
                     String _address = CommonFunctions.FormatAddress(Event.ADDRESS_1, Event.ADDRESS_2, Event.CITY, Event.STATE_PROVINCE, Event.ZIP, Event.COUNTRY);
                     showCallDialog(OrgName, Event.TITLE, Event.PHONE, _address, Event.EMAIL);
-                    return false;
+                    return true;
                 }
             });
         }

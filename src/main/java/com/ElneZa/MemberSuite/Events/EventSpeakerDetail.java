@@ -392,13 +392,13 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 		case R.id.txtAddress1:
 			showAddressDialog(speaker.FULL_NAME, speaker.COMPANY,
 					speaker.WORK_PHONE, speaker.FULLADDRESS_1, speaker.EMAIL);
-			break;
+			return true;
 		case R.id.txtAddress2:
 			showAddressDialog(speaker.FULL_NAME, speaker.COMPANY,
 					speaker.WORK_PHONE, speaker.FULLADDRESS_2, speaker.EMAIL);
-			break;
+			return true;
 		}
-		// Returning false leaves the long press unconsumed.
+		// Other long presses are left unconsumed.
 		return false;
 	}
 
@@ -420,6 +420,8 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 			speaker = speaker_DB.FetchSpeaker(speakerID);
 			
 			speaker_DB.close();
+			if (speaker == null)
+				return;
 			if (CommonFunctions.HasValue(speaker.FULL_NAME)) {
 				txtUser.setText(speaker.FULL_NAME);
 			} else {
@@ -566,8 +568,8 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 
 	private void loadWebViewData(String text){
 		String data = CommonFunctions.getSpanableString(text);
-		// The WebView is configured once and then reused for later loads.
-		if(txtDesc==null) {
+		// The WebView is configured once per view and then reused for later loads.
+		if(txtDesc==null || txtDesc!=getView().findViewById(R.id.webView)) {
 			initWebView();
 		}
 		// With a null base URL, the content loads as inline HTML, and history shows "about:blank".
@@ -715,7 +717,7 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 							speaker.CITY, speaker.STATE_PROVINCE, "", "");
 					showCallDialog(name, speaker.COMPANY,
 							speaker.WORK_PHONE, address, speaker.EMAIL);
-					return false;
+					return true;
 				}
 			});
 
@@ -741,7 +743,7 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements View.
 							speaker.CITY, speaker.STATE_PROVINCE, "", "");
 					showCallDialog(name, speaker.COMPANY,
 							speaker.WORK_PHONE, address, speaker.EMAIL);
-					return false;
+					return true;
 				}
 			});
 		}

@@ -12,6 +12,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -222,6 +223,9 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
             // The contact rows are cleared first so that a reload does not stack a second copy of
             // the phone, email and address rows.
             llContactFields.removeAllViews();
+            llEduFields.removeAllViews();
+            llWorkFields.removeAllViews();
+            llDemoFields.removeAllViews();
             txtRoster.setVisibility(View.GONE);
             // isMyProfile switches the whole click and long-click behaviour between the viewer's
             // own profile and another member's. It must be set before any row can be tapped.
@@ -376,10 +380,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -544,10 +548,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -576,10 +580,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -612,10 +616,10 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                 com.ElneZa.MemberSuite.R.layout.profile_item, null);
         ImageView imgView = (ImageView) parentLayout.findViewById(R.id.imgItem);
         TextView lbl = (TextView) parentLayout.findViewById(R.id.txtLabel);
-        lbl.setTextSize(2, isTablet ? Constants.TabletFontSize
+        lbl.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         TextView txt = (TextView) parentLayout.findViewById(R.id.txtText);
-        txt.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         txt.setTextColor(getResources().getColor(R.color.textColor));
         lbl.setText(Label);
@@ -925,7 +929,7 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
 
         txt2.setPadding(CommonFunctions.convertDpToPixel(15, getContext()), 5, 5, 5);
 
-        txt2.setTextSize(2, isTablet ? Constants.TabletFontSize
+        txt2.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize
                 : Constants.FontSize);
         // Text equal to the APP_YouAreBlock message is shown in red; all other text is grey.
         if (value.equalsIgnoreCase(APP_YouAreBlock))
@@ -1008,29 +1012,29 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
             switch (v.getId()) {
                 case R.id.txtAddress1:
                     showAddressDialog(strOrgName, UserConn.getCOMPANY(), program_name, UserConn.getADDRESS_1(), UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtAddress2:
                     showAddressDialog(strOrgName, UserConn.getCOMPANY(), program_name, UserConn.getADDRESS_2(), UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtWorkPhone:
                     String str = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str, address, UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtHomePhone:
                     String str1 = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str1, address, UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtPhone:
                     String str2 = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str2, address, UserConn.getEMAIL());
-                    break;
+                    return true;
                 case R.id.txtContactPhone:
                     String str3 = removeSpaces(((TextView) v).getText().toString());
                     showCallDialog(strOrgName, UserConn.getCOMPANY(), str3, address, UserConn.getEMAIL());
-                    break;
+                    return true;
             }
         }
-        // Returning false lets the normal click also run after a long-press.
+        // A long-press that showed no dialog is left unconsumed.
         return false;
     }
 
@@ -1068,8 +1072,8 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
      * placeholder and no listener. A missing picture shows the icon tinted with the brand colour.
      */
     private void showUserPicture() {
-        imgUser.setVisibility(View.VISIBLE);
         if (UserConn != null) {
+            imgUser.setVisibility(View.VISIBLE);
             if (CommonFunctions.HasValue(UserConn.getPICTURE())) {
                 if (!UserConn.getPICTURE().endsWith("/no-image-person.png")) {
                     imageLoader
@@ -1100,9 +1104,12 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements
                                         boolean isFirstResource) {
                                     ImageView imageView = (ImageView) ((DrawableImageViewTarget) target)
                                             .getView();
-                                    // This assumes Glide delivers a BitmapDrawable. Any exception
-                                    // in the block below is swallowed, and the view then keeps its
-                                    // previous image.
+                                    // Drawables other than a BitmapDrawable are left for Glide to
+                                    // show. Any exception in the block below is swallowed, and the
+                                    // view then keeps its previous image.
+                                    if (!(resource instanceof BitmapDrawable)) {
+                                        return false;
+                                    }
                                     Bitmap bitmap = ((BitmapDrawable) resource)
                                             .getBitmap();
 
