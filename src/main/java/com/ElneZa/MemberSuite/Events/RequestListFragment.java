@@ -336,16 +336,14 @@ public class RequestListFragment extends BaseConnectDetailFragment implements Sw
                                 newList.add(userInfo);
                             } while (receivedCursor.moveToNext());
                         }
-                        if (personalCursor != null) personalCursor.close();
-                        if (receivedCursor != null) receivedCursor.close();
                         AndroidLog.e(TAG, "----End2----");
                         mHandler.sendMessage(mHandler.obtainMessage(0, newList));
                     } else {
-                        if (personalCursor != null) personalCursor.close();
-                        if (receivedCursor != null) receivedCursor.close();
                         AndroidLog.e(TAG, "----End3----");
                         mHandler.sendEmptyMessage(1);
                     }
+                    if (personalCursor != null) personalCursor.close();
+                    if (receivedCursor != null) receivedCursor.close();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
