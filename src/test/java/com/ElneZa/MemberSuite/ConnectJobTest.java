@@ -1,12 +1,14 @@
 package com.ElneZa.MemberSuite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -139,6 +141,28 @@ public class ConnectJobTest extends ServiceTest {
         shadowOf(home).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         AppStart.run(3000);
         assertTrue(AppStart.texts(feed).toString(), AppStart.texts(feed).contains("Who is driving up from Moncton?"));
+    }
+
+    /**
+     * A search of the event feed that the search bar's clear icon clears brings the whole feed
+     * back, and the same search again filters it again.
+     */
+    @Test
+    public void clearedFeedSearchShowsTheWholeFeedAndRunsAgain() throws Exception {
+        HomeScreen home = annsAgmFeed();
+        ViewPager tabs = home.findViewById(R.id.view_pager);
+        String ride = "Who is going to the GNSS workshop at the AGM? Happy to share a ride from Halifax.";
+        home.findViewById(R.id.imgSearch).performClick();
+        View bar = home.findViewById(R.id.LLSearch);
+        for (int round = 0; round < 2; round++) {
+            ((EditText) bar.findViewById(R.id.et_search)).setText("mentoring");
+            ((EditText) bar.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            AppStart.run(3000);
+            assertFalse(AppStart.texts(page(tabs, 0)).contains(ride));
+            bar.findViewById(R.id.imgClose).performClick();
+            AppStart.run(3000);
+            assertTrue(AppStart.texts(page(tabs, 0)).contains(ride));
+        }
     }
 
     /** The tab's page. */

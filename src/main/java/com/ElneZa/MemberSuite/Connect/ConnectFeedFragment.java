@@ -179,6 +179,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
             @Override
             public void onClick(View view) {
                 et_search.setText("");
+                Search = "";
                 ConnectViewPagerAdapter adapter = ((ConnectViewPagerAdapter) view_pager.getAdapter());
                 Fragment currentFragment = adapter.getFragment(view_pager.getCurrentItem());
                 if (currentFragment instanceof ConnectListFragment) {
@@ -189,6 +190,8 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                     ((RequestListFragment) currentFragment).executeSearch("");
                 } else if (currentFragment instanceof GroupListFragment) {
                     ((GroupListFragment) currentFragment).executeSearch("", true);
+                } else if (currentFragment instanceof FeedListFragment) {
+                    ((FeedListFragment) currentFragment).executeSearch("");
                 }
 
             }
