@@ -230,10 +230,12 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                 view_pager.setCurrentItem(spos);
             }
             // Delayed by 300 ms so the adapter has created the page fragment first. If getFragment
-            // still returns null, nothing is refreshed.
+            // still returns null, or the screen has been left by then, nothing is refreshed.
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
                     super.handleMessage(msg);
+                    if (getContext() == null)
+                        return;
                     ConnectViewPagerAdapter adapter = ((ConnectViewPagerAdapter) view_pager.getAdapter());
                     int currentPosition = AppSharedPref.getInt(CURRENT_PAGE, 0);
                     Fragment currentFragment = adapter.getFragment(currentPosition);
@@ -281,11 +283,13 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
                     showSearchBar(false);
                 }
                 refreshFragment(currentFragment);
-                // The header icons are refreshed 600 ms later, after the page change has settled.
+                // The header icons are refreshed 600 ms later, after the page change has settled,
+                // unless the screen has been left by then.
                 new Handler() {
                     public void handleMessage(android.os.Message msg) {
                         super.handleMessage(msg);
-                        showSearchHeader();
+                        if (getContext() != null)
+                            showSearchHeader();
                     }
                 }.sendEmptyMessageDelayed(0, 600);
             }
@@ -482,11 +486,12 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
             llBackButton = (LinearLayout) getHomeInstance().findViewById(R.id.llBackButton);
             imgMenu = (ImageView) getHomeInstance().findViewById(R.id.imgMenu);
             // The search bar is reopened 500 ms later, so it is shown after the header buttons
-            // have been changed above.
+            // have been changed above, unless the screen has been left by then.
             new Handler() {
                 public void handleMessage(android.os.Message msg) {
                     super.handleMessage(msg);
-                    showSearchBar(true);
+                    if (getContext() != null)
+                        showSearchBar(true);
                 }
             }.sendEmptyMessageDelayed(0, 500);
 
