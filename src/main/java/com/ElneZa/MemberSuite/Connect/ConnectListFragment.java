@@ -536,8 +536,14 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
                         if (CommonFunctions.HasValue(temp) && !inRequest) {
                             if (inMessage())
                                 addview(temp, "", false);
-                            else
-                                addview(temp, getMessage(getContext(), "APP_Profile"), cur != null ? MainDB.getBoolean(cur, "IS_COMPANY_RECORD") : false);
+                            else {
+                                // The company flag is read from the row of the user LastID names.
+                                boolean isCompany = false;
+                                for (UserInfo userInfo : attendeesList)
+                                    if (temp.equalsIgnoreCase(userInfo.ID))
+                                        isCompany = userInfo.IS_COMPANY_RECORD;
+                                addview(temp, getMessage(getContext(), "APP_Profile"), isCompany);
+                            }
                         }
                     }
                 }
