@@ -25,8 +25,11 @@ public class Question extends MainFragment {
     private RadioGroup rgChoices;
 
     public Question newInstence(boolean ShowAns, SurveyQuestions question) {
-        this.ShowAns = ShowAns;
-        this.question = question;
+        // Kept in the arguments, so a fragment that the system builds again still has them.
+        Bundle args = new Bundle();
+        args.putBoolean("ShowAns", ShowAns);
+        args.putSerializable("QUESTION", question);
+        setArguments(args);
         return this;
     }
 
@@ -43,6 +46,8 @@ public class Question extends MainFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        ShowAns = getArguments().getBoolean("ShowAns");
+        question = (SurveyQuestions) getArguments().getSerializable("QUESTION");
         TextView txtQuestion = view.findViewById(R.id.txtQuestion);
         txtQuestion.setText(question.QUESTION);
 

@@ -1,5 +1,7 @@
 package com.ElneZa.MemberSuite.bean;
 
+import java.io.Serializable;
+
 /**
  * One question of a survey (an evaluation, a poll or a game's quiz). QUESTION_TYPE is Text,
  * combo, M_Text, Number, Rating or date; CHOICE and CHOICE_ID are "|"-separated lists matched by
@@ -7,7 +9,7 @@ package com.ElneZa.MemberSuite.bean;
  * with the speaker's SPEAKER_ID and SPEAKER_NAME. TOTAL_COUNT is the number of questions shown.
  * Answer holds what the user picked in a quiz.
  */
-public class SurveyQuestions {
+public class SurveyQuestions implements Serializable {
 
     public int QUESTION_ID;
     public String QUESTION = "";
