@@ -36,11 +36,12 @@ public class DashboardT3PageFragment extends DashboardBase {
         DashboardT3PageFragment fragment = new DashboardT3PageFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("PAGE", position);
-        fragment.setArguments(bundle);
         int start = position * DashboardT3.PAGE_SIZE;
         int end = Math.min(buttons.size(), start + DashboardT3.PAGE_SIZE);
-        if (start < end)
-            fragment.pageButtons = new ArrayList<>(buttons.subList(start, end));
+        // The page's buttons are kept in the arguments, so a page that the system builds again
+        // still has them.
+        bundle.putSerializable("BUTTONS", start < end ? new ArrayList<>(buttons.subList(start, end)) : new ArrayList<DashboardT3Bean>());
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -57,6 +58,7 @@ public class DashboardT3PageFragment extends DashboardBase {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        pageButtons = (List<DashboardT3Bean>) getArguments().getSerializable("BUTTONS");
         GridView gvButtons = view.findViewById(R.id.gvButtons);
         gvButtons.setAdapter(new ButtonAdapter());
     }

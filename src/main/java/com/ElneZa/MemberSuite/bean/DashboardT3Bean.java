@@ -1,11 +1,13 @@
 package com.ElneZa.MemberSuite.bean;
 
+import java.io.Serializable;
+
 /**
  * A button of the T3 dashboard, as DashboardDB holds it: its place (ITEM_NUMBER), text, icon
  * (ITEM_PATH), what it opens (ITEM_URL, ITEM_CODE; a module when IS_MODULE), its background
  * image and its text colours as colour ints (ITEM_TEXT_COLOR from TITLE_COLOR, HOME_TEXT_COLOR).
  */
-public class DashboardT3Bean {
+public class DashboardT3Bean implements Serializable {
 
     private String ITEM_TYPE;
     private int ITEM_NUMBER;
