@@ -525,8 +525,6 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
                     }
                     AndroidLog.e(TAG, "Show txtMessage");
                 } else {
-                    if (cur != null)
-                        cur.moveToFirst();
                     // When no detail is open and a LastID was passed in, that user's detail is
                     // opened: as a message thread on tab 1, otherwise as a profile.
                     if (detail == null) {
